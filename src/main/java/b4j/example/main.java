@@ -19,10 +19,18 @@ import anywheresoftware.b4j.objects.MenuItemWrapper;
 import anywheresoftware.b4j.objects.PaneWrapper;
 import anywheresoftware.b4j.objects.ProgressIndicatorWrapper;
 import anywheresoftware.b4j.objects.TextInputControlWrapper;
+import anywheresoftware.b4j.objects.NodeWrapper;
+import anywheresoftware.b4a.objects.streams.File;
+import anywheresoftware.b4j.objects.FileChooserWrapper;
+import anywheresoftware.b4a.keywords.DateTime;
+import anywheresoftware.b4a.objects.collections.Map;
+import anywheresoftware.b4j.objects.DialogResponse;
+import anywheresoftware.b4j.object.JavaObject;
 
 import javafx.application.Application;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
+import javafx.scene.layout.AnchorPane;
 
 public class main extends Application{
 
@@ -258,4 +266,2202 @@ sharedmod.logError("Main:Application_Error",_error.getMessage());
 return false;
 }
 
+
+	//Options	
+	//Email Controls
+	//Linux Controls
+	
+	//FTP Controls
+
+
+	public static String _appstart(final Form form1,final String[] args) throws Exception {
+		boolean result = false;				
+		String workString = "";				//Work Variable
+		Object[] licStatus;					//Result From licensedtl.GetLicenseStatus
+		String keyString = "";
+		keymgr km = null;					//Init later when used
+		String thisKey = "";
+		String thisGUI = "";
+		String thisCMG = "";
+		String thisMKe = "";
+		
+		String fSlash = sharedModule._getpathseparator();		//Slash
+		//Code
+		baseDir =sharedModule._getbasedir(appName);		//Base Directory
+		
+		encryptFilePath = baseDir + fSlash + "Encrypted" + fSlash + "Messages" + fSlash;
+		encryptedFileDir = baseDir  + fSlash + "Encrypted" + fSlash + "Files" + fSlash;
+		decryptFilePath = baseDir + fSlash + "Decrypted" + fSlash;
+		backupBaseName =  baseDir + fSlash + "Keys" + fSlash + "Mstr" + fSlash;
+		companyCode = baseDir + fSlash + "Keys" + fSlash + "Mmbr" + fSlash;
+		extension = baseDir + fSlash + "Keys" + fSlash + "MmbrExp" + fSlash;
+		ftpUser = baseDir + fSlash + "Keys" + fSlash + "Lcd" + fSlash;
+		_strsftp_dir = baseDir + fSlash + "FTP" + fSlash;
+		
+		
+		mainForm = form1;		
+		mainForm.setBackColor(jfx.Colors.DarkGray);
+		mainForm.getRootPane().LoadLayout(ba,  "frmStartPoint2");
+		mainForm.setResizable(false);		
+		mainForm.setTitle(appName);
+		mainForm.setIcon(jfx.LoadImage(Common.File.getDirAssets(), "SecureShareIcon.png").getObject());
+		
+		mainForm.Show();						//Show Main Form				
+		_lbstatus.setVisible(false);			//Hide Status Label		
+		_lbkeyused.setText("No Encryption Key Selected");
+		_lbkeyused.setTextColor(jfx.Colors.Red);
+		
+		decryptDropHandler._initialize(ba);
+	    decryptDropHandler.registerDropTarget((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper) 
+	    AbsObjectWrapper.ConvertToWrapper( new anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper(),(javafx.scene.Node) _imdecrypt.getObject()), 
+	    getObject(), "imDecrypt");
+		
+	    dragDropTwo._initialize(ba);
+	    dragDropTwo.registerDropTarget((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper) 
+	    AbsObjectWrapper.ConvertToWrapper( new anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper(),(javafx.scene.Node) _imfileenc.getObject()), 
+	    getObject(), "imFileEnc");
+		
+		if (!Common.File.IsDirectory(encryptFilePath,"")) //Encryption File Folder
+		{
+			Common.File.MakeDir(Common.File.GetFileParent(encryptFilePath),Common.File.GetName(encryptFilePath));	//Create Encryption File Folder
+		}
+		if (!Common.File.IsDirectory(encryptedFileDir, ""))	//Encrypted Files Directory	
+		{
+			Common.File.MakeDir(Common.File.GetFileParent(encryptedFileDir),Common.File.GetName(encryptedFileDir));	//Create Encrypted File Folder
+		}
+		if (!Common.File.IsDirectory(decryptFilePath,"")) //Decryption File Folder
+		{
+			Common.File.MakeDir(Common.File.GetFileParent(decryptFilePath),Common.File.GetName(decryptFilePath));	//Create Decryption File Folder
+		}
+		
+		if (!Common.File.IsDirectory(backupBaseName, "")) //Master Keys
+		{
+				Common.File.MakeDir(Common.File.GetFileParent(backupBaseName), Common.File.GetName(backupBaseName));
+		}
+		if (!Common.File.IsDirectory(companyCode, "")) //Member Keys
+		{
+				Common.File.MakeDir(Common.File.GetFileParent(companyCode), Common.File.GetName(companyCode));
+		}
+		if (!Common.File.IsDirectory(extension, ""))  //Expired Member Keys
+		{
+				Common.File.MakeDir(Common.File.GetFileParent(extension), Common.File.GetName(extension));
+		}
+		if (!Common.File.IsDirectory(ftpUser, "")) //Lcd Keys
+		{
+				Common.File.MakeDir(Common.File.GetFileParent(ftpUser), Common.File.GetName(ftpUser));
+		}
+		if (!Common.File.IsDirectory(_strsftp_dir, ""))  //FTP directory
+		{
+			Common.File.MakeDir(Common.File.GetFileParent(_strsftp_dir), Common.File.GetName(_strsftp_dir));
+		}
+		
+		result = _initializeconfig();
+		if (!result)
+		{
+			sharedModule._logerror("AppStart.LoadCfg","Error loading Config Log");
+			
+			jfx.Msgbox2(mainForm,"Error loading Config Log","Config Error", "Close", "", "", jfx.MSGBOX_ERROR);					
+		}
+				
+		machineid m = new machineid();										//Get the Machine Serial Number
+		m._initialize(ba, mainForm, keyName);
+		keyLibrary = m._getserialnumber();									//Serial Number	
+				
+		licStatus = new Object[2];
+		licStatus[0] = new Object();
+		licStatus[1] = new Object();
+		licensedtl ld = new licensedtl();
+		ld._initialize(ba, mainForm, keyLibrary);
+		licStatus = (Object[]) ld._getlicensestatus(ftpUser);					//Check License Status
+		lastLogLine = BA.ObjectToString(licStatus[0]);
+		lastStatus = BA.ObjectToString(licStatus[1]);		
+		if(licStatus[0].equals(0))
+		{												//Licensed
+			dragEnabled = true;
+			km = new keymgr();							//Init the key manager
+			km._initialize(ba, mainForm, keyLibrary);						
+			keyString = km._getfieldvalue("cn", km._readdefaultencryptedfile(ftpUser, ld._firstfilename(ftpUser)));
+			_lbstatus.setText(keyString);								//Set the Label
+			_lbstatus.setVisible(true);								//Show Status Label				
+		}														
+		else	//Disable features that require Licenses and Keys if not licensed.
+		{
+			dragEnabled = false;
+			_migenmk.setEnabled(false);
+			_lbstatus.setText("Not Licensed");
+			_lbstatus.setVisible(true);									//Show Status Label			
+		}	
+			
+		ld = new licensedtl();								//Init to use	
+		ld._initialize(ba, mainForm, keyLibrary);
+		workString = ld._getmaxfilesize(ftpUser);						//Get Max File Size
+		lastTickMillis = sharedModule._parsefilesize(workString);
+		if (workString.equals("ERROR:ms"))
+		{
+			licenseCode = "25";
+		}
+		else
+		{
+			licenseCode = workString;
+		}
+		_checkemail_enableoption();											//Enable and Disable Email Controls
+		_checkftp_enableoption();
+		
+		workString = BA.ObjectToString(configLib.getSetting("DefaultKey", ""));		//Retrieve any default key that is to be used.
+		if(!workString.equals("") && dragEnabled)	//Only when licensed
+		{  	//Default Key Retrieved
+			try
+			{
+			String key = "";						//This should be a MK or MMK		
+			
+			if (workString.substring(workString.length() - 3, workString.length()).equals("mke") == true  )
+			{	//This is a Master Key
+				key = km._readdefaultencryptedfile(backupBaseName, workString);//Get MK
+			}
+			else
+			{	//Member Key
+				key = km._readdefaultencryptedfile(companyCode, workString);	
+			}
+			inputKeyA = km._getfieldvalue("kn",key);							//Save KN
+			inputKeyB = km._getfieldvalue("cn",key);							//Save CN
+			inputDirectory = workString;											//Save key file name
+			
+			String KeyType = "";
+			if(inputDirectory.substring(0, 2).equals("MK"))
+				{ KeyType = "MK";} else {KeyType = "MMK"; }							
+			_lbkeyused.setVisible(true);
+			_lbkeyused.setText(inputKeyA + " - " + KeyType);				
+			_lbkeyused.setTextColor(jfx.Colors.Black);
+			
+			}
+			catch (Exception ex)
+			{
+				ba.setLastException(ex);
+				sharedModule._logerror("AppStart.DefaultKey", Common.LastException(ba).getMessage());	
+				
+			}
+			
+		}
+		
+		idleTimer.Initialize(ba, "Notification", 30000);					//Notification timer, every 30 seconds
+		idleTimer.setEnabled(true);
+		
+		return "";
+	}
+
+	public static String _asigncompanyselect(final Object[] CMG) throws Exception{
+		String KeyType = "";	//Hold Key Type
+		inputKeyA = BA.ObjectToString(CMG[0]);							//Save KN
+		inputKeyB = BA.ObjectToString(CMG[1]);						//Save CN
+		inputDirectory = BA.ObjectToString(CMG[2]);							//Save key file name
+		if(inputDirectory.substring(0,2).equals("MK"))
+		{
+			KeyType = "MK";
+		} 
+		else
+		{
+			KeyType = "MMK";
+		}	 		//Check for MK or Member Key
+		_lbkeyused.setVisible(true);
+		_lbkeyused.setText(inputKeyA + " - " + KeyType);
+		_lbkeyused.setTextColor(jfx.Colors.Black);
+		
+		return "";
+	}
+
+	public static String _btaboutclose_action() throws Exception{
+		aboutForm.Close();
+		return "";
+	}
+
+	public static String _enableapplybutton() throws Exception{
+		_btapplyopt.setEnabled(true);
+		return "";
+	}
+
+	public static String _btapplyopt_action() throws Exception{
+		configLib.putSetting("GENencp140", _chkgenencp140.getChecked());										//Save General Option Values
+		
+		configLib.putSetting("EMEnableOption", _chkenableemailing.getChecked());							//Save Email Option Values
+		configLib.putSetting("EMserver", sharedModule._sanitizetext(_txtserver.getText()));
+		configLib.putSetting("EMuser", sharedModule._sanitizetext(_txtuser.getText()));					
+		configLib.putSetting("EMpswrd", sharedModule._sanitizetext(_txtpassword.getText()));				
+		configLib.putSetting("EMmailto", sharedModule._sanitizetext(_txtmailto.getText()));
+		configLib.putSetting("EMport", _txtport.getText());
+		configLib.putSetting("EMcontype", _cbocontype.getValue());
+		configLib.putSetting("EMauthmode", _cboauthmode.getValue());
+		configLib.putSetting("EMUseHTML", _chkusehtml.getChecked());
+		
+		configLib.putSetting("LXEnableOption", _chklinuxenable.getChecked());								//Save Linux Option Values
+		configLib.putSetting("LXSoftwareName", _txtlinuxsoftname.getText());
+		configLib.putSetting("LXCmdLineArg", _txtlinuxcmdline.getText());
+		
+		configLib.putSetting("FTPecrypt", _cboftpecrypt.getValue());
+		configLib.putSetting("FtpHost", sharedModule._sanitizetext(_txtftphost.getText()));
+		configLib.putSetting("FtpUser", sharedModule._sanitizetext(_txtftpuser.getText()));
+		configLib.putSetting("FtpPassword", sharedModule._sanitizetext(_txtftppassword.getText()));
+		configLib.putSetting("FtpPort", _txtftpport.getText());
+		configLib.putSetting("FtpFolder", _txtftpfolder.getText());
+		configLib.putSetting("FTPpassivemode", _chkftppassivemode.getChecked());
+		configLib.putSetting("EnableFTP", _chkenableftp.getChecked());
+		configLib.saveSettings();
+		_lbmessage.setText("");
+		_lbresults.setText("");
+		_checkemail_enableoption();
+		_setlinuxfieldsenabled();
+		_updateftpcontrols();	
+		_btapplyopt.setEnabled(false);
+		return "";
+	}
+
+	public static String _btapplytimer_tick() throws Exception{
+		applyTimer.setEnabled(false);
+		_btapplyopt.setEnabled(false);
+		return "";
+	}
+
+
+	public static String backupDir;
+	public static String companyDir;
+	public static String messageDir;
+	
+ 
+    public static String _btcancelopt_action() throws Exception{
+		//Close Options Form  No Saving
+		optionsForm.Close();
+		return "";
+	}
+	public static String _btemailmessoptions_click() throws Exception{
+		//Launch Message Options form
+		clsmessageoptions messageOptions = new clsmessageoptions();
+		messageOptions._initialize(ba);
+		messageOptions._show(mainForm);
+		return "";
+	}
+	public static String _btemailtest_action() throws Exception{
+		anywheresoftware.b4a.objects.collections.List sendToList = null;
+		//Send test email
+		_lbresults.setText("");
+		_lbmessage.setText("");
+		_pgstatus.setVisible(true);
+		_btemailtest.setEnabled(false);	
+		sendToList = new anywheresoftware.b4a.objects.collections.List();
+		sendToList.Initialize();
+		sendToList.Add(_txtmailto.getText());
+		email._initialize(ba,_txtserver.getText(),(int)(Double.parseDouble(_txtport.getText())),_txtuser.getText(),_txtpassword.getText(),sharedmod._getconnectiontype(BA.ObjectToString(_cbocontype.getValue())),_txtmailto.getText(),sendToList,getObject(),BA.ObjectToString(_cboauthmode.getValue()), _chkusehtml.getChecked());										
+		email._email_create_test(BA.ObjectToString(_cboauthmode.getValue()));
+		return "";
+	}
+	public static String _btftpreset_click() throws Exception{
+		//Clear all fields and uncheck 
+		_cboftpecrypt.setValue("None");
+		_txtftphost.setText("");
+		_txtftpuser.setText("");
+		_txtftppassword.setText("");
+		_txtftpport.setText("");
+		_txtftpfolder.setText("");
+		_chkftppassivemode.setChecked(false);
+		_btapplyopt.setEnabled(false);
+		return "";
+	}
+	public static String _btftptest_click() throws Exception{
+		String remoteFileName = "";
+		String tmpMessage = "";
+		clsftp ftp = null;
+		_lbftptesterror.setText("");
+		_lbftpresults.setText("");
+		_btftptest.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+		_piftp.setVisible(anywheresoftware.b4a.keywords.Common.True);
+		try {
+			remoteFileName = "Test_FTP_Upload.txt";
+			tmpMessage = "This file was uploaded for testing connectivity by "+appName+" software. If you are seeing this message upload was successful.";
+			anywheresoftware.b4a.keywords.Common.File.WriteString(_strsftp_dir,remoteFileName,tmpMessage);
+			if (anywheresoftware.b4a.keywords.Common.File.Exists(_strsftp_dir,remoteFileName)==anywheresoftware.b4a.keywords.Common.True) { 
+				ftp = new clsftp();
+				ftp._initialize(ba,_txtftphost.getText(),_txtftpuser.getText(),_txtftppassword.getText(),(int)(Double.parseDouble(_txtftpport.getText())),_chkftppassivemode.getChecked(),_txtftpfolder.getText(),BA.ObjectToString(_cboftpecrypt.getValue()));
+				if (_cboftpecrypt.getValue().equals((Object)("SFTP - SSH"))==false) { 
+					ftp._ftpuploadfile(anywheresoftware.b4a.keywords.Common.File.Combine(_strsftp_dir,remoteFileName),getObject());
+				}else {
+					ftp._sftpuploadfile(anywheresoftware.b4a.keywords.Common.File.Combine(_strsftp_dir,remoteFileName),getObject(),optionsForm,_strsftp_dir,_strsftp_filename);
+				};
+			};
+			_btftptest.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+		} 
+		catch (Exception e) {
+			ba.setLastException(e);
+			_btftptest.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+			sharedmod._reporterror("Main.btFTPtest_Click",Common.LastException(ba).getMessage());
+		};
+		return "";
+	}
+public static String _btresetem_action() throws Exception{
+		//Clear out any saved Email settings
+		_txtserver.setText("");
+		_txtport.setText("");
+		_txtuser.setText("");
+		_txtpassword.setText("");
+		_cbocontype.setValue("SSL");
+		_txtmailto.setText("");
+		_cboauthmode.setValue("Plain");
+		_lbmessage.setText("");
+		_lbresults.setText("");
+		_chkusehtml.setChecked(false);
+		_btapplyopt.setEnabled(false);
+		return "";
+	}
+	public static String _cboauthmode_valuechanged(Object value) throws Exception{
+		enableApplyButton();
+		return "";
+	}
+	public static String _cbocontype_valuechanged(Object value) throws Exception{
+		enableApplyButton();
+		return "";
+	}
+	public static String _cboftpecrypt_mouseclicked(NodeWrapper.MouseEventWrapper ev) throws Exception { 
+enableApplyButton();
+return "";
+}
+public static String _checkemail_enableoption() throws Exception{
+_miemfime.setEnabled(BA.ObjectToBoolean(configLib.getSetting("EMEnableOption","false")));
+_miemgekeyfile.setEnabled(BA.ObjectToBoolean(configLib.getSetting("EMEnableOption","false")));
+return "";
+}
+public static String _checkftp_enableoption() throws Exception{
+_miftpencfime.setEnabled(BA.ObjectToBoolean(configLib.getSetting("EnableFTP","false")));
+return "";
+}
+public static String _updateftpcontrols() throws Exception{
+//Enable or disable the FTP controls to match the Enable FTP check box
+if (_chkenableftp.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
+_cboftpecrypt.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_txtftphost.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_txtftpuser.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_txtftppassword.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_txtftpport.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_txtftpfolder.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_chkftppassivemode.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_miftpencfime.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_btftpreset.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_btftptest.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+ }else {
+_cboftpecrypt.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_txtftphost.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_txtftpuser.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_txtftppassword.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_txtftpport.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_txtftpfolder.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_chkftppassivemode.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_miftpencfime.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_btftpreset.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_btftptest.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+ };
+return "";
+}
+public static String _chkenableemailing_checkedchange(boolean newValue) throws Exception{
+		//Change enabled state of controls
+		_updateemailcontrols();
+		//Enable apply button for changed
+		enableApplyButton() ;
+		return "";
+	}
+	public static String _chkenableftp_checkedchange(boolean newValue) throws Exception{
+		//Toggle enable or disable of controls
+		_updateftpcontrols();
+		//Enable apply button for change
+		enableApplyButton();
+		return "";
+	}
+	public static String _chkftppassivemode_checkedchange(boolean newValue) throws Exception{
+		//If passive  mode is changed then enable the apply button
+		enableApplyButton();
+		return "";
+	}
+	public static String _chkgenencp140_checkedchange(boolean newValue) throws Exception{
+		enableApplyButton();
+		return "";
+	}
+	public static String _chklinuxenable_checkedchange(boolean newValue) throws Exception{
+		//Enable apply button for change
+		enableApplyButton();
+		setLinuxFieldsEnabled();
+		return "";
+	}
+	public static String _chkusehtml_checkedchange(boolean newValue) throws Exception{
+		//Enable apply button for changed
+		enableApplyButton();  
+		return "";
+	}
+	public static int  countFiles() throws Exception{
+		String s = "";
+		int i = 0;
+		int count = 0;
+		anywheresoftware.b4a.objects.collections.List ls = null;
+
+		count=0;
+		i=0;
+		//Check Message Folder
+		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(messageDir);
+		
+		for (i = (int) (0); i<=ls.getSize()-1; i++) {
+			s = BA.ObjectToString(ls.Get(i));
+			count=(int) (count+1);
+		}
+		//Get Backup Directory
+		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(backupDir);	
+		for (i = (int) (0); i<=ls.getSize()-1; i++) {
+			s = BA.ObjectToString(ls.Get(i));
+			count=(int) (count+1);
+		}
+		//Get Designated Company Files
+		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(companyDir);	
+		for (i = (int) (0); i<=ls.getSize()-1; i++) {
+			s = BA.ObjectToString(ls.Get(i));
+			count=(int) (count+1);
+		}
+		return count;
+	}
+	public static int  daysBetween(long day,long day2) throws Exception{
+		//Get the days between two dates
+		return dateutils._periodbetweenindays(day,day2).Days;
+	}
+	public static String  _decresults(Object[] Result) throws Exception{
+		Object[] tmpResult = null;
+		boolean truFalse = false;
+		String subject = "";
+		String body = "";
+		//Pass the decrypt result on to MessageHandler
+				if (Result[(int)(0)].equals((Object)(0))) {
+					truFalse = true;
+					tmpResult = new Object[]{"DecF",Result[(int)(2)],truFalse,Result[(int)(1)]};
+					anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,getObject(),"MessageHandler",tmpResult);
+				}else if(Result[(int)(0)].equals((Object)("C"))) {
+					truFalse = true;
+					tmpResult = new Object[]{"DecM",Result[(int)(2)],truFalse,Result[(int)(1)]};
+					anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,getObject(),"MessageHandler",tmpResult);
+				}else {
+					truFalse = false;
+					tmpResult = new Object[]{"DecF",Result[(int)(2)],truFalse,Result[(int)(1)]};
+					anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,getObject(),"MessageHandler",tmpResult);
+				}
+				if (Result[(int)(0)].equals((Object)(0))) {
+					if (decryptCount==decryptTotal) {
+						decryptCount = 0;
+						decryptTotal =0;
+
+						progressBar._close();
+						sharedmod._decryptcompleted(decryptFilePath, "");
+					}else {
+						decryptTotal = (int) (decryptTotal+1);
+					}
+				}else if(Result[(int)(0)].equals((Object)("C"))) {
+					decryptCount = 0;
+					decryptTotal =0;
+					progressBar._close();
+				}else {
+					//Failed to Decrypt File
+					//Show MsgBox
+					subject = "";
+					body = "";
+					subject = "Decrypt Error";
+					body = "Error:"+BA.ObjectToString(Result[(int)(0)])+" "+BA.ObjectToString(Result[(int)(1)])+"\n"+"File: "+BA.ObjectToString(Result[(int)(2)]);
+					jfx.Msgbox2(mainForm, body, subject, "Close", "", "", jfx.MSGBOX_ERROR);
+					//Check for  Missing Keys 
+					if (Result[(int)(0)].equals((Object)(2))) {
+						subject = "";
+						body = "";
+						subject = "Decryption Error";
+						body = "Key Error!! "+anywheresoftware.b4a.keywords.Common.CRLF+"Master or member key is missing. You will need to create master key or import other entity\u2019s members key before you can decrypt this message.";
+						jfx.Msgbox2(mainForm, body, subject, "Close", "", "", jfx.MSGBOX_ERROR);
+					}			
+					progressBar._close();
+				}
+				return "";
+	}
+ 
+	public static String _processfile(String FullPath) throws Exception{
+messageenc m = null;
+String directoryPath = "";
+String fileName = "";
+anywheresoftware.b4j.objects.FileChooserWrapper fc = null;
+boolean linuxFile = false;
+filecrypt filEcrypt = null;
+		linuxFile = false;
+		if (FullPath.equals("")==true) {
+			fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
+			fc.Initialize();
+			fc.setTitle("Select Encrypted File");
+			fc.SetExtensionFilter("Encrypted", anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{"*"+encryptedExtension}));
+			FullPath = fc.ShowOpen(mainForm);
+			//Check for linux format code
+			if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.GetFileParent(FullPath),anywheresoftware.b4a.keywords.Common.File.GetName(FullPath))==true) {
+				if (sharedmod._getfiletype(anywheresoftware.b4a.keywords.Common.File.GetName(FullPath)).equals("L")) {
+					linuxFile = true;
+				}
+				progressBar._initialize(ba,"Decrypting File:",FullPath);
+				progressBar._show(mainForm,linuxFile);
+			}
+		}
+		//Encrypted Full path is File selected using Open File Dialog or passed in
+		//Test to see if file exists in directory
+		directoryPath = anywheresoftware.b4a.keywords.Common.File.GetFileParent(FullPath);
+		fileName = anywheresoftware.b4a.keywords.Common.File.GetName(FullPath);					
+		//If file passed as full path is still valid then decrypt else skip to end
+		if (anywheresoftware.b4a.keywords.Common.File.Exists(directoryPath,fileName)==true) {					
+			//Get File Type
+			if (sharedmod._getfiletype(anywheresoftware.b4a.keywords.Common.File.GetName(FullPath)).equals("F") || sharedmod._getfiletype(anywheresoftware.b4a.keywords.Common.File.GetName(FullPath)).equals("L")) {
+				//Encrypted file or linux format: send to filecrypt
+				filEcrypt = new filecrypt();
+				filEcrypt._initialize(ba,mainForm,getObject(),backupDir,companyDir,inputDirectory,cryptPassword,cryptIv);												
+				filEcrypt.setSourceAndStart(anywheresoftware.b4a.keywords.Common.File.GetFileParent(FullPath), anywheresoftware.b4a.keywords.Common.File.GetName(FullPath),encryptedExtension);	
+			}else {
+				m = new messageenc();
+				m._initialize(ba,mainForm,inputKeyA,inputKeyB,inputDirectory);
+				m.decryptFile(getObject(),FullPath);						
+			}						
+		}
+		return "";
+	}
+	public static String  _diskserial_drives(boolean Success,Object[] Drives) throws Exception{
+int last = 0;
+int index = 0;
+		anywheresoftware.b4a.keywords.Common.Log(BA.NumberToString(Drives.length));
+		if (Success == true) {
+		last = Drives.length-1;index = 0;
+		for (;index<=last ;index++ ) {
+			anywheresoftware.b4a.keywords.Common.Log(BA.ObjectToString(Drives[index]));
+		}
+}else {
+			anywheresoftware.b4a.keywords.Common.Log("No Drives Found");
+		};
+		return "";
+	}
+	public static String  _diskserial_result(boolean Success,String SerialNumber) throws Exception{
+		if (Success == false) {
+			anywheresoftware.b4a.keywords.Common.Log("No Serial Found");
+		}
+		return "";
+	}
+	public static String _updateemailcontrols() throws Exception{
+//Enable or disable the email controls to match the Enable Emailing check box
+if (_chkenableemailing.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
+_txtserver.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_txtuser.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_txtpassword.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_cbocontype.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_txtport.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_txtmailto.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_lbresults.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_lbmessage.setVisible(anywheresoftware.b4a.keywords.Common.True);
+_pgstatus.setVisible(anywheresoftware.b4a.keywords.Common.False);
+_btemailtest.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_btresetem.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_cboauthmode.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_chkusehtml.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_btemailmessoptions.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+ }else {
+_txtserver.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_txtuser.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_txtpassword.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_cbocontype.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_txtport.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_txtmailto.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_lbresults.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_lbmessage.setVisible(anywheresoftware.b4a.keywords.Common.False);
+_pgstatus.setVisible(anywheresoftware.b4a.keywords.Common.False);
+_btemailtest.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_btresetem.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_cboauthmode.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_chkusehtml.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_btemailmessoptions.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+ };
+return "";
+}
+
+
+public static String _encresults(Object[] args) throws Exception{
+boolean _success;
+if ((args[(int) (0)]).equals((Object)(0))) { 
+_success = true;}
+else {
+_success = false;};
+Common.CallSubNew2(ba,getObject(),"MessageHandler",new Object[]{"EncF",args[(int) (2)],_success,args[(int) (1)]});
+if ((args[(int) (0)]).equals((Object)(0))) { 
+pendingFiles.Add((Object)(BA.ObjectToString(args[(int) (3)])+sharedmod.pathSep()+BA.ObjectToString(args[(int) (4)])));
+if (decryptCount==decryptTotal) { 
+decryptCount = (int) (0);
+decryptTotal = (int) (0);
+progressBar.reset();
+boolean _emailenabled = BA.ObjectToBoolean(configLib.getSetting("EMEnableOption","false"));
+boolean _ftpenabled = BA.ObjectToBoolean(configLib.getSetting("EnableFTP","false"));
+if (_emailenabled==false && _ftpenabled==false) { 
+Common.CallSubNew2(ba,getObject(),"MessageHandler",new Object[]{"File",args[(int) (4)],_success,args[(int) (1)]});
+sharedmod.logMessage(BA.ObjectToString(args[(int) (3)])+sharedmod.pathSep(),"");
+ }else {
+encryptForm.Initialize(ba,"frmEncFileToEmailOption",(double) (174),(double) (215));
+encryptForm.SetFormStyle("UTILITY");
+encryptForm.setResizable(false);
+encryptForm.getRootPane().LoadLayout(ba,"frmEncFileToEmailOption");
+encryptForm.SetOwner(mainForm);
+encryptForm.setTitle("Encrypt");
+encryptForm.setIcon(JFX.LoadImage(File.getDirAssets(),"SecureShareIcon.png").getObject());
+_lvshareto.getItems().Clear();
+_lvshareto.getItems().Add(sharedmod.makeShareToItem("File","To File ...","Folder2.png"));
+if (_emailenabled==true) { 
+_lvshareto.getItems().Add(sharedmod.makeShareToItem("Email","To Email ...","email_3d.png"));
+ };
+if (_ftpenabled==true) { 
+_lvshareto.getItems().Add(sharedmod.makeShareToItem("FTP","To FTP ...","ftp.png"));
+ };
+// filled in with the chosen target while the share-to form is open
+linuxPathText = "";
+encryptForm.ShowAndWait();
+switch (BA.switchObjectToInt(linuxPathText,"Email","File","FTP")) {
+case 0: {
+clsemail _email = new clsemail();
+String _subj = "";
+String _body = "";
+if ((configLib.getSetting("MESSubMF","").equals("")) == false) { 
+_subj = sharedmod.sObf(BA.ObjectToString(configLib.getSetting("MESSubMF","")));
+ };
+if ((configLib.getSetting("MESBodyMF","").equals("")) == false) { 
+_body = sharedmod.sObf(BA.ObjectToString(configLib.getSetting("MESBodyMF","")));
+ };
+List _att = new List();
+_att.Initialize();
+_email._initialize(ba,sharedmod.sObf(BA.ObjectToString(configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(configLib.getSetting("EMport",""))),sharedmod.sObf(BA.ObjectToString(configLib.getSetting("EMuser",""))),sharedmod.sObf(BA.ObjectToString(configLib.getSetting("EMpswrd",""))),sharedmod.connectionType(BA.ObjectToString(configLib.getSetting("EMcontype",""))),sharedmod.sObf(BA.ObjectToString(configLib.getSetting("EMmailto",""))),_att,getObject(),BA.ObjectToString(configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(configLib.getSetting("EMUseHTML","")));
+if (pendingFiles.getSize()>0) { 
+_email.openEmailForm(mainForm,pendingFiles,_subj,_body);
+ };
+ break; }
+case 1: {
+Common.CallSubNew2(ba,getObject(),"MessageHandler",new Object[]{"File",args[(int) (4)],_success,args[(int) (1)]});
+sharedmod.logMessage(BA.ObjectToString(args[(int) (3)])+sharedmod.pathSep(),"");
+ break; }
+case 2: {
+final int step10 = 1;
+final int limit10 = (int) (pendingFiles.getSize()-1);
+for (int _i = (int) (0) ; (step10 > 0 && _i <= limit10) || (step10 < 0 && _i >= limit10); _i = ((int)(0 + _i + step10)) ) {
+if (File.Exists(File.GetFileParent(BA.ObjectToString(pendingFiles.Get(_i))),File.GetName(BA.ObjectToString(pendingFiles.Get(_i)))) == false) { 
+continue;
+ };
+clsftp _ftp = new clsftp();
+_ftp._initialize(ba,sharedmod.sObf(BA.ObjectToString(configLib.getSetting("FtpHost",""))),sharedmod.sObf(BA.ObjectToString(configLib.getSetting("FtpUser",""))),sharedmod.sObf(BA.ObjectToString(configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(configLib.getSetting("FtpFolder","")),BA.ObjectToString(configLib.getSetting("FTPecrypt","")));
+if ((configLib.getSetting("FTPecrypt","").equals("SFTP - SSH")) == false) { 
+_ftp.uploadFile(BA.ObjectToString(pendingFiles.Get(_i)),getObject(),mainForm);
+ }else {
+_ftp.uploadSftpFile(BA.ObjectToString(pendingFiles.Get(_i)),getObject(),mainForm,_strsftp_dir,_strsftp_filename);
+ };
+ }
+ break; }
+}
+;
+ };
+if (cleanupEnabled) { 
+_startuitimer();};
+ }else {
+decryptTotal = (int) (decryptTotal+1);
+ };
+ }else {
+String _data = "";
+String _filename = "File Encrypt Error";
+_data = "Error:"+BA.ObjectToString(args[(int) (0)])+" "+BA.ObjectToString(args[(int) (1)])+"\n"+"File: "+BA.ObjectToString(args[(int) (2)]);
+JFX.Msgbox2(mainForm,_data,_filename,"Close","","",JFX.MSGBOX_ERROR);
+progressBar.reset();
+if (cleanupEnabled) { 
+_startuitimer();};
+ };
+return "";
+}
+public static String  _selectandencrypt(String _path) throws Exception{
+String _res = "";
+FileChooserWrapper _fd = null;
+filecrypt _filecrypter = null;
+if ((_path).equals("")) { 
+_fd = new FileChooserWrapper();
+_fd.Initialize();
+_fd.setTitle("Select File To encrypt");
+_fd.SetExtensionFilter("All Files",Common.ArrayToList(new String[]{"*.*"}));
+_res = _fd.ShowOpen(mainForm);
+ }else {
+_res = _path;
+ };
+if (File.Exists(File.GetFileParent(_res),File.GetName(_res))==false) { 
+return "";
+ };
+_filecrypter = new filecrypt();
+_filecrypter._initialize(ba,mainForm,getObject(),backupBaseName,companyCode,inputDirectory,cryptPassword,cryptIv);
+_filecrypter.startEncryption(File.GetFileParent(_res),File.GetName(_res));
+return "";
+}
+public static String  _ftptestresults(Object[] args) throws Exception{
+_piftp.setVisible(false);
+if ((args[(int) (0)]).equals((Object)(true))) { 
+_lbftpresults.setText("FTP Test Upload: Successful");
+ }else {
+_lbftpresults.setText("FTP Test Upload: Failed");
+_lbftptesterror.setText(BA.ObjectToString(args[(int) (2)]));
+ };
+return "";
+}
+public static Object  _createfilerow(String _leftttip,String _sharetoid,String _lefticon,boolean _leftdisableicon,String _walletfile,String _righticon,String _rightttip) throws Exception{
+LabelWrapper _lbluid = null;
+LabelWrapper _lblsharetoid = null;
+ImageViewWrapper _lefticonimg = null;
+ImageViewWrapper _righticonimg = null;
+PaneWrapper.AnchorPaneWrapper _p1 = null;
+_lbluid = new LabelWrapper();
+_lbluid.Initialize(ba,"");
+_lbluid.setText(_walletfile);
+_lbluid.setFont(JFX.CreateFont("System",12,false,false));
+_lbluid.setTextColor(JFX.Colors.Black);
+_lbluid.setTooltipText(_walletfile);
+_lblsharetoid = new LabelWrapper();
+_lblsharetoid.Initialize(ba,"");
+_lblsharetoid.setText(_lefticon);
+_lblsharetoid.setFont(JFX.CreateFont("System",12,false,false));
+_lblsharetoid.setTextColor(JFX.Colors.Black);
+_lblsharetoid.setTooltipText(_leftttip);
+_lefticonimg = new ImageViewWrapper();
+_lefticonimg.Initialize(ba,"");
+new ImageViewWrapper.ImageWrapper();
+_lefticonimg.SetImage(JFX.LoadImageSample(File.getDirAssets(),_lefticon,(double) (20),(double) (20)).getObject());
+_addtooltip(_lefticonimg,_leftttip);
+_righticonimg = new ImageViewWrapper();
+_righticonimg.Initialize(ba,"");
+new ImageViewWrapper.ImageWrapper();
+_righticonimg.SetImage(JFX.LoadImageSample(File.getDirAssets(),_righticon,(double) (20),(double) (20)).getObject());
+_addtooltip(_righticonimg,_rightttip);
+_p1 = new PaneWrapper.AnchorPaneWrapper();
+_p1.Initialize(ba,"");
+_p1.setTag((Object)(_sharetoid));
+if (_leftdisableicon==false) { 
+_p1.AddNode(_lblsharetoid.getObject(),(double) (0),(double) (1),(double) (30),(double) (12));
+ }else {
+_p1.AddNode(_lefticonimg.getObject(),(double) (0),(double) (0),(double) (20),(double) (20));
+ };
+_p1.AddNode(_lbluid.getObject(),(double) (28),(double) (1),(double) (210),(double) (12));
+_p1.AddNode(_righticonimg.getObject(),(double) (240),(double) (0),(double) (20),(double) (20));
+return _p1.getObject();
+}
+public static void  _imdecrypt_dragdropped(drageventx _event,List _files) throws Exception{
+ResumableSub_imDecrypt_DragDropped rsub = new ResumableSub_imDecrypt_DragDropped(null,_event,_files);
+rsub.resume(ba, null);
+}
+
+public static JFX fx;
+// largest file size accepted for encryption; 0 disables the check
+public static sharedmod sharedMod;
+
+// Decrypts the dropped files one by one, pausing between them so the progress window can update.
+public static class ResumableSub_imDecrypt_DragDropped extends BA.ResumableSub {
+public ResumableSub_imDecrypt_DragDropped(b4j.example.main parent,drageventx _e,anywheresoftware.b4a.objects.collections.List _files) {
+this.parent = parent;
+this._e = _e;
+this._files = _files;
+}
+b4j.example.main parent;
+drageventx _e;
+anywheresoftware.b4a.objects.collections.List _files;
+anywheresoftware.b4a.objects.collections.List _links = null;
+int _i = 0;
+boolean _bshow = false;
+int _l = 0;
+boolean _bshw = false;
+int step12;
+int limit12;
+
+@Override
+public void resume(BA ba, Object[] result) throws Exception {
+
+        while (true) {
+            switch (state) {
+                case -1:
+return;
+case 0:
+this.state = 1;
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this, (int) (100));
+this.state = 23;
+return;
+case 1:
+this.state = 4;
+if (parent.configLib.getSetting("GENencp140","false").equals("true") || parent.configLib.getSetting("GENencp140","false").equals(true)) { 
+this.state = 3;
+}
+if (true) break;
+
+case 3:
+this.state = 4;
+_bshow = anywheresoftware.b4a.keywords.Common.False;
+if (true) break;
+
+case 4:
+this.state = 5;
+parent.progressBar._initialize(ba,"Decrypting File(s):","In Progress....");
+parent.progressBar.showProgress(parent.mainForm,_bshow);
+if (true) break;
+
+case 5:
+this.state = 22;
+if (_links.getSize()>0) { 
+this.state = 7;
+}
+ if (true) break;
+
+case 7:
+this.state = 8;
+ if (true) break;
+
+case 8:
+this.state = 21;
+step12 = 1;
+limit12 = (int) (_links.getSize()-1);
+_l = (int) (0) ;
+this.state = 24;
+if (true) break;
+
+case 10:
+this.state = 11;
+if (true) break;
+
+case 11:
+this.state = 20;
+if (anywheresoftware.b4a.keywords.Common.File.IsDirectory(anywheresoftware.b4a.keywords.Common.File.GetFileParent(BA.ObjectToString(_links.Get(_l))),anywheresoftware.b4a.keywords.Common.File.GetName(BA.ObjectToString(_links.Get(_l)))) == anywheresoftware.b4a.keywords.Common.False) { 
+this.state = 13;
+}else {
+this.state = 19;
+}if (true) break;
+
+case 13:
+this.state = 14;
+_bshw = anywheresoftware.b4a.keywords.Common.False;
+if (true) break;
+
+case 14:
+this.state = 17;
+if ((parent.sharedMod.getFileType(anywheresoftware.b4a.keywords.Common.File.GetName(BA.ObjectToString(_links.Get(_l)))).equals("L"))) { 
+this.state = 16;
+}if (true) break;
+
+case 16:
+this.state = 17;
+_bshw = anywheresoftware.b4a.keywords.Common.True;
+ if (true) break;
+
+case 17:
+this.state = 20;
+parent.progressBar.setCurrentFile(BA.ObjectToString(_links.Get(_l)),_bshw);
+parent.processFile(BA.ObjectToString(_links.Get(_l)));
+_i = (int)(_i+1);
+ if (true) break;
+
+case 19:
+this.state = 20;
+parent.progressBar.increment();
+ if (true) break;
+
+case 20:
+this.state = 25;
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (30));
+this.state = 26;
+return;
+case 26:
+this.state = 25;
+ if (true) break;
+
+case 25:
+this.state = 24;
+_l = ((int)(0 + _l + step12));
+ if (true) break;
+
+case 21:
+this.state = 22;
+parent.decryptCount = _i;
+return;
+
+case 22:
+this.state = -1;
+if (true) break;
+
+case 23:
+this.state = 1;
+_links = new anywheresoftware.b4a.objects.collections.List();
+_links = _files;
+_i = 0;
+parent.decryptTotal = (int) (1);
+_bshow = anywheresoftware.b4a.keywords.Common.True;
+ if (true) break;
+
+case 24:
+this.state = 21;
+if ((step12 > 0 && _l <= limit12) || (step12 < 0 && _l >= limit12)) this.state = 10;
+if (true) break;
+
+            }
+        }
+}
+}
+    	public static String  _imdecrypt_dragover(drageventx _e) throws Exception{
+try {
+_e.acceptTransferModes(decryptDropHandler._transfermode_copy_or_move.getObject());
+ } 
+       catch (Exception e) {
+			ba.setLastException(e);
+anywheresoftware.b4j.objects.JFX.Msgbox(mainForm,"An Drag and Drop error as accord, if you continue to get this error you can click the icon and browse to the file.\n\n"+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage(),"Drag and Drop Error");
+ };
+return "";
+}
+public static String  _imdecrypt_mouseclicked(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _e) throws Exception{
+processFile("");
+return "";
+}
+public static void  _imfileenc_dragdropped(drageventx _e,anywheresoftware.b4a.objects.collections.List _files) throws Exception{
+new ResumableSub_imFileEnc_DragDropped(null,_e,_files).resume(ba, null);
+}
+// Encrypts the dropped files one by one; files larger than the size limit are collected in errorFileList instead.
+public static class ResumableSub_imFileEnc_DragDropped extends BA.ResumableSub {
+public ResumableSub_imFileEnc_DragDropped(b4j.example.main parent,drageventx _e,anywheresoftware.b4a.objects.collections.List _files) {
+this.parent = parent;
+this._e = _e;
+this._files = _files;
+}
+b4j.example.main parent;
+drageventx _e;
+anywheresoftware.b4a.objects.collections.List _files;
+b4j.example.clscompanyselect _c = null;
+boolean _bshow = false;
+anywheresoftware.b4a.objects.collections.List _links = null;
+int _i = 0;
+int _l = 0;
+int step23;
+int limit23;
+
+@Override
+public void resume(BA ba, Object[] result) throws Exception {
+
+        while (true) {
+            switch (state) {
+                case -1:
+return;
+case 0:
+this.state = 1;
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this, (int) (100));
+this.state = 39;
+return;
+case 1:
+this.state = 4;
+if (parent.inputDirectory.length()==0 || parent.inputKeyB.length()==0) { 
+this.state = 3;
+}
+if (true) break;
+
+case 3:
+this.state = 4;
+parent._imfileenc.setId("MainForm");
+_c = new b4j.example.clscompanyselect();
+_c._initialize(ba,parent.backupBaseName,parent.companyCode,parent.mainForm);
+_c.showDialog(getObject(),anywheresoftware.b4a.keywords.Common.False);
+ if (true) break;
+
+case 4:
+this.state = 38;
+if (parent.inputDirectory.length()!=0 || parent.inputKeyB.length()!=0) { 
+this.state = 6;
+}if (true) break;
+
+case 6:
+this.state = 7;
+_bshow = anywheresoftware.b4a.keywords.Common.True;
+if (true) break;
+
+case 7:
+this.state = 10;
+if (parent.configLib.getSetting("GENencp140","false").equals("true") || parent.configLib.getSetting("GENencp140","false").equals(true)) { 
+this.state = 9;
+}
+ if (true) break;
+
+case 9:
+this.state = 10;
+_bshow = anywheresoftware.b4a.keywords.Common.False;
+ if (true) break;
+
+case 10:
+this.state = 11;
+parent.progressBar._initialize(ba,"Encrypting File(s):","In Progress....");
+parent.progressBar.showProgress(parent.mainForm,_bshow);
+_links = new anywheresoftware.b4a.objects.collections.List();
+_links = _files;
+_i = 0;
+parent.decryptTotal = (int) (1);
+parent.errorFileList.Initialize();
+parent.pendingFiles.Initialize();
+parent.pendingFiles.Clear();
+parent.cleanupEnabled = anywheresoftware.b4a.keywords.Common.False;
+ if (true) break;
+
+case 11:
+this.state = 37;
+if (_links.getSize()>0) { 
+this.state = 13;
+}
+ if (true) break;
+
+case 13:
+this.state = 14;
+ if (true) break;
+
+case 14:
+this.state = 29;
+step23 = 1;
+limit23 = (int) (_links.getSize()-1);
+_l = (int) (0) ;
+this.state = 40;
+if (true) break;
+
+case 16:
+this.state = 17;
+if (true) break;
+
+case 17:
+this.state = 28;
+if (anywheresoftware.b4a.keywords.Common.File.IsDirectory(anywheresoftware.b4a.keywords.Common.File.GetFileParent(BA.ObjectToString(_links.Get(_l))),anywheresoftware.b4a.keywords.Common.File.GetName(BA.ObjectToString(_links.Get(_l)))) == anywheresoftware.b4a.keywords.Common.False) { 
+this.state = 19;
+}else {
+this.state = 27;
+}if (true) break;
+
+case 19:
+this.state = 20;
+if (true) break;
+
+case 20:
+this.state = 25;
+if (anywheresoftware.b4a.keywords.Common.File.Size(anywheresoftware.b4a.keywords.Common.File.GetFileParent(BA.ObjectToString(_links.Get(_l))),anywheresoftware.b4a.keywords.Common.File.GetName(BA.ObjectToString(_links.Get(_l)))) > parent.lastTickMillis && parent.lastTickMillis!=0) { 
+this.state = 24;
+}else {
+this.state = 22;
+}if (true) break;
+
+case 22:
+this.state = 25;
+parent.progressBar.setCurrentFile(BA.ObjectToString(_links.Get(_l)),_bshow);
+parent.selectAndEncrypt(BA.ObjectToString(_links.Get(_l)));
+_i = (int)(_i+1);
+ if (true) break;
+
+case 24:
+this.state = 25;
+parent.errorFileList.Add(anywheresoftware.b4a.keywords.Common.File.GetName(BA.ObjectToString(_links.Get(_l))));
+ if (true) break;
+
+case 25:
+this.state = 28;
+ if (true) break;
+
+case 27:
+this.state = 28;
+parent.progressBar.increment();
+ if (true) break;
+
+case 28:
+this.state = 41;
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (30));
+this.state = 42;
+return;
+case 42:
+this.state = 41;
+ if (true) break;
+
+case 41:
+this.state = 40;
+_l = ((int)(0 + _l + step23));
+ if (true) break;
+
+case 29:
+this.state = 30;
+parent.decryptCount = _i;
+ if (true) break;
+
+case 30:
+this.state = 33;
+if (parent.errorFileList.getSize()>0) { 
+this.state = 32;
+}if (true) break;
+
+case 32:
+this.state = 33;
+parent.cleanupEnabled = anywheresoftware.b4a.keywords.Common.True;
+ if (true) break;
+
+case 33:
+this.state = 36;
+if (_i==0 && parent.cleanupEnabled) { 
+this.state = 35;
+}if (true) break;
+
+case 35:
+this.state = 36;
+main.startUiTimer();
+ if (true) break;
+
+case 36:
+this.state = 37;
+return;
+
+case 37:
+this.state = 38;
+ if (true) break;
+
+case 38:
+this.state = -1;
+if (true) break;
+
+case 39:
+this.state = 1;
+ if (true) break;
+
+case 40:
+this.state = 29;
+if ((step23 > 0 && _l <= limit23) || (step23 < 0 && _l >= limit23)) this.state = 16;
+if (true) break;
+
+            }
+        }
+}
+}
+    	public static String  _imfileenc_dragover(drageventx _e) throws Exception{
+try {
+_e.acceptTransferModes(dragDropTwo._transfermode_copy_or_move.getObject());
+ } 
+       catch (Exception e) {
+			ba.setLastException(e);
+anywheresoftware.b4j.objects.JFX.Msgbox(mainForm,"An Drag and Drop error as accord, if you continue to get this error you can click the icon and browse to the file.\n\n"+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage(),"Drag and Drop");
+ };
+return "";
+}
+public static String  _imfileenc_mouseclicked(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _e) throws Exception{
+b4j.example.clscompanyselect _c = null;
+anywheresoftware.b4j.objects.FileChooserWrapper _fc = null;
+String _rs = "";
+boolean _bshow = false;
+if (inputDirectory.length()==0 || inputKeyB.length()==0) { 
+_imfileenc.setId("MainForm");
+_c = new b4j.example.clscompanyselect();
+_c._initialize(ba,backupBaseName,companyCode,mainForm);
+_c.showDialog(getObject(),anywheresoftware.b4a.keywords.Common.False);
+ };
+if (inputDirectory.length()!=0 || inputKeyB.length()!=0) { 
+_fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
+_fc.Initialize();
+_fc.setTitle("Select File To encrypt");
+_fc.SetExtensionFilter("All Files",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{"*.*"}));
+_rs = _fc.ShowOpen(mainForm);
+if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.GetFileParent(_rs),anywheresoftware.b4a.keywords.Common.File.GetName(_rs))) { 
+pendingFiles.Initialize();
+pendingFiles.Clear();
+if (anywheresoftware.b4a.keywords.Common.File.Size(anywheresoftware.b4a.keywords.Common.File.GetFileParent(_rs),anywheresoftware.b4a.keywords.Common.File.GetName(_rs)) > lastTickMillis && lastTickMillis!=0) { 
+cleanupEnabled = anywheresoftware.b4a.keywords.Common.True;
+errorFileList.Initialize();
+errorFileList.Add(anywheresoftware.b4a.keywords.Common.File.GetName(_rs));
+startUiTimer();
+ }else {
+decryptCount = (int) (1);
+decryptTotal = (int) (1);
+_bshow = anywheresoftware.b4a.keywords.Common.True;
+if (configLib.getSetting("GENencp140","false").equals("true") || configLib.getSetting("GENencp140","false").equals(true)) { 
+_bshow = anywheresoftware.b4a.keywords.Common.False;
+ };
+progressBar._initialize(ba,"Encrypting File:",_rs);
+progressBar.showProgress(mainForm,_bshow);
+if (selectAndEncrypt(_rs).equals(BA.ObjectToString(true))) { 
+ }
+ };
+ };
+ };
+return "";
+}
+public static String  _immesenc_mouseclicked(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _e) throws Exception{
+b4j.example.messageenc _c = null;
+_c = new b4j.example.messageenc();
+_c._initialize(ba,mainForm,inputKeyA,inputKeyB,inputDirectory);
+_c.showEncryptForm(getObject());
+return "";
+}
+
+
+	//enables the Linux software fields only while the Linux option is checked
+	public static String updateLinuxOptionsEnabled() throws Exception
+	{
+		if (_chklinuxenable.getChecked())
+		{
+			_txtlinuxsoftname.setEnabled(true);
+			_txtlinuxcmdline.setEnabled(true);
+		}
+		else
+		{
+			_txtlinuxsoftname.setEnabled(false);
+			_txtlinuxcmdline.setEnabled(false);
+		}
+		return "";
+	}
+    
+	public static boolean initializeConfig() throws Exception
+	{
+		boolean result = false;
+		clsmessageoptions msgOptions;
+		
+		if (File.Exists(main.baseDir,main.configFileName)) //It's an Upgrade
+		{
+			main.configLib._initialize(ba, main.baseDir, main.configFileName);
+			
+			//this section deals with upgrading: missing settings get their defaults
+			if (!(main.configLib.hasSetting("GENencp140")))
+			{
+				main.configLib.putSetting("GENencp140", "false");
+			}
+			
+			if (!(main.configLib.hasSetting("FTPecrypt")))
+			{
+				main.configLib.putSetting("FTPecrypt", "None");
+			}
+			
+			if (!(main.configLib.hasSetting("FtpHost")))
+			{
+				main.configLib.putSetting("FtpHost", "");
+			}
+
+			if (!(main.configLib.hasSetting("FtpUser")))
+			{
+				main.configLib.putSetting("FtpUser", "");
+			}
+			
+			if (!(main.configLib.hasSetting("FtpPassword")))
+			{
+				main.configLib.putSetting("FtpPassword", "");
+			}
+			
+			if (!(main.configLib.hasSetting("FtpPort")))
+			{
+				main.configLib.putSetting("FtpPort", "");
+			}
+			
+			if (!(main.configLib.hasSetting("FtpFolder")))
+			{
+				main.configLib.putSetting("FtpFolder", "");
+			}
+			
+			if (!(main.configLib.hasSetting("FTPpassivemode")))
+			{
+				main.configLib.putSetting("FTPpassivemode", "false");
+			}
+			
+			if (!(main.configLib.hasSetting("EnableFTP")))
+			{
+				main.configLib.putSetting("EnableFTP", "false");
+			}
+			
+			msgOptions = new clsmessageoptions();
+			msgOptions._initialize(ba);
+			
+			if (!(main.configLib.hasSetting("MESSubMF")))
+			{
+				main.configLib.putSetting("MESSubMF", main.sharedModule.encodeValue(msgOptions.getDefaultMessage(1,true)));
+			}
+			if (!(main.configLib.hasSetting("MESBodyMF")))
+			{
+				main.configLib.putSetting("MESBodyMF", main.sharedModule.encodeValue(msgOptions.getDefaultMessage(1,false)));
+			}
+			if (!(main.configLib.hasSetting("MESSubMK")))
+			{
+				main.configLib.putSetting("MESSubMK", main.sharedModule.encodeValue(msgOptions.getDefaultMessage(2,true)));
+			}
+			if (!(main.configLib.hasSetting("MESBodyMK")))
+			{
+				main.configLib.putSetting("MESBodyMK", main.sharedModule.encodeValue(msgOptions.getDefaultMessage(2,false)));
+			}
+			
+			main.configLib.putSetting("Version", main.ftpFolder); //upgrade the version number
+			
+			if (!(main.configLib.hasSetting("KeyBackupLast")))
+			{
+				main.configLib.putSetting("KeyBackupLast", "");
+			}
+			
+			if (!(main.configLib.hasSetting("KeyBackupNTEnable")))
+			{
+				main.configLib.putSetting("KeyBackupNTEnable", "1");
+			}
+			
+			main.configLib.saveSettings();
+			
+			if (main.configLib.getSetting("Version", "0.00").equals(main.ftpFolder)) //this confirms that the Update was successfully done.
+			{
+				result = true;
+			}
+		}
+		else //It's brand new
+		{
+			main.configLib._initialize(ba, main.baseDir, main.configFileName);
+			
+			main.configLib.putSetting("GENencp140", "false");
+			
+			main.configLib.putSetting("EMEnableOption", "false");
+			main.configLib.putSetting("EMserver", main.sharedModule.encodeValue(""));
+			main.configLib.putSetting("EMuser", main.sharedModule.encodeValue(""));
+			main.configLib.putSetting("EMpswrd", main.sharedModule.encodeValue(""));
+			main.configLib.putSetting("EMmailto", main.sharedModule.encodeValue(""));
+			main.configLib.putSetting("EMport", "");
+			main.configLib.putSetting("EMcontype", "SSL");
+			main.configLib.putSetting("EMauthmode", "Plain");
+			main.configLib.putSetting("EMUseHTML", "false");
+			
+			msgOptions = new clsmessageoptions();
+			msgOptions._initialize(ba);
+			
+			main.configLib.putSetting("MESSubMF", main.sharedModule.encodeValue(msgOptions.getDefaultMessage(1,true)));
+			main.configLib.putSetting("MESBodyMF", main.sharedModule.encodeValue(msgOptions.getDefaultMessage(1,false)));
+			main.configLib.putSetting("MESSubMK", main.sharedModule.encodeValue(msgOptions.getDefaultMessage(2,true)));
+			main.configLib.putSetting("MESBodyMK", main.sharedModule.encodeValue(msgOptions.getDefaultMessage(2,false)));
+			
+			main.configLib.putSetting("LXEnableOption", "false");
+			main.configLib.putSetting("LXSoftwareName", "nautilus");
+			main.configLib.putSetting("LXCmdLineArg", "");
+			
+			main.configLib.putSetting("FTPecrypt", "None");
+			main.configLib.putSetting("FtpHost", main.sharedModule.encodeValue(""));
+			main.configLib.putSetting("FtpUser", main.sharedModule.encodeValue(""));
+			main.configLib.putSetting("FtpPassword", main.sharedModule.encodeValue(""));
+			main.configLib.putSetting("FtpPort", "");
+			main.configLib.putSetting("FtpFolder", "");
+			main.configLib.putSetting("FTPpassivemode", "false");
+			main.configLib.putSetting("EnableFTP", "false");
+			
+			main.configLib.putSetting("Version", main.ftpFolder);
+			
+			main.configLib.putSetting("KeyBackupLast", "");
+			main.configLib.putSetting("KeyBackupNTEnable", "1");
+			
+			//SAVE THE CHANGES
+			main.configLib.saveSettings();
+			
+			if (main.configLib.getEntryCount() > 0) //check to make sure save worked
+			{
+				result = true;
+			}
+		}
+		
+		return result;
+	}
+	
+	
+	public static String _lvshareto_selectedindexchanged(int index) throws Exception {
+PaneWrapper.AnchorPaneWrapper ap = new PaneWrapper.AnchorPaneWrapper();
+ap.Initialize(main.ba,"");
+ap.setObject((AnchorPane)(_lvshareto.getItems().Get(index)));
+linuxPathText = BA.ObjectToString(ap.getTag());
+encryptForm.Close();
+return "";
+}
+public static String _messagehandler(Object[] args) throws Exception {
+String fileIcon = "";
+String action = "";
+String boolResultIcon = "";
+switch (BA.switchObjectToInt(args[0],"EncM","DecM","EncF","DecF","File","Email","Email_Test","FTP","MMKey","MKey","Message","KeyBackup","KeyRestore")) {
+case 0: {
+action = "Message Encrypted";
+fileIcon = "mail_enc_48.png";
+break; }
+case 1: {
+action = "Message Decrypted";
+fileIcon = "mail_48.png";
+break; }
+case 2: {
+action = "File Encrypted";
+fileIcon = "folder_enc_48.png";
+break; }
+case 3: {
+action = "File Decrypted";
+fileIcon = "folder_empty.png";
+break; }
+case 4: {
+action = "Saved To File";
+fileIcon = "Folder2.png";
+break; }
+case 5: {
+action = "Sent Through Email";
+fileIcon = "email_3d.png";
+break; }
+case 6: {
+_pgstatus.setVisible(false);
+_btemailtest.setEnabled(true);
+String temp;
+if (!(args[2]).equals((Object)(false))) { 
+ temp = "Successful";
+}else {
+ temp = "Failed";
+};
+_lbresults.setText(temp);
+_lbmessage.setText(BA.ObjectToString(args[3]));
+sharedmod.logMessage("Main.MessageHandler:Email_Test",BA.ObjectToString(args[3]));
+if ((args[2]).equals((Object)(true))) { 
+_lbmessage.setTextColor(JFX.Colors.Black);
+}else {
+_lbmessage.setTextColor(JFX.Colors.Red);
+};
+_btemailtest.setEnabled(true);
+action = "Sent Test Email";
+fileIcon = "email_3d.png";
+break; }
+case 7: {
+action = "Sent Through FTP";
+fileIcon = "ftp.png";
+break; }
+case 8: {
+action = "Member Key Encrypted";
+fileIcon = "key-icon-3.png";
+break; }
+case 9: {
+action = "Master Key Encrypted";
+fileIcon = "key-icon-3.png";
+break; }
+case 10: {
+action = "Message";
+fileIcon = "comment_warning_48.png";
+break; }
+case 11: {
+action = "Keys Backuped";
+fileIcon = "box_download_48.png";
+break; }
+case 12: {
+action = "Keys Restored";
+fileIcon = "box_upload_48.png";
+break; }
+}
+;
+if ((args[2]).equals((Object)(true))) { 
+boolResultIcon = "accepted_48.png";
+}else {
+boolResultIcon = "warning_48.png";
+};
+//unknown message types add no row
+if (!action.equals("")) {
+_lvmeshan.getItems().Add((Object)(_createfilerow(action,BA.ObjectToString(args[1]),fileIcon,true,BA.ObjectToString(args[1]),boolResultIcon,BA.ObjectToString(args[3]))));
+}
+_lvmeshan.ScrollTo((int)(_lvmeshan.getItems().getSize()-1));
+return "";
+}
+public static String _miabout_action() throws Exception{
+ImageViewWrapper.ImageWrapper ig = new ImageViewWrapper.ImageWrapper();
+aboutForm.Initialize(main.ba,"frmAbout",265d,329d);
+aboutForm.SetFormStyle("UTILITY");
+aboutForm.setResizable(false);
+aboutForm.setBackColor(JFX.Colors.LightGray);
+aboutForm.getRootPane().LoadLayout(main.ba,"frmAbout");
+aboutForm.setTitle("About");
+aboutForm.SetOwner(mainForm);
+_lbappname.setText(appName);
+_lbcopyright.setText("Copyright \u00a9 2016 Example Apps. All Rights Reserved.");
+_lbversionnumber.setText("Version " + ftpFolder);
+_lbsupportinfo.setText("For help or license information please contact support@exampleapps.example");
+ig = JFX.LoadImageSample(File.getDirAssets(),"morganapps.png",192d,58d);
+_immorganlogo.SetImage(ig.getObject());
+aboutForm.ShowAndWait();
+return "";
+}
+
+
+    public static sharedmod shared;
+    
+    
+    public static String _mibackupkeys_action()  throws Exception {
+        String keyPath = "";
+        
+        DateTime.setDateFormat("yyyyMMdd");
+        
+        FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
+        fc.Initialize();
+        fc.setTitle("Backup Keys");
+        fc.SetExtensionFilter("ZIP", Common.ArrayToList(new String[]{"*.zip"}));
+        fc.setInitialFileName(appName + "_KeyBackup_" + DateTime.Date(DateTime.getNow()) + ".zip");
+        
+        keyPath = fc.ShowSave(mainForm);
+        if (keyPath.equals("") == false) {
+            keymgr cd = new keymgr();
+            cd._initialize(ba, mainForm, keyLibrary);
+            cd.showPasswordForm(getObject(), keyPath, baseDir, true);
+        }
+        
+        return "";
+    }
+    public static String _miclose_action()  throws Exception {
+        mainForm.Close();
+        return "";
+    }
+
+    public static String _miemfime_action()  throws Exception {
+        String emailBody = "";
+        anywheresoftware.b4a.objects.collections.List lst = null;
+        anywheresoftware.b4a.objects.collections.List kll = new anywheresoftware.b4a.objects.collections.List();
+        String mailSubject = "";
+        
+        FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
+        fc.Initialize();
+        fc.setTitle("Select File or Message");
+        fc.SetExtensionFilter("Encrypted File/Message", Common.ArrayToList(new String[]{"*" + encryptedExtension}));
+        fc.setInitialDirectory(Common.File.GetFileParent(encryptedFileDir));
+        
+        kll.Initialize();
+        kll = fc.ShowOpenMultiple(mainForm);
+        if (kll.IsInitialized()) {
+            clsemail ef = new clsemail();
+            mailSubject = "";
+            emailBody = "";
+            
+            if (configLib.getSetting("MESSubMF", "").equals("") == false)
+                mailSubject = shared.decrypt(BA.ObjectToString(configLib.getSetting("MESSubMF", "")));
+            if (configLib.getSetting("MESBodyMF", "").equals("") == false)
+                emailBody = shared.decrypt(BA.ObjectToString(configLib.getSetting("MESBodyMF", "")));
+            
+            lst = new anywheresoftware.b4a.objects.collections.List();
+            lst.Initialize();
+            ef._initialize(ba, shared.decrypt(BA.ObjectToString(configLib.getSetting("EMserver", ""))),
+                (int)(BA.ObjectToNumber(configLib.getSetting("EMport", ""))), shared.decrypt(BA.ObjectToString(configLib.getSetting("EMuser", ""))), shared.decrypt(BA.ObjectToString(configLib.getSetting("EMpswrd", ""))),
+                shared.contentTypeCode(BA.ObjectToString(configLib.getSetting("EMcontype", ""))), shared.decrypt(BA.ObjectToString(configLib.getSetting("EMmailto", ""))), lst, getObject(),
+                BA.ObjectToString(configLib.getSetting("EMauthmode", "")), BA.ObjectToBoolean(configLib.getSetting("EMUseHTML", "")));
+            
+            // attachments go in a fresh list, separate from the one handed to the mailer
+            lst = new anywheresoftware.b4a.objects.collections.List();
+            lst.Initialize();
+            lst.AddAll(kll);
+            
+            ef.openEmailForm(mainForm, lst, mailSubject, emailBody);
+        }
+        
+        return "";
+    }
+    
+    public static String _miemgekeyfile_action()  throws Exception {
+        String emailBody = "";
+        anywheresoftware.b4a.objects.collections.List lst = null;
+        anywheresoftware.b4a.objects.collections.List kll = new anywheresoftware.b4a.objects.collections.List();
+        String mailSubject = "";
+        
+        FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
+        fc.Initialize();
+        fc.setTitle("Select Member Key");
+        fc.SetExtensionFilter("Encrypted Member Key", Common.ArrayToList(new String[]{"*" + cryptIv}));
+        fc.setInitialDirectory(extension);
+        
+        kll.Initialize();
+        kll = fc.ShowOpenMultiple(mainForm);
+        if (kll.IsInitialized()) {
+            Map settings = new Map();
+            clsemail ef = new clsemail();
+            mailSubject = "";
+            emailBody = "";
+            
+            if (configLib.getSetting("MESSubMK", "").equals("") == false)
+                mailSubject = shared.decrypt(BA.ObjectToString(configLib.getSetting("MESSubMK", "")));
+            if (configLib.getSetting("MESBodyMK", "").equals("") == false)
+                emailBody = shared.decrypt(BA.ObjectToString(configLib.getSetting("MESBodyMK", "")));
+            
+            lst = new anywheresoftware.b4a.objects.collections.List();
+            lst.Initialize();
+            
+            // mail settings are read from the config file on disk
+            if (File.Exists(baseDir, configFileName)) {
+                settings = new Map();
+                settings = File.ReadMap(baseDir, configFileName);
+                
+                ef._initialize(ba, shared.decrypt(BA.ObjectToString(settings.Get("EMserver"))),
+                    (int)(BA.ObjectToNumber(settings.Get("EMport"))), shared.decrypt(BA.ObjectToString(settings.Get("EMuser"))), shared.decrypt(BA.ObjectToString(settings.Get("EMpswrd"))),
+                    shared.contentTypeCode(BA.ObjectToString(settings.Get("EMcontype"))), shared.decrypt(BA.ObjectToString(settings.Get("EMmailto"))), lst, getObject(),
+                    BA.ObjectToString(settings.Get("EMauthmode")), BA.ObjectToBoolean(settings.Get("EMUseHTML")));
+            }
+            
+            lst = new anywheresoftware.b4a.objects.collections.List();
+            lst.Initialize();
+            lst.AddAll(kll);
+            
+            ef.openEmailForm(mainForm, lst, mailSubject, emailBody);
+        }
+        
+        return "";
+    }
+    public static String _mierrorlog_action()  throws Exception {
+        String ef = "";
+        String emailBody = "";
+        
+        if (File.Exists(baseDir, appName + "_" + shared.errorLogFileName) == true) {
+            shared.moveFile(baseDir, appName + "_" + shared.errorLogFileName);
+        }
+        else {
+            ef = "";
+            emailBody = "";
+            JFX.Msgbox(mainForm, "No error log exits!", "Error Log");
+        }
+        return "";
+    }
+    
+    public static String _miftpencfime_action()  throws Exception {
+        anywheresoftware.b4a.objects.collections.List kll = new anywheresoftware.b4a.objects.collections.List();
+        int index = 0;
+        
+        FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
+        fc.Initialize();
+        fc.setTitle("Select File or Message");
+        fc.SetExtensionFilter("Encrypted File/Message", Common.ArrayToList(new String[]{"*" + encryptedExtension}));
+        fc.setInitialDirectory(Common.File.GetFileParent(encryptedFileDir));
+        
+        kll.Initialize();
+        kll = fc.ShowOpenMultiple(mainForm);
+        if (kll.IsInitialized()) {
+            
+            for (index = 0;index <= kll.getSize() - 1;index++) {
+                clsftp ftp = new clsftp();
+                ftp._initialize(ba, shared.decrypt(BA.ObjectToString(configLib.getSetting("FtpHost", ""))), shared.decrypt(BA.ObjectToString(configLib.getSetting("FtpUser", ""))),
+                    shared.decrypt(BA.ObjectToString(configLib.getSetting("FtpPassword", ""))), (int)(BA.ObjectToNumber(configLib.getSetting("FtpPort", ""))),
+                    BA.ObjectToBoolean(configLib.getSetting("FTPpassivemode", "false")), BA.ObjectToString(configLib.getSetting("FtpFolder", "")), BA.ObjectToString(configLib.getSetting("FTPecrypt", "")));
+                
+                // SFTP uploads take the remote directory and file name as well
+                if (configLib.getSetting("FTPecrypt", "").equals("SFTP - SSH") == false)
+                    ftp.upload(BA.ObjectToString(kll.Get(index)), getObject(), mainForm);
+                else
+                    ftp.uploadSftp(BA.ObjectToString(kll.Get(index)), getObject(), mainForm, _strsftp_dir, _strsftp_filename);
+            }
+            
+        }
+        
+        return "";
+    }
+    
+    public static String _migenmk_action() throws Exception {
+        licensedtl ld = new licensedtl();
+        String licData = "";
+        int keyCount = 0;
+        
+        ld._initialize(ba, mainForm, keyLibrary);
+        
+        keymgr cd = new keymgr();
+        cd._initialize(ba, mainForm, keyLibrary);
+        
+        licData = cd.getFieldValue("lc", cd.readDefaultEncryptedFile(ftpUser, ld.firstFileName(ftpUser)));
+        
+        keyCount = ld.countLicenseFiles(backupBaseName);
+        if (keyCount < Double.parseDouble(licData)) {
+            cd = new keymgr();
+            cd._initialize(ba, mainForm, keyLibrary);
+            cd.showMasterKeyForm(getObject());
+        }
+        else
+            JFX.Msgbox2(mainForm, "No more master keys can be made, you have reached your license limit. In order " + "to create more master keys you will need to purchase a " + "higher license limit or you can manager your existing keys. " + "Please contact your retailer for details.", "Master Key", "Ok", "", "", JFX.MSGBOX_ERROR);
+        
+        return "";
+    }
+    public static String _migenmmk_action()  throws Exception {
+        keymgr cd = new keymgr();
+        cd._initialize(ba, mainForm, keyLibrary);
+        cd.showMemberKeyForm(getObject());
+        
+        return "";
+    }
+    
+    public static String _miimpmk_action()  throws Exception {
+        String keyPath = "";
+        
+        FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
+        fc.Initialize();
+        fc.setTitle("Select Member Key");
+        fc.SetExtensionFilter("Encrypted Member Key", Common.ArrayToList(new String[]{"*" + cryptIv}));
+        
+        keyPath = fc.ShowOpen(mainForm);
+        if (Common.File.Exists(Common.File.GetFileParent(keyPath), Common.File.GetName(keyPath)) == true) {
+            keymgr cd = new keymgr();
+            cd._initialize(ba, mainForm, keyLibrary);
+            cd.showImportDialog(keyPath);
+        }
+        
+        return "";
+    }
+    public static String _miimportkeys_action()  throws Exception {
+        String keyPath = "";
+        
+        int result = JFX.Msgbox2(mainForm, "Your restored keys will over right any existing keys with the same name. " + "do you wish to proceed with restore?", "Restore Keys", "Yes", "No", "", JFX.MSGBOX_WARNING);
+        if (result == DialogResponse.POSITIVE) {
+            FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
+            fc.Initialize();
+            fc.setTitle("Restore Keys");
+            fc.SetExtensionFilter("ZIP", Common.ArrayToList(new String[]{"*.zip"}));
+            keyPath = fc.ShowOpen(mainForm);
+            if (keyPath.equals("") == false) {
+                keymgr cd = new keymgr();
+                cd._initialize(ba, mainForm, keyLibrary);
+                cd.showPasswordForm(getObject(), keyPath, baseDir, false);
+            }
+        }
+        
+        return "";
+    }
+    
+    public static String _miimportmmkey_action()  throws Exception {
+        String keyPath = "";
+        
+        FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
+        fc.Initialize();
+        fc.setTitle("Select Key Import File");
+        fc.SetExtensionFilter("Import Key", Common.ArrayToList(new String[]{"*" + cryptIv}));
+        keyPath = fc.ShowOpen(mainForm);
+        if (Common.File.Exists(Common.File.GetFileParent(keyPath), Common.File.GetName(keyPath)) == true) {
+            keymgr cd = new keymgr();
+            cd._initialize(ba, mainForm, keyLibrary);
+            cd.showImportDialog(keyPath);
+        }
+        
+        return "";
+    }
+    
+    public static String _mikeymgr_action()  throws Exception {
+        clscompanyselect cs = new clscompanyselect();
+        cs._initialize(ba, backupBaseName, companyCode, mainForm);
+        cs.showDialog(getObject(), false);
+        
+        return "";
+    }
+    
+    public static String _milicdetail_action()  throws Exception {
+        licensedtl ld = new licensedtl();
+        ld._initialize(ba, mainForm, keyLibrary);
+        ld.showLicenseForm(getObject(), ftpUser);
+        
+        return "";
+    }
+
+
+    public static String _mioptions_action() throws Exception {
+        optionsForm.Initialize(ba, "frmOptions", 600.0, 400.0);
+        optionsForm.setResizable(false);
+        optionsForm.SetOwner(mainForm);
+        optionsForm.getRootPane().LoadLayout(ba, "frmOptions");
+        optionsForm.setTitle("Options");
+        optionsForm.setIcon(JFX.LoadImage(File.getDirAssets(), "SecureShareIcon.png").getObject());
+        _pgstatus.setVisible(false);
+        _btemailtest.setEnabled(false);
+        _lbresults.setText("");
+        _lbmessage.setText("");
+        _btemailtest.setEnabled(true);
+        _cbocontype.getItems().Add("None");
+        _cbocontype.getItems().Add("SSL");
+        _cbocontype.getItems().Add("TLS");
+        _cbocontype.setValue("SSL");
+        _cboauthmode.getItems().Add("Plain");
+        _cboauthmode.getItems().Add("Login");
+        _cboauthmode.getItems().Add("Cram Md5");
+        _cboauthmode.setValue("Plain");
+        _cboftpecrypt.getItems().Add("None");
+        _cboftpecrypt.getItems().Add("SSL/TSL - Implicit");
+        _cboftpecrypt.getItems().Add("SSL/TSL - Explicit");
+        _cboftpecrypt.getItems().Add("SFTP - SSH");
+        _cboftpecrypt.setValue("None");
+        _lbftpresults.setText("");
+        _lbftptesterror.setText("");
+        _piftp.setVisible(false);
+        // Load the stored settings; sensitive values are stored encoded
+        _chkgenencp140.setChecked(BA.ObjectToBoolean(configLib.getSetting("GENencp140", "false")));
+        _chkenableemailing.setChecked(BA.ObjectToBoolean(configLib.getSetting("EMEnableOption", "false")));
+        _txtserver.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("EMserver", ""))));
+        _txtuser.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("EMuser", ""))));
+        _txtpassword.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("EMpswrd", ""))));
+        _txtmailto.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("EMmailto", ""))));
+        _txtport.setText(BA.ObjectToString(configLib.getSetting("EMport", "")));
+        _cbocontype.setValue(configLib.getSetting("EMcontype", ""));
+        _cboauthmode.setValue(configLib.getSetting("EMauthmode", ""));
+        _chkusehtml.setChecked(BA.ObjectToBoolean(configLib.getSetting("EMUseHTML", "false")));
+        _chklinuxenable.setChecked(BA.ObjectToBoolean(configLib.getSetting("LXEnableOption", "false")));
+        _txtlinuxsoftname.setText(BA.ObjectToString(configLib.getSetting("LXSoftwareName", "")));
+        _txtlinuxcmdline.setText(BA.ObjectToString(configLib.getSetting("LXCmdLineArg", "")));
+        _cboftpecrypt.setValue(configLib.getSetting("FTPecrypt", ""));
+        _txtftphost.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("FtpHost", ""))));
+        _txtftpuser.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("FtpUser", ""))));
+        _txtftppassword.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("FtpPassword", ""))));
+        _txtftpport.setText(BA.ObjectToString(configLib.getSetting("FtpPort", "")));
+        _txtftpfolder.setText(BA.ObjectToString(configLib.getSetting("FtpFolder", "")));
+        _chkftppassivemode.setChecked(BA.ObjectToBoolean(configLib.getSetting("FTPpassivemode", "")));
+        _chkenableftp.setChecked(BA.ObjectToBoolean(configLib.getSetting("EnableFTP", "false")));
+        updateEmailControls();
+        setLinuxFieldsEnabled();
+        updateFtpControls();
+        applyTimer.Initialize(ba, "btApplyTimer", 200L);
+        applyTimer.setEnabled(true);
+        optionsForm.ShowAndWait();
+        return "";
+    }
+
+    public static String _miveiwdec_action() throws Exception {
+        sharedmod.openPath(decryptFilePath, "");
+        return "";
+    }
+
+    public static String _miveiwmmkexport_action() throws Exception {
+        sharedmod.openPath(extension, "");
+        return "";
+    }
+
+    public static String _miviewenc_action() throws Exception {
+        sharedmod.openPath(File.GetFileParent(encryptFilePath), "");
+        return "";
+    }
+
+    // Reminds the user to back up the encryption keys when no backup was made yet
+    // or the last one is 90 days old or more.
+    public static String _notification_tick() throws Exception {
+        idleTimer.setEnabled(false);
+        if (configLib.getSetting("KeyBackupNTEnable", "1").equals("1") && countFiles() > 0) {
+            if (!configLib.getSetting("KeyBackupLast", "").equals("")
+                    && configLib.getSetting("KeyBackupLast", "") != null) {
+                long lastBackup = BA.ObjectToLongNumber(configLib.getSetting("KeyBackupLast", DateTime.getNow()));
+                if (daysBetween(lastBackup, DateTime.getNow()) >= 90) {
+                    String title = "Backup";
+                    String message = new StringBuilder().append("It\u2019s been ")
+                            .append(BA.NumberToString(daysBetween(lastBackup, DateTime.getNow())))
+                            .append(" days since your last backup, it is recommended to perform a backup of your encryption keys every 90 days, do you wish to do this now?")
+                            .toString();
+                    int result = JFX.Msgbox2(mainForm, message, title, "Yes", "Not Now", "Do not ask again", JFX.MSGBOX_WARNING);
+                    if (result == DialogResponse.POSITIVE) {
+                        _mibackupkeys_action();
+                    } else if (result == DialogResponse.NEGATIVE) {
+                        configLib.putSetting("KeyBackupNTEnable", "0");
+                        configLib.saveSettings();
+                    }
+                }
+            } else {
+                String title = "Backup";
+                String message = "It is recommended to perform a backup of your encryption keys, do you wish to do this now?";
+                int result = JFX.Msgbox2(mainForm, message, title, "Yes", "Not Now", "Do not ask again", JFX.MSGBOX_WARNING);
+                if (result == DialogResponse.POSITIVE) {
+                    _mibackupkeys_action();
+                } else if (result == DialogResponse.NEGATIVE) {
+                    configLib.putSetting("KeyBackupNTEnable", "0");
+                    configLib.saveSettings();
+                }
+            }
+        }
+        return "";
+    }
+
+    public static void initializeProcessGlobals() {
+        if (!processGlobalsRun) {
+            processGlobalsRun = true;
+            try {
+                dateutils._process_globals();
+                _process_globals();
+                clslargefileencr._process_globals();
+                sharedmod._process_globals();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+	public static Form secondForm;
+	public static String forwardEncPath;
+	public static String decryptPath;
+	public static String encryptStatus;
+	public static String presetValue;
+	public static String keyPath;
+	public static String presetName;
+	public static String presetPath;
+	public static String maxFileSizeMb;
+	public static boolean sizeLimitExceeded;
+	public static Timer unHanTimer;
+	public static boolean licensed;
+	public static String licenseStatus;
+	public static String licenseMessage;
+	public static String inputFileName;
+
+	public static String _process_globals() throws Exception {
+		jfx = new JFX();
+		mainForm = new Form();
+		secondForm = new Form();
+		companyCode = "";
+		keyName = BA.__b(new byte[]{}, 565342);
+		baseDir = "";
+		licenseCode = "";
+		forwardEncPath = "";
+		decryptPath = "";
+		encryptedExtension = BA.__b(new byte[]{}, 709208);
+		cryptPassword = BA.__b(new byte[]{}, 27662);
+		encryptFilePath = "";
+		cryptIv = BA.__b(new byte[]{}, 565177);
+		backupBaseName = "";
+		encryptStatus = "";
+		configFileName = BA.__b(new byte[]{}, 50782);
+		configLib = new clsconfiglib();
+		_stremail_log = BA.__b(new byte[]{}, 859300);
+		_strftp_log = BA.__b(new byte[]{}, 375239);
+		_strsftp_dir = "";
+		_strsftp_filename = BA.__b(new byte[]{}, 277412);
+		presetValue = BA.__b(new byte[]{}, 315127);
+		keyPath = "";
+		presetName = BA.__b(new byte[]{}, 36674);
+		presetPath = BA.__b(new byte[]{}, 278587);
+		lastTickMillis = 0L;
+		maxFileSizeMb = "";
+		fileNames = new String[] {
+			    BA.__b(new byte[]{}, 350952),
+			    BA.__b(new byte[]{}, 100445),
+			    BA.__b(new byte[]{}, 258013),
+			    BA.__b(new byte[]{}, 709571),
+			    BA.__b(new byte[]{}, 445681),
+			    BA.__b(new byte[]{}, 955076)
+			  };
+		errorFileList = new List();
+		sizeLimitExceeded = false;
+		unHanTimer = new Timer();
+		pendingFiles = new List();
+		idleTimer = new Timer();
+		decryptDropHandler = new draganddropx();
+		dragDropTwo = new draganddropx();
+		licensed = false;
+		licenseStatus = "";
+		licenseMessage = "";
+		inputDirectory = "";
+		inputFileName = "";
+		keyLibrary = "";
+		_lbstatus = new LabelWrapper();
+		_miclose = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_imfileenc = new ImageViewWrapper();
+		_immesenc = new ImageViewWrapper();
+		_imdecrypt = new ImageViewWrapper();
+		_lbkeyused = new LabelWrapper();
+		_mainancpain = new PaneWrapper.AnchorPaneWrapper();
+		_miveiwdec = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_miviewenc = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_milicdetail = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_miimpmk = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_migenmk = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_migenmmk = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_mikeymgr = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_miveiwmmkexport = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_lvmeshan = new ListViewWrapper();
+		_mibackupkeys = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_miimportkeys = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_lvshareto = new ListViewWrapper();
+		decryptCount = 0;
+		decryptTotal = 0;
+		progressBar = new clsprogbar();
+		aboutForm = new Form();
+		_lbappname = new LabelWrapper();
+		_lbcopyright = new LabelWrapper();
+		_lbversionnumber = new LabelWrapper();
+		_lbsupportinfo = new LabelWrapper();
+		_lblicensestatus = new LabelWrapper();
+		_weblink = new LabelWrapper();
+		_mioptions = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_immorganlogo = new ImageViewWrapper();
+		email = new clsemail();
+		optionsForm = new Form();
+		_txtserver = new TextInputControlWrapper.TextFieldWrapper();
+		_txtuser = new TextInputControlWrapper.TextFieldWrapper();
+		_txtpassword = new TextInputControlWrapper.TextFieldWrapper();
+		_cbocontype = new ComboBoxWrapper();
+		_txtport = new TextInputControlWrapper.TextFieldWrapper();
+		_txtmailto = new TextInputControlWrapper.TextFieldWrapper();
+		_lbresults = new LabelWrapper();
+		_lbmessage = new LabelWrapper();
+		_pgstatus = new ProgressIndicatorWrapper();
+		_btemailtest = new ButtonWrapper();
+		_btcancelopt = new ButtonWrapper();
+		_btapplyopt = new ButtonWrapper();
+		_cboauthmode = new ComboBoxWrapper();
+		_btresetem = new ButtonWrapper();
+		_chkenableemailing = new CheckboxWrapper();
+		linuxPathText = "";
+		_chklinuxenable = new CheckboxWrapper();
+		_txtlinuxsoftname = new TextInputControlWrapper.TextFieldWrapper();
+		_txtlinuxcmdline = new TextInputControlWrapper.TextFieldWrapper();
+		applyTimer = new Timer();
+		_mierrorlog = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_miemfime = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_miemgekeyfile = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_chkusehtml = new CheckboxWrapper();
+		_cboftpecrypt = new ComboBoxWrapper();
+		_txtftphost = new TextInputControlWrapper.TextFieldWrapper();
+		_txtftpuser = new TextInputControlWrapper.TextFieldWrapper();
+		_txtftppassword = new TextInputControlWrapper.TextFieldWrapper();
+		_txtftpport = new TextInputControlWrapper.TextFieldWrapper();
+		_txtftpfolder = new TextInputControlWrapper.TextFieldWrapper();
+		_chkftppassivemode = new CheckboxWrapper();
+		_chkenableftp = new CheckboxWrapper();
+		_miftpencfime = new MenuItemWrapper.ConcreteMenuItemWrapper();
+		_btftptest = new ButtonWrapper();
+		_btftpreset = new ButtonWrapper();
+		_lbftpresults = new LabelWrapper();
+		_lbftptesterror = new LabelWrapper();
+		_piftp = new ProgressIndicatorWrapper();
+		_chkgenencp140 = new CheckboxWrapper();
+		_btemailmessoptions = new ButtonWrapper();
+		return "";
+	}
+
+	public static String _progressupdate(double progress) throws Exception {
+		progressBar._update_progress(progress);
+		return "";
+	}
+
+	public static String _sftptestresults(Object[] results) throws Exception {
+		_piftp.setVisible(false);
+		if (results[0].equals(true)) {
+			_lbftpresults.setText("SFTP Test Upload: Successful");
+		} else {
+			_lbftpresults.setText("SFTP Test Upload: Failed");
+			_lbftptesterror.setText(BA.ObjectToString(results[2]));
+		}
+		return "";
+	}
+
+	public static String startUnHanTimer() throws Exception {
+		unHanTimer.Initialize(ba, "", 1000L);
+		unHanTimer.setEnabled(true);
+		return "";
+	}
+
+	public static String addTooltip(ImageViewWrapper image, String text) throws Exception {
+		 JavaObject tooltip = null;
+		   tooltip = new JavaObject();
+		JavaObject $this = new JavaObject();
+		  JavaObject ts = $this.InitializeNewInstance("javafx.scene.control.Tooltip",new Object[] {text});
+		  $this.RunMethod("install", new Object[] {image.getObject(),ts.getObject()});
+		  return "";
+		}
+
+	public static String _txtftpfolder_textchanged(String oldText, String newText) throws Exception {
+		if (!oldText.equals(newText)) {
+			optionsChanged();
+		}
+		return "";
+	}
+
+	public static String _txtftphost_textchanged(String oldText, String newText) throws Exception {
+		if (!oldText.equals(newText)) {
+			optionsChanged();
+		}
+		return "";
+	}
+
+	public static String _txtftppassword_mouseclicked(NodeWrapper.MouseEventWrapper eventData) throws Exception {
+		optionsChanged();
+		return "";
+	}
+
+	public static String _txtftpport_textchanged(String oldText, String newText) throws Exception {
+		if (!oldText.equals(newText)) {
+			optionsChanged();
+		}
+		return "";
+	}
+
+	public static String _txtftpuser_textchanged(String oldText, String newText) throws Exception {
+		if (!oldText.equals(newText)) {
+			optionsChanged();
+		}
+		return "";
+	}
+
+	public static String _txtlinuxcmdline_textchanged(String oldText, String newText) throws Exception {
+		if (!oldText.equals(newText)) {
+			optionsChanged();
+		}
+		return "";
+	}
+
+	public static String _txtlinuxsoftname_textchanged(String oldText, String newText) throws Exception {
+		if (!oldText.equals(newText)) {
+			optionsChanged();
+		}
+		return "";
+	}
+
+	public static String _txtmailto_textchanged(String oldText, String newText) throws Exception {
+		if (!oldText.equals(newText)) {
+			optionsChanged();
+		}
+		return "";
+	}
+
+	public static String _txtpassword_textchanged(String oldText, String newText) throws Exception {
+		if (!oldText.equals(newText)) {
+			optionsChanged();
+		}
+		return "";
+	}
+
+	public static String _txtport_textchanged(String oldText, String newText) throws Exception {
+		if (!oldText.equals(newText)) {
+			optionsChanged();
+		}
+		return "";
+	}
+
+	public static String _txtserver_textchanged(String oldText, String newText) throws Exception {
+		if (!oldText.equals(newText)) {
+			optionsChanged();
+		}
+		return "";
+	}
+
+	public static String _txtuser_textchanged(String oldText, String newText) throws Exception {
+		if (!oldText.equals(newText)) {
+			optionsChanged();
+		}
+		return "";
+	}
+
+	// Reports the files that were skipped because they exceed the size limit.
+	public static String _unhantimer_tick() throws Exception {
+		unHanTimer.setEnabled(false);
+		if (errorFileList.getSize() > 0) {
+			if (progressBar.IsInitialized()) {
+				progressBar.hideProgress();
+			}
+			String fileList = "";
+			int last = errorFileList.getSize() - 1;
+			for (int i = 0; i <= last; i++) {
+				fileList = fileList + BA.ObjectToString(errorFileList.Get(i)) + "\n";
+			}
+			String title = "File Encrypt Error";
+			String message = new StringBuilder().append("File(s) not encrypted ").append(maxFileSizeMb)
+					.append(" mb file size limit exceeded:").append("\n").append(fileList).toString();
+			JFX.Msgbox2(mainForm, message, title, "Close", "", "", JFX.MSGBOX_ERROR);
+			sizeLimitExceeded = false;
+			errorFileList.Clear();
+		}
+		return "";
+	}
+
+	public static String _updatelic(Object[] results) throws Exception {
+		licenseStatus = BA.ObjectToString(results[0]);
+		licenseMessage = BA.ObjectToString(results[1]);
+		if (results[0].equals(0)) {
+			licensed = true;
+			keymgr keyManager = new keymgr();
+			keyManager._initialize(ba, mainForm, baseDir);
+			licensedtl licenseDetail = new licensedtl();
+			licenseDetail._initialize(ba, mainForm, baseDir);
+			_lbstatus.setText(keyManager.buildStatusText("",
+					keyManager.getKeyInfo(keyPath, licenseDetail.readLicenseData(keyPath))));
+			_lbstatus.setVisible(true);
+			_migenmk.setEnabled(true);
+		} else {
+			licensed = false;
+			_migenmk.setEnabled(false);
+			_lbstatus.setText("Not Licensed");
+			_lbstatus.setVisible(true);
+		}
+		return "";
+	}
+
+	public static String _weblink_mouseclicked(NodeWrapper.MouseEventWrapper eventData) throws Exception {
+		jfx.ShowExternalDocument("http://product.example");
+		return "";
+	}
 }
