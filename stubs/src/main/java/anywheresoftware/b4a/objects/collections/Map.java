@@ -1,0 +1,34 @@
+// Stand-in for the B4J core library (jCore, class anywheresoftware.b4a.objects.collections.Map), written from this program's calls.
+// Wraps a java.util.Map; Initialize makes an empty LinkedHashMap, so the order of insertion is kept.
+package anywheresoftware.b4a.objects.collections;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class Map extends AbsObjectWrapper<java.util.Map<Object, Object>> {
+
+    public void Initialize() { setObject(new LinkedHashMap<Object, Object>()); }
+
+    public void Put(Object key, Object value) { getObject().put(key, value); }
+
+    public Object Get(Object key) { return getObject().get(key); }
+
+    public boolean ContainsKey(Object key) { return getObject().containsKey(key); }
+
+    public Object Remove(Object key) { return getObject().remove(key); }
+
+    public int getSize() { return getObject().size(); }
+
+    public Object GetKeyAt(int index) { return entryAt(index).getKey(); }
+
+    public Object GetValueAt(int index) { return entryAt(index).getValue(); }
+
+    private java.util.Map.Entry<Object, Object> entryAt(int index) {
+        if (index < 0 || index >= getObject().size()) throw new IndexOutOfBoundsException("Index: " + index);
+        Iterator<java.util.Map.Entry<Object, Object>> it = getObject().entrySet().iterator();
+        for (int i = 0; i < index; i++) it.next();
+        return it.next();
+    }
+}
