@@ -128,10 +128,10 @@ _keymanager = new b4j.example.keymgr();
 _keymanager._initialize(ba,_owner,_serialnumber);
 _licensedtl = new b4j.example.licensedtl();
 _licensedtl._initialize(ba,_dialog,_serialnumber);
-_licensekey = _keymanager._getfieldvalue("lc",_keymanager._readdefaultencryptedfile(_main._ftpuser,_licensedtl._firstfilename(_main._ftpuser)));
+_licensekey = _keymanager._getfieldvalue("lc",_keymanager._readdefaultencryptedfile(_main.ftpUser,_licensedtl._firstfilename(_main.ftpUser)));
 _maxlicensefiles = (int)(Double.parseDouble(_licensekey));
 _k = (int) (0);
-_masterkeydefault = BA.ObjectToString(_main._configlib._getsetting("DefaultKey",""));
+_masterkeydefault = BA.ObjectToString(_main.configLib.getSetting("DefaultKey",""));
 _files = anywheresoftware.b4a.keywords.Common.File.ListFiles(_folder1);
 final int _count = _files.getSize();
 for (int _index = 0; _index < _count; _index++) {
@@ -193,7 +193,7 @@ _machineid = new b4j.example.machineid();
 _machineid._initialize(ba,_owner,_main._keyname);
 _keymanager = new b4j.example.keymgr();
 _keymanager._initialize(ba,_owner,_machineid._getserialnumber());
-_masterkeydefault = BA.ObjectToString(_main._configlib._getsetting("DefaultKey",""));
+_masterkeydefault = BA.ObjectToString(_main.configLib.getSetting("DefaultKey",""));
 _files = anywheresoftware.b4a.keywords.Common.File.ListFiles(_folder1);
 final int _count = _files.getSize();
 for (int _index = 0; _index < _count; _index++) {
@@ -263,7 +263,7 @@ _licensedtl = new b4j.example.licensedtl();
 _licensedtl._initialize(ba,_dialog,_serialnumber);
 _keymanager = new b4j.example.keymgr();
 _keymanager._initialize(ba,_owner,_serialnumber);
-_licensekey = _keymanager._getfieldvalue("lc",_keymanager._readdefaultencryptedfile(_main._ftpuser,_licensedtl._firstfilename(_main._ftpuser)));
+_licensekey = _keymanager._getfieldvalue("lc",_keymanager._readdefaultencryptedfile(_main.ftpUser,_licensedtl._firstfilename(_main.ftpUser)));
 // a new master key is only allowed while below the license limit
 if (_licensedtl._countlicensefiles(_main._backupbasename)<Double.parseDouble(_licensekey)) { 
 _keymanager._showmasterkeyform(_caller);
@@ -293,8 +293,8 @@ _label1.setObject((javafx.scene.control.CheckBox)(_row[(int)(0)]));
 _label2.setObject((javafx.scene.control.Label)(_row[(int)(3)]));
 if (_i==_selectedrow) { 
 _label1.setChecked(anywheresoftware.b4a.keywords.Common.True);
-_main._configlib._putsetting("DefaultKey",_label2.getText());
-_main._configlib._savesettings();
+_main.configLib.putSetting("DefaultKey",_label2.getText());
+_main.configLib.saveSettings();
  }else {
 _label1.setChecked(anywheresoftware.b4a.keywords.Common.False);
  };
@@ -316,8 +316,8 @@ _label1.setObject((javafx.scene.control.CheckBox)(_row[(int)(0)]));
 _label1.setChecked(anywheresoftware.b4a.keywords.Common.False);
  }
  };
-_main._configlib._putsetting("DefaultKey","");
-_main._configlib._savesettings();
+_main.configLib.putSetting("DefaultKey","");
+_main.configLib.saveSettings();
 return "";
 }
 public String  _imdelete_mouseclicked(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _event) throws Exception{
@@ -348,7 +348,7 @@ _filetodelete = _main._companycode;
  };
 if (anywheresoftware.b4a.keywords.Common.File.Delete(_filetodelete,_lbkeyid.getText())) { 
 _tblcs.getItems().Clear();
-if (_main._dragenabled) { 
+if (_main.dragEnabled) { 
 _loadmasterkeys(_masterkeydir);};
 if (!_selectonly) { 
 _loadkeys(_memberkeydir,"MMK");
@@ -377,7 +377,7 @@ return "";
 public String  _refreshlist(boolean _isdraggable) throws Exception{
 if (_isdraggable) { 
 _tblcs.getItems().Clear();
-if (_main._dragenabled) { 
+if (_main.dragEnabled) { 
 _loadmasterkeys(_masterkeydir);};
 if (!_selectonly) { 
 _loadkeys(_memberkeydir,"MMK");
@@ -388,7 +388,7 @@ _imdelete.setEnabled(anywheresoftware.b4a.keywords.Common.False);
  };
 return "";
 }
-public String  _showdialog(Object _callerobj,boolean _selectonly1) throws Exception{
+public String  showDialog(Object _callerobj,boolean _selectonly1) throws Exception{
 anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper _image = null;
 _selectonly = _selectonly1;
 _caller = _callerobj;
@@ -412,15 +412,15 @@ _settooltip(_imadd,"add new key");
 _settooltip(_imdelete,"remove selected key");
 _settooltip(_imdefault,"mark key as favorite or default");
 _settooltip(_imdefaultclear,"clear favorite or default key");
-_main._configlib._initialize(ba,_main._basedir,_main._configfilename);
-if (_main._dragenabled) { 
+_main.configLib._initialize(ba,_main.baseDir,_main.configFileName);
+if (_main.dragEnabled) { 
 _loadmasterkeys(_masterkeydir);
 _image = new anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper();
 _image = _jfx.LoadImage(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"add_48.png");
 _imadd.SetImage(_image.getObject());
 _imadd.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  }else {
-_dialog.setTitle("Key Manager - "+_main._laststatus);
+_dialog.setTitle("Key Manager - "+_main.lastStatus);
 _image = new anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper();
 _image = _jfx.LoadImage(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"circle_green.png");
 _imadd.SetImage(_image.getObject());

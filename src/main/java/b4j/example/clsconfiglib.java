@@ -41,7 +41,7 @@ _fpath = "";
 _fname = "";
 return "";
 }
-public int  _getentrycount() throws Exception{
+public int  getEntryCount() throws Exception{
 if (true) return _settings.getSize();
 return 0;
 }
@@ -53,7 +53,7 @@ public boolean  _deletefile() throws Exception{
 if (true) return anywheresoftware.b4a.keywords.Common.File.Delete(_fpath,_fname);
 return false;
 }
-public boolean  _hassetting(String _key) throws Exception{
+public boolean  hasSetting(String _key) throws Exception{
 boolean _found = false;
 _found = false;
 _found = anywheresoftware.b4a.keywords.Common.False;
@@ -63,7 +63,7 @@ if (true) return _found;
 return false;
 }
 // Returns the value of the last entry whose key matches, or the default value.
-public Object  _getsetting(String _key,Object _defaultvalue) throws Exception{
+public Object  getSetting(String _key,Object _defaultvalue) throws Exception{
 Object _retrieveditem = null;
 _retrieveditem = new Object();
 _retrieveditem = _defaultvalue;
@@ -87,7 +87,7 @@ _settings.Initialize();
 _settings = _loadsettings();
 return "";
 }
-public String  _putsetting(String _key,Object _value) throws Exception{
+public String  putSetting(String _key,Object _value) throws Exception{
 _settings.Put((Object)(_key),_value);
 return "";
 }
@@ -103,7 +103,7 @@ anywheresoftware.b4a.keywords.Common.File.WriteMap(_fpath,_fname,(anywheresoftwa
 if (true) return _retrievedsettings;
 return null;
 }
-public String  _savesettings() throws Exception{
+public String  saveSettings() throws Exception{
 anywheresoftware.b4a.keywords.Common.File.WriteMap(_fpath,_fname,(anywheresoftware.b4a.objects.collections.Map)(_settings));
 return "";
 }

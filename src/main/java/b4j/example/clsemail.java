@@ -170,7 +170,7 @@ return "";
 public String  _email_closed() throws Exception{
 anywheresoftware.b4a.objects.StringUtils _autils = null;
 _autils = new anywheresoftware.b4a.objects.StringUtils();
-_autils.SaveCSV(_main._basedir,_savedfilename,BA.ObjectToChar(_csvdelimiter),_savedaddresses);
+_autils.SaveCSV(_main.baseDir,_savedfilename,BA.ObjectToChar(_csvdelimiter),_savedaddresses);
 return "";
 }
 public String  _email_create_test(String _authmethod) throws Exception{
@@ -359,7 +359,7 @@ _autils = new anywheresoftware.b4a.objects.StringUtils();
 _i = 0;
 _savedaddress = "";
 _nodes = new anywheresoftware.b4a.objects.collections.List();
-_savedaddresses = _autils.LoadCSV(_main._basedir,_savedfilename,BA.ObjectToChar(_csvdelimiter));
+_savedaddresses = _autils.LoadCSV(_main.baseDir,_savedfilename,BA.ObjectToChar(_csvdelimiter));
 _nodes.Initialize();
 savedList = _savedaddresses;
 index = 0;
@@ -478,7 +478,7 @@ _smtpclient.setAuthMethod(_smtpclient.AUTH_CRAM_MD5);
 }
 ;
 _savedaddresses.Initialize();
-if (__c.File.Exists(_main._basedir,_savedfilename)) { 
+if (__c.File.Exists(_main.baseDir,_savedfilename)) { 
 _loadsavedaddresses();
  };
 _emailform.Show();

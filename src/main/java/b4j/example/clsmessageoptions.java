@@ -58,13 +58,13 @@ _messageform.Close();
 return "";
 }
 public String  _btemailmesdefaultmf_click() throws Exception{
-_taemailmesssubmf.setText(_getdefaultmessage((int) (1),__c.True));
-_taemailmessbodymf.setText(_getdefaultmessage((int) (1),__c.False));
+_taemailmesssubmf.setText(getDefaultMessage((int) (1),__c.True));
+_taemailmessbodymf.setText(getDefaultMessage((int) (1),__c.False));
 return "";
 }
 public String  _btemailmesdefaultmk_click() throws Exception{
-_taemailmesssubmk.setText(_getdefaultmessage((int) (2),__c.True));
-_taemailmessbodymk.setText(_getdefaultmessage((int) (2),__c.False));
+_taemailmesssubmk.setText(getDefaultMessage((int) (2),__c.True));
+_taemailmessbodymk.setText(getDefaultMessage((int) (2),__c.False));
 return "";
 }
 public String  _btemailmesresetmf_click() throws Exception{
@@ -78,11 +78,11 @@ _taemailmessbodymk.setText("");
 return "";
 }
 public String  _btemailmessapply_click() throws Exception{
-_main._configlib.putSetting("MESSubMF",_sharedmod._encodevalue(_taemailmesssubmf.getText()));
-_main._configlib.putSetting("MESBodyMF",_sharedmod._encodevalue(_taemailmessbodymf.getText()));
-_main._configlib.putSetting("MESSubMK",_sharedmod._encodevalue(_taemailmesssubmk.getText()));
-_main._configlib.putSetting("MESBodyMK",_sharedmod._encodevalue(_taemailmessbodymk.getText()));
-_main._configlib.saveSettings();
+_main.configLib.putSetting("MESSubMF",_sharedmod.encodeValue(_taemailmesssubmf.getText()));
+_main.configLib.putSetting("MESBodyMF",_sharedmod.encodeValue(_taemailmessbodymf.getText()));
+_main.configLib.putSetting("MESSubMK",_sharedmod.encodeValue(_taemailmesssubmk.getText()));
+_main.configLib.putSetting("MESBodyMK",_sharedmod.encodeValue(_taemailmessbodymk.getText()));
+_main.configLib.saveSettings();
 _btemailmessapply.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
@@ -103,7 +103,7 @@ _btemailmesclose = new anywheresoftware.b4j.objects.ButtonWrapper();
 _btemailmessapply = new anywheresoftware.b4j.objects.ButtonWrapper();
 return "";
 }
-public String  _getdefaultmessage(int _type,boolean _part) throws Exception{
+public String  getDefaultMessage(int _type,boolean _part) throws Exception{
 String _b = "";
 String _out = "";
 _b = "";
@@ -152,17 +152,17 @@ _messageform.getRootPane().LoadLayout(ba,"frmEmailMessage");
 _messageform.setTitle("Email Message Options");
 _messageform.setIcon((javafx.scene.image.Image)(_jfx.LoadImage(__c.File.getDirAssets(),"SecureShareIcon.png").getObject()));
 _messageform.SetOwner(_ownerform);
-if ((_main._configlib.getSetting("MESSubMF","").equals("") == false)) { 
-_taemailmesssubmf.setText(_sharedmod._decodevalue(BA.ObjectToString(_main._configlib.getSetting("MESSubMF",""))));
+if ((_main.configLib.getSetting("MESSubMF","").equals("") == false)) { 
+_taemailmesssubmf.setText(_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESSubMF",""))));
  };
-if ((_main._configlib.getSetting("MESBodyMF","").equals("") == false)) { 
-_taemailmessbodymf.setText(_sharedmod._decodevalue(BA.ObjectToString(_main._configlib.getSetting("MESBodyMF",""))));
+if ((_main.configLib.getSetting("MESBodyMF","").equals("") == false)) { 
+_taemailmessbodymf.setText(_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESBodyMF",""))));
  };
-if ((_main._configlib.getSetting("MESSubMK","").equals("") == false)) { 
-_taemailmesssubmk.setText(_sharedmod._decodevalue(BA.ObjectToString(_main._configlib.getSetting("MESSubMK",""))));
+if ((_main.configLib.getSetting("MESSubMK","").equals("") == false)) { 
+_taemailmesssubmk.setText(_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESSubMK",""))));
  };
-if ((_main._configlib.getSetting("MESBodyMK","").equals("") == false)) { 
-_taemailmessbodymk.setText(_sharedmod._decodevalue(BA.ObjectToString(_main._configlib.getSetting("MESBodyMK",""))));
+if ((_main.configLib.getSetting("MESBodyMK","").equals("") == false)) { 
+_taemailmessbodymk.setText(_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESBodyMK",""))));
  };
 _applytimer.Initialize(ba,"ApplyMesTimer",(long) (200));
 _applytimer.setEnabled(__c.True);

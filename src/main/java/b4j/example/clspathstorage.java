@@ -73,10 +73,10 @@ String _n = "";
 _n = "";
 if (_datesonly==__c.False) { 
 __c.DateTime.setDateFormat("HHmmss");
-_n = _myname+__c.DateTime.Date(__c.DateTime.getNow())+_sharedmod._namesuffix();
+_n = _myname+__c.DateTime.Date(__c.DateTime.getNow())+_sharedmod.pathSep();
  }else {
 __c.DateTime.setDateFormat("yyyyMMdd");
-_n = _myname+__c.DateTime.Date(__c.DateTime.getNow())+_sharedmod._namesuffix();
+_n = _myname+__c.DateTime.Date(__c.DateTime.getNow())+_sharedmod.pathSep();
  };
 if (true) return _n;
 return "";

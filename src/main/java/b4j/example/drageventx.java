@@ -36,7 +36,7 @@ innerInitialize(_ba);
 _javaobject = _object;
 return "";
 }
-public String  _acceptTransferModes(Object _args) throws Exception{
+public String  acceptTransferModes(Object _args) throws Exception{
 _javaobject.RunMethod("acceptTransferModes",new Object[]{_args});
 return "";
 }

@@ -137,23 +137,23 @@ if (__c.File.Exists(_sdirtouse,_strkeyname+_sfiletypetouse)) {
  //BA.debugLine="Dim m As machineid";
 _m = new machineid();
  //BA.debugLine="m.Initialize(Null,main.machineidconfig)";
-_m._initialize(ba,(Form)(__c.Null),_main._machineidconfig);
+_m._initialize(ba,(Form)(__c.Null),_main._keyname);
  //BA.debugLine="Dim k As keymgr";
 _k = new keymgr();
  //BA.debugLine="k.Initialize(form, m.GetSerialNumber)";
-_k._initialize(ba,_form,_m.GetSerialNumber());
+_k._initialize(ba,_form,_m._getserialnumber());
  //BA.debugLine="str = k.readDefaultEncryptedFile(sdirToUse, str";
-_str = _k.readDefaultEncryptedFile(_sdirtouse,_strkeyname+_sfiletypetouse);
+_str = _k._readdefaultencryptedfile(_sdirtouse,_strkeyname+_sfiletypetouse);
  //BA.debugLine="key = k.GetFieldValue(\"mk\",str)";
-_key = _k.GetFieldValue("mk",_str);
+_key = _k._getfieldvalue("mk",_str);
  //BA.debugLine="Dim mid As String = k.GetFieldValue(\"md\",str)";
-_mid = _k.GetFieldValue("md",_str);
+_mid = _k._getfieldvalue("md",_str);
  //BA.debugLine="snewName = sourcefilename.SubString2(sharedmod.g";
 _snewname = _sourcefilename.substring((int) (_sharedmod._getprefix(_sourcefilename,"_").length()+1),(int) (_sourcefilename.length()-_fileextension.length()));
  //BA.debugLine="stroldName = snewName.SubString2(0,snewName.Leng";
 _stroldname = _snewname.substring((int) (0),(int) (_snewname.length()-1));
  //BA.debugLine="If m.MatchesMachineId(mid) = False Then";
-if (_m.MatchesMachineId(_mid)==__c.False) { 
+if (_m._matchesmachineid(_mid)==__c.False) { 
  //BA.debugLine="r(0) = 2";
 _r[(int) (0)] = (Object)(2);
  //BA.debugLine="r(1) = \"Invalid License Lock\"";
@@ -173,7 +173,7 @@ _b = _enc.Decrypt(__c.Bit.InputStreamToBytes((java.io.InputStream)(_inn.getObjec
  //BA.debugLine="Dim out As OutputStream";
 _out = new File.OutputStreamWrapper();
  //BA.debugLine="out = File.OpenOutput(main.decrypteddir, stroldName, F";
-_out = __c.File.OpenOutput(_main._decrypteddir,_stroldname,__c.False);
+_out = __c.File.OpenOutput(_main.decryptFilePath,_stroldname,__c.False);
  //BA.debugLine="out.WriteBytes(b, 0, b.Length)";
 _out.WriteBytes(_b,(int) (0),_b.length);
  //BA.debugLine="out.Close";
@@ -194,7 +194,7 @@ __c.CallSubNew2(ba,_callback,"DecResults",(Object)(_r));
 if (true) return "";
  };
  //BA.debugLine="If File.Exists(main.decrypteddir, stroldName) Then";
-if (__c.File.Exists(_main._decrypteddir,_stroldname)) { 
+if (__c.File.Exists(_main.decryptFilePath,_stroldname)) { 
  //BA.debugLine="r(0) = 0";
 _r[(int) (0)] = (Object)(0);
  //BA.debugLine="r(1) = \"Decryption Good\"";
@@ -266,9 +266,9 @@ if (__c.File.Exists(_sourcedirectory,_sourcefilename)) {
  //BA.debugLine="Dim m As machineid";
 _m = new machineid();
  //BA.debugLine="m.Initialize(Null,main.machineidconfig)";
-_m._initialize(ba,(Form)(__c.Null),_main._machineidconfig);
+_m._initialize(ba,(Form)(__c.Null),_main._keyname);
  //BA.debugLine="Dim id As String = m.GetSerialNumber";
-_id = _m.GetSerialNumber();
+_id = _m._getserialnumber();
  //BA.debugLine="Dim k As keymgr";
 _k = new keymgr();
  //BA.debugLine="k.Initialize(form, id)";
@@ -286,21 +286,21 @@ _sdirtouse = _directory;
  //BA.debugLine="If File.Exists(sdirToUse, keyfilename) Then";
 if (__c.File.Exists(_sdirtouse,_keyfilename)) { 
  //BA.debugLine="Dim str As String = k.readDefaultEncryptedFile(s";
-_str = _k.readDefaultEncryptedFile(_sdirtouse,_keyfilename);
+_str = _k._readdefaultencryptedfile(_sdirtouse,_keyfilename);
  //BA.debugLine="Dim key As String = k.GetFieldValue(\"mk\",str)";
-_key = _k.GetFieldValue("mk",_str);
+_key = _k._getfieldvalue("mk",_str);
  //BA.debugLine="Dim keyType As String = k.GetFieldValue(\"kt\",str)";
-_keytype = _k.GetFieldValue("kt",_str);
+_keytype = _k._getfieldvalue("kt",_str);
  //BA.debugLine="Dim id As String = k.GetFieldValue(\"id\",str)";
-_id = _k.GetFieldValue("id",_str);
+_id = _k._getfieldvalue("id",_str);
  //BA.debugLine="Dim cn As String = k.GetFieldValue(\"cn\",str)";
-_cn = _k.GetFieldValue("cn",_str);
+_cn = _k._getfieldvalue("cn",_str);
  //BA.debugLine="Dim kn As String = k.GetFieldValue(\"kn\",str)";
-_kn = _k.GetFieldValue("kn",_str);
+_kn = _k._getfieldvalue("kn",_str);
  //BA.debugLine="Dim mid As String = k.GetFieldValue(\"md\",str)";
-_mid = _k.GetFieldValue("md",_str);
+_mid = _k._getfieldvalue("md",_str);
  //BA.debugLine="If m.MatchesMachineId(mid) = False Then";
-if (_m.MatchesMachineId(_mid)==__c.False) { 
+if (_m._matchesmachineid(_mid)==__c.False) { 
  //BA.debugLine="r(0) = 2";
 _r[(int) (0)] = (Object)(2);
  //BA.debugLine="r(1) = \"Invalid License Lock\"";
@@ -317,11 +317,11 @@ _inn = __c.File.OpenInput(_sourcedirectory,_sourcefilename);
  //BA.debugLine="Dim b() As Byte = enc.Encrypt(Bit.InputStreamTo";
 _b = _enc.Encrypt(__c.Bit.InputStreamToBytes((java.io.InputStream)(_inn.getObject())),_key);
  //BA.debugLine="strnewKeyname = sourcefilename & \"F\" & main.encryptedextension";
-_strnewkeyname = _sourcefilename+"F"+_main._encryptedextension;
+_strnewkeyname = _sourcefilename+"F"+_main.encryptedExtension;
  //BA.debugLine="strnewKeyname = k.toggleKeyType(keyType) & id & \"";
 _strnewkeyname = _k.toggleKeyType(_keytype)+_id+"_"+_strnewkeyname;
  //BA.debugLine="Dim fileputlocation As String = main.outputroot & cn &";
-_fileputlocation = _main._outputroot+_cn+_sharedmod._getseparator()+_kn;
+_fileputlocation = _main.encryptedFileDir+_cn+_sharedmod.pathSep()+_kn;
  //BA.debugLine="If File.IsDirectory(fileputlocation,\"\") = False";
 if (__c.File.IsDirectory(_fileputlocation,"")==__c.False) { 
  //BA.debugLine="File.MakeDir(File.GetFileParent(fileputlocation";
@@ -390,7 +390,7 @@ _sourcefilename = _sfile;
  //BA.debugLine="fileextension = se";
 _fileextension = _se;
  //BA.debugLine="If sharedmod.getTypeCode(File.GetName(fulln)) = \"";
-if ((_sharedmod._gettypecode(__c.File.GetName(_fulln))).equals("F")) { 
+if ((_sharedmod._getfiletype(__c.File.GetName(_fulln))).equals("F")) { 
  //BA.debugLine="decTimer.Enabled = True";
 _dectimer.setEnabled(__c.True);
  }else {
@@ -407,7 +407,7 @@ _sourcedirectory = _sdir;
  //BA.debugLine="sourcefilename = sfile";
 _sourcefilename = _sfile;
  //BA.debugLine="If main.config.getConfigValue(\"GENencp140\", \"fals";
-if (!(_main._config.getConfigValue("GENencp140","false").equals("true")) && !((Object) _main._config.getConfigValue("GENencp140","false")).equals(__c.True)) { 
+if (!(_main.configLib.getSetting("GENencp140","false").equals("true")) && !((Object) _main.configLib.getSetting("GENencp140","false")).equals(__c.True)) { 
  //BA.debugLine="lf_encTimer.Enabled = True";
 _lf_enctimer.setEnabled(__c.True);
  }else {
@@ -568,17 +568,17 @@ this.state = 12;
  //BA.debugLine="Dim m As machineid";
 _m = new machineid();
  //BA.debugLine="m.Initialize(Null,main.machineidconfig)";
-_m._initialize(ba,(Form)(parent.__c.Null),parent._main._machineidconfig);
+_m._initialize(ba,(Form)(parent.__c.Null),parent._main._keyname);
  //BA.debugLine="Dim k As keymgr";
 _k = new keymgr();
  //BA.debugLine="k.Initialize(form, m.GetSerialNumber)";
-_k._initialize(ba,parent._form,_m.GetSerialNumber());
+_k._initialize(ba,parent._form,_m._getserialnumber());
  //BA.debugLine="Dim str As String = k.readDefaultEncryptedFile(sd";
-_str = _k.readDefaultEncryptedFile(_sdirtouse,_strkeyname+_sfiletypetouse);
+_str = _k._readdefaultencryptedfile(_sdirtouse,_strkeyname+_sfiletypetouse);
  //BA.debugLine="Dim strkey As String = k.GetFieldValue(\"mk\",str)";
-_strkey = _k.GetFieldValue("mk",_str);
+_strkey = _k._getfieldvalue("mk",_str);
  //BA.debugLine="Dim mid As String = k.GetFieldValue(\"md\",str)";
-_mid = _k.GetFieldValue("md",_str);
+_mid = _k._getfieldvalue("md",_str);
  //BA.debugLine="snewName = sourcefilename.SubString2(sharedmod.g";
 _snewname = parent._sourcefilename.substring((int) (parent._sharedmod._getprefix(parent._sourcefilename,"_").length()+1),(int) (parent._sourcefilename.length()-parent._fileextension.length()));
  //BA.debugLine="stroldName = snewName.SubString2(0,snewName.Leng";
@@ -589,7 +589,7 @@ if (true) break;
 case 12:
 //if
 this.state = 36;
-if (_m.MatchesMachineId(_mid)) { 
+if (_m._matchesmachineid(_mid)) { 
 this.state = 14;
 }else {
 this.state = 35;
@@ -620,7 +620,7 @@ _rafoutput = new RandomAccessFile();
  //BA.debugLine="rafInput.Initialize(sourcedirectory, sourcefilena";
 _rafinput.Initialize(parent._sourcedirectory,parent._sourcefilename,parent.__c.True);
  //BA.debugLine="rafOutput.Initialize(main.decrypteddir, stroldName, Fals";
-_rafoutput.Initialize(parent._main._decrypteddir,_stroldname,parent.__c.False);
+_rafoutput.Initialize(parent._main.decryptFilePath,_stroldname,parent.__c.False);
 _b = new byte[(int) (0)];
  //BA.debugLine="Dim enc As B4XEncryption";
 _enc = new B4XEncryption();
@@ -712,7 +712,7 @@ case 28:
 this.state = 33;
 this.catchState = 0;
  //BA.debugLine="If File.Exists(main.decrypteddir, stroldName) Then";
-if (parent.__c.File.Exists(parent._main._decrypteddir,_stroldname)) { 
+if (parent.__c.File.Exists(parent._main.decryptFilePath,_stroldname)) { 
 this.state = 30;
 }else {
 this.state = 32;
@@ -886,9 +886,9 @@ this.state = 4;
  //BA.debugLine="Dim m As machineid";
 _m = new machineid();
  //BA.debugLine="m.Initialize(Null,main.machineidconfig)";
-_m._initialize(ba,(Form)(parent.__c.Null),parent._main._machineidconfig);
+_m._initialize(ba,(Form)(parent.__c.Null),parent._main._keyname);
  //BA.debugLine="Dim id As String = m.GetSerialNumber";
-_id = _m.GetSerialNumber();
+_id = _m._getserialnumber();
  //BA.debugLine="Dim k As keymgr";
 _k = new keymgr();
  //BA.debugLine="k.Initialize(form, id)";
@@ -941,26 +941,26 @@ case 11:
 //C
 this.state = 12;
  //BA.debugLine="Dim str As String = k.readDefaultEncryptedFile(s";
-_str = _k.readDefaultEncryptedFile(_sdirtouse,parent._keyfilename);
+_str = _k._readdefaultencryptedfile(_sdirtouse,parent._keyfilename);
  //BA.debugLine="Dim key As String = k.GetFieldValue(\"mk\",str)";
-_strkey = _k.GetFieldValue("mk",_str);
+_strkey = _k._getfieldvalue("mk",_str);
  //BA.debugLine="Dim keyType As String = k.GetFieldValue(\"kt\",str)";
-_strkeytype = _k.GetFieldValue("kt",_str);
+_strkeytype = _k._getfieldvalue("kt",_str);
  //BA.debugLine="Dim id As String = k.GetFieldValue(\"id\",str)";
-_strid = _k.GetFieldValue("id",_str);
+_strid = _k._getfieldvalue("id",_str);
  //BA.debugLine="Dim cn As String = k.GetFieldValue(\"cn\",str)";
-_cnn = _k.GetFieldValue("cn",_str);
+_cnn = _k._getfieldvalue("cn",_str);
  //BA.debugLine="Dim kn As String = k.GetFieldValue(\"kn\",str)";
-_knn = _k.GetFieldValue("kn",_str);
+_knn = _k._getfieldvalue("kn",_str);
  //BA.debugLine="Dim mid As String = k.GetFieldValue(\"md\",str)";
-_mid = _k.GetFieldValue("md",_str);
+_mid = _k._getfieldvalue("md",_str);
  //BA.debugLine="If m.MatchesMachineId(mid) = True Then";
 if (true) break;
 
 case 12:
 //if
 this.state = 37;
-if (_m.MatchesMachineId(_mid)==parent.__c.True) { 
+if (_m._matchesmachineid(_mid)==parent.__c.True) { 
 this.state = 14;
 }else {
 this.state = 36;
@@ -970,11 +970,11 @@ case 14:
 //C
 this.state = 15;
  //BA.debugLine="snewName = sourcefilename & \"L\" & main.encryptedextension";
-_snewname = parent._sourcefilename+"L"+parent._main._encryptedextension;
+_snewname = parent._sourcefilename+"L"+parent._main.encryptedExtension;
  //BA.debugLine="strfullname = k.toggleKeyType(keyType) & id & \"_";
 _strfullname = _k.toggleKeyType(_strkeytype)+_strid+"_"+_snewname;
  //BA.debugLine="fileputlocation = main.outputroot & cn & sharedmod.ge";
-_fileputlocation = parent._main._outputroot+_cnn+parent._sharedmod._getseparator()+_knn;
+_fileputlocation = parent._main.encryptedFileDir+_cnn+parent._sharedmod.pathSep()+_knn;
  //BA.debugLine="If File.IsDirectory(fileputlocation,\"\") = False";
 if (true) break;
 

@@ -92,11 +92,11 @@ if (__c.Not(__c.File.IsDirectory(_backupfolder,""))) {
 __c.File.MakeDir(_basefolder,__c.File.GetName(_backupfolder));
  };
 if (__c.File.IsDirectory(_basefolder,__c.File.GetName(_backupfolder))) { 
-final anywheresoftware.b4a.BA.IterableList _licensefiles = __c.File.ListFiles(_main._ftpuser);
+final anywheresoftware.b4a.BA.IterableList _licensefiles = __c.File.ListFiles(_main.ftpUser);
 final int _licensecount = _licensefiles.getSize();
 for (int _index = 0; _index < _licensecount;_index++){
 _sfilenamer = BA.ObjectToString(_licensefiles.Get(_index));
-_blnrestorestatus = _restorekeyfile(_main._ftpuser,_sfilenamer,_pwd,_backupfolder);
+_blnrestorestatus = _restorekeyfile(_main.ftpUser,_sfilenamer,_pwd,_backupfolder);
 if (_blnrestorestatus) { 
 _sfilenamesucceeded = _sfilenamer+__c.CRLF+_sfilenamesucceeded;
 _nsuccess = (int) (_nsuccess+1);
@@ -219,13 +219,13 @@ _message = "You have invalid chars in your key name or encryption passphrase!"+_
 _jfx.Msgbox2(_masterkeyform,_message,_title,"Ok","","",_jfx.MSGBOX_ERROR);
  };
 if (_isvalid==__c.True) { 
-_uniquename = _uniquefoldername(_main._backupbasename,_main._cryptpassword);
+_uniquename = _uniquefoldername(_main._backupbasename,_main.cryptPassword);
 _filenameforcreatedkeyfolder = "MK"+_uniquename;
 _lickey = new licensedtl();
 _lickey._initialize(ba,_masterkeyform,_encryptionkey);
-_companyname = _getfieldvalue("cn",_readdefaultencryptedfile(_main._ftpuser,_lickey._firstfilename(_main._ftpuser)));
+_companyname = _getfieldvalue("cn",_readdefaultencryptedfile(_main.ftpUser,_lickey._firstfilename(_main.ftpUser)));
 _encrypter = new B4XEncryption();
-_bmk = _encrypter.Encrypt(_buildmasterkeycontent(_txtmkname.getText(),_companyname,_txtmkey.getText(),_sharedmod.withExtension(_uniquename,".")).getBytes("UTF-8"),_encryptionkey);
+_bmk = _encrypter.Encrypt(_buildmasterkeycontent(_txtmkname.getText(),_companyname,_txtmkey.getText(),_sharedmod._getprefix(_uniquename,".")).getBytes("UTF-8"),_encryptionkey);
 _outx = new File.OutputStreamWrapper();
 _outx = __c.File.OpenOutput(_main._backupbasename,_filenameforcreatedkeyfolder,__c.False);
 _outx.WriteBytes(_bmk,(int) (0),_bmk.length);
@@ -377,10 +377,10 @@ _title = "Backup";
 _message = "All keys have been backed up!"+parent.__c.CRLF+"Please remeber the password you used to create backup, you will need this to restore keys.";
 parent._jfx.Msgbox(parent._passwordform,_message,_title);
 parent._passwordform.Close();
-_cfg = new b4j.example.clsconfiglib();
-_cfg._initialize(ba,parent._main._basedir,parent._main._configfilename);
-_cfg._putsetting("KeyBackupLast",DateTime.getNow());
-_cfg._savesettings();
+_cfg = parent._main.configLib;
+_cfg._initialize(ba,parent._main.baseDir,parent._main.configFileName);
+_cfg.putSetting("KeyBackupLast",DateTime.getNow());
+_cfg.saveSettings();
 _r[(int) (0)] = (Object)("KeyBackup");
 _r[(int) (1)] = (Object)("Key Backup");
 _r[(int) (2)] = (Object)(parent.__c.True);
@@ -461,12 +461,12 @@ this.state = 35;
 _m = new b4j.example.machineid();
 _m._initialize(ba,parent._passwordform,parent._main._keyname);
 _l = new b4j.example.licensedtl();
-_l._initialize(ba,parent._passwordform,_m.getSerialNumber());
+_l._initialize(ba,parent._passwordform,_m._getserialnumber());
 _oresults = new Object[(int) (2)];
 for (int i = 0;i < _oresults.length;i++) {
 _oresults[i] = new Object();
 }
-_oresults = (Object[])(_l.getLicenseStatus(parent._main._ftpuser));
+_oresults = (Object[])(_l._getlicensestatus(parent._main.ftpUser));
 parent.__c.CallSubNew2(ba,parent._callbackmodule,"UpdateLic",_oresults);
 _r[(int) (0)] = (Object)("KeyRestore");
 _r[(int) (1)] = (Object)("Key(s) Restore");
@@ -629,13 +629,13 @@ _masterkeyname = _getfieldvalue("kn",_strcontent);
 _certificatename = _getfieldvalue("cn",_strcontent);
 _mastersamekey = _getfieldvalue("mk",_strcontent);
 _machineid = _getfieldvalue("id",_strcontent);
-_filename = "MMK-"+_certificatename+"-"+_entityname+_main._cryptiv;
+_filename = "MMK-"+_certificatename+"-"+_entityname+_main.cryptIv;
 DateTime.setDateFormat("yyyyMMddHHmmss");
 _datet = DateTime.Date(DateTime.getNow());
 _strcontent = "kt=MMK"+_separator+"dt="+_datet+_separator+"kn="+_masterkeyname+_separator+"cn="+_certificatename+_separator+"mk="+_mastersamekey+_separator+"pw="+_password+_separator+"id="+_machineid+_separator+"en="+_entityname+_separator;
 _b = new B4XEncryption().Encrypt(_strcontent.getBytes("UTF-8"),_password);
 _out = new File.OutputStreamWrapper();
-_out = __c.File.OpenOutput(_main._extension,_filename,__c.False);
+_out = __c.File.OpenOutput(_main.extension,_filename,__c.False);
 _out.WriteBytes(_b,(int) (0),_b.length);
 _out.Close();
 _memberkeyform.Close();
@@ -650,34 +650,34 @@ _ocmessage[(int) (3)] = (Object)("Encryption Good");
 __c.CallSubNew2(ba,_callbackmodule,"MessageHandler",_ocmessage);
 switch (_messagetype) {
 case 0: {
-_sharedmod.openFolder(_main._extension,"");
+_sharedmod.openPath(_main.extension,"");
  break; }
 case 1: {
 _emlib = new clsemail();
 _emailsubject = "";
 _emailbody = "";
-if (!_main._configlib._getsetting("MESSubMK","").equals("")) {
-_emailsubject = _sharedmod.decodeSetting(BA.ObjectToString(_main._configlib._getsetting("MESSubMK","")));
+if (!_main.configLib.getSetting("MESSubMK","").equals("")) {
+_emailsubject = _sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESSubMK","")));
  };
-if (!_main._configlib._getsetting("MESBodyMK","").equals("")) {
-_emailbody = _sharedmod.decodeSetting(BA.ObjectToString(_main._configlib._getsetting("MESBodyMK","")));
+if (!_main.configLib.getSetting("MESBodyMK","").equals("")) {
+_emailbody = _sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESBodyMK","")));
  };
 _emcc = new List();
 _emcc.Initialize();
-_emlib._initialize(ba,_sharedmod.decodeSetting(BA.ObjectToString(_main._configlib._getsetting("EMserver",""))),(int) (BA.ObjectToNumber(_main._configlib._getsetting("EMport",""))),_sharedmod.decodeSetting(BA.ObjectToString(_main._configlib._getsetting("EMuser",""))),_sharedmod.decodeSetting(BA.ObjectToString(_main._configlib._getsetting("EMpswrd",""))),_sharedmod.contypeCode(BA.ObjectToString(_main._configlib._getsetting("EMcontype",""))),_sharedmod.decodeSetting(BA.ObjectToString(_main._configlib._getsetting("EMmailto",""))),_emcc,_callbackmodule,BA.ObjectToString(_main._configlib._getsetting("EMauthmode","")),BA.ObjectToBoolean(_main._configlib._getsetting("EMUseHTML","")));
+_emlib._initialize(ba,_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("EMport",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMuser",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMpswrd",""))),_sharedmod.contentTypeCode(BA.ObjectToString(_main.configLib.getSetting("EMcontype",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMmailto",""))),_emcc,_callbackmodule,BA.ObjectToString(_main.configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(_main.configLib.getSetting("EMUseHTML","")));
 _fullpathcollection = new List();
 _fullpathcollection.Initialize();
-_fullpathcollection.Add((Object)(_main._extension+_filename));
+_fullpathcollection.Add((Object)(_main.extension+_filename));
 _emlib._openemailform(_memberkeyform,_fullpathcollection,_emailsubject,_emailbody);
  break; }
 case 2: {
-if (__c.File.Exists(_main._extension,_filename)) { 
+if (__c.File.Exists(_main.extension,_filename)) { 
 _ftpdata = new clsftp();
-_ftpdata._initialize(ba,_sharedmod.decodeSetting(BA.ObjectToString(_main._configlib._getsetting("FtpHost",""))),_sharedmod.decodeSetting(BA.ObjectToString(_main._configlib._getsetting("FtpUser",""))),_sharedmod.decodeSetting(BA.ObjectToString(_main._configlib._getsetting("FtpPassword",""))),(int) (BA.ObjectToNumber(_main._configlib._getsetting("FtpPort",""))),BA.ObjectToBoolean(_main._configlib._getsetting("FTPpassivemode","false")),BA.ObjectToString(_main._configlib._getsetting("FtpFolder","")),BA.ObjectToString(_main._configlib._getsetting("FTPecrypt","")));
-if (!_main._configlib._getsetting("FTPecrypt","").equals("SFTP - SSH")) { 
-_ftpdata._uploadfile(__c.File.Combine(_main._extension,_filename),_callbackmodule,_ownerform);
+_ftpdata._initialize(ba,_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpHost",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpUser",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(_main.configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(_main.configLib.getSetting("FtpFolder","")),BA.ObjectToString(_main.configLib.getSetting("FTPecrypt","")));
+if (!_main.configLib.getSetting("FTPecrypt","").equals("SFTP - SSH")) { 
+_ftpdata._sendftpfile(__c.File.Combine(_main.extension,_filename),_callbackmodule,_ownerform);
  }else {
-_ftpdata._uploadfilesecure(__c.File.Combine(_main._extension,_filename),_callbackmodule,_ownerform,_main._strsftp_dir,_main._strsftp_filename);
+_ftpdata._sendsftpfile(__c.File.Combine(_main.extension,_filename),_callbackmodule,_ownerform,_main._strsftp_dir,_main._strsftp_filename);
  };
  };
  break; }
@@ -696,12 +696,12 @@ _getvalue = _content.substring((int) (_key.length()+1),_content.length());
        catch (Exception e) {
 			ba.setLastException(e);
 _getvalue = "ERROR"+":"+_key;
-_sharedmod.logError("KeyMgr.GetAfterKeyName",__c.LastException(ba).getMessage());
+_sharedmod._logerror("KeyMgr.GetAfterKeyName",__c.LastException(ba).getMessage());
 __c.Log(_getvalue);
  };
 return _getvalue;
 }
-public String  _togglekeytype(String _keytypecurrent) throws Exception{
+public String  toggleKeyType(String _keytypecurrent) throws Exception{
 String _result = "";
 if (_keytypecurrent.equals("MK")) { 
 _result = "MMK";
@@ -748,7 +748,7 @@ _getstring = __c.BytesToString(_dec,(int) (0),_dec.length,"UTF-8");
        catch (Exception e) {
 			ba.setLastException(e);
 _getstring = "ERROR";
-_sharedmod.logError("KeyMgr.GetMasterString",__c.LastException(ba).getMessage());
+_sharedmod._logerror("KeyMgr.GetMasterString",__c.LastException(ba).getMessage());
  };
 return _getstring;
 }
@@ -764,7 +764,7 @@ _getstring = __c.BytesToString(_dec,(int) (0),_dec.length,"UTF-8");
        catch (Exception e) {
 			ba.setLastException(e);
 _getstring = "ERROR";
-_sharedmod.logError("KeyMgr.GetMasterString",__c.LastException(ba).getMessage());
+_sharedmod._logerror("KeyMgr.GetMasterString",__c.LastException(ba).getMessage());
  };
 return _getstring;
 }
@@ -819,11 +819,11 @@ _md = _machineid.getMachineId();
 if (_bln_sgk) { 
 _pw = _sgkname;
 _keytype = "SGK";
-_result = "MMK"+_idd+_main._cryptiv;
+_result = "MMK"+_idd+_main.cryptIv;
  }else {
 _pw = _getfieldvalue("en",_strcontent);
 _keytype = _getfieldvalue("kt",_strcontent);
-_result = _keytype+_idd+_main._cryptiv;
+_result = _keytype+_idd+_main.cryptIv;
  };
 DateTime.setDateFormat("yyyyMMddHHmmss");
 _strcontent = "kt="+_keytype+_separator+"dt="+DateTime.Date(DateTime.getNow())+_separator+"kn="+_keyname+_separator+"cn="+_cname+_separator+"mk="+_mk+_separator+"id="+_idd+_separator+"en="+_pw+_separator+"md="+_md+_separator;
@@ -841,7 +841,7 @@ _bln_delete = __c.False;
  };
  };
 if (_bln_delete) { 
-_bz = new B4XEncryption().Encrypt(_strcontent.getBytes("UTF-8"),_machineid.getSerialNumber());
+_bz = new B4XEncryption().Encrypt(_strcontent.getBytes("UTF-8"),_machineid._getserialnumber());
 _outz = new File.OutputStreamWrapper();
 _outz = __c.File.OpenOutput(_main._companycode,_result,__c.False);
 _outz.WriteBytes(_bz,(int) (0),_bz.length);
@@ -951,7 +951,7 @@ _lp = _getfieldvalue("lp",_strcontent);
 String _lm = _getfieldvalue("lm",_strcontent);
 _lv = _getfieldvalue("lv",_strcontent);
 _newcontent = "kt=LD"+_separator+"dt="+_dt+_separator+"cn="+_cn+_separator+"ct="+_ct+_separator+"ce="+_ce+_separator+"cp="+_cp+_separator+"lc="+_lc+_separator+"ed="+_ed+_separator+"ls="+_ls+_separator+"id="+_id+_separator+"ms="+_ms+_separator+"md="+_md+_separator+"lp="+_lp+_separator+"lm="+_lm+_separator+"lv="+_lv+_separator;
-_targetfolder = _main._ftpuser;
+_targetfolder = _main.ftpUser;
  };
 if (!_newcontent.equals("") && !_newcontent.contains("ERROR")) { 
 if (__c.File.Exists(_targetfolder,_filename)) { 
@@ -959,9 +959,9 @@ _overwrite = 0;
 overwritecheck: {
 if (_fileext.equals("mkl")) { 
 _licdtl = new licensedtl();
-_licdtl._initialize(ba,_passwordform,_machid.getSerialNumber());
+_licdtl._initialize(ba,_passwordform,_machid._getserialnumber());
 if (!_lp.equals(BA.ObjectToString(__c.True)) && !_lp.equals("true")) { 
-if (_licdtl.isVersionBefore(_lv,"1.16")) { 
+if (_licdtl._isgreater(_lv,"1.16")) { 
 _jfx.Msgbox2(_passwordform,"License key was not imported, Personal Computers (PC's) are not activated on this key. In order to continue, you need a license key that is activated for use on Personal Computers (PC's). Contact your distributer for details.","License Key Import","Ok","","",_jfx.MSGBOX_ERROR);
 break overwritecheck;
  };
@@ -975,7 +975,7 @@ _overwrite = 1;
  }
 if (_overwrite==1) { 
 if (__c.File.Delete(_targetfolder,_filename)) { 
-if (_writeencryptedfile(_newcontent,_targetfolder,_filename,_machid.getSerialNumber())) { 
+if (_writeencryptedfile(_newcontent,_targetfolder,_filename,_machid._getserialnumber())) { 
 _blnimported = __c.True;
  };
  };
@@ -985,17 +985,17 @@ _blnimported = __c.True;
  }else if (_fileext.equals("mkl")) { 
 if (!_lp.equals(BA.ObjectToString(__c.True)) && !_lp.equals("true")) { 
 _licdtl = new licensedtl();
-_licdtl._initialize(ba,_passwordform,_machid.getSerialNumber());
-if (_licdtl.isVersionBefore(_lv,"1.16")) { 
+_licdtl._initialize(ba,_passwordform,_machid._getserialnumber());
+if (_licdtl._isgreater(_lv,"1.16")) { 
 _jfx.Msgbox2(_passwordform,"License key was not imported, mobile/tablet devices are not activated on this key. In order to continue, you need a license key that is activated for use on mobile/tablets devices. Contact your distributer for details.","License Key Import","Ok","","",_jfx.MSGBOX_ERROR);
 return _blnimported;
  };
  };
-if (_writeencryptedfile(_newcontent,_targetfolder,_filename,_machid.getSerialNumber())) { 
+if (_writeencryptedfile(_newcontent,_targetfolder,_filename,_machid._getserialnumber())) { 
 _blnimported = __c.True;
  };
  }else {
-if (_writeencryptedfile(_newcontent,_targetfolder,_filename,_machid.getSerialNumber())) { 
+if (_writeencryptedfile(_newcontent,_targetfolder,_filename,_machid._getserialnumber())) { 
 _blnimported = __c.True;
  };
  };
@@ -1044,7 +1044,7 @@ _blnallsuccess = __c.False;
  };
 return _blnallsuccess;
 }
-public String  _showimportdialog(String _importpath) throws Exception{
+public String  showImportDialog(String _importpath) throws Exception{
 _importfilepath = _importpath;
 _importform.Initialize(ba,"frmImport",(double) (298),(double) (120));
 _importform.SetFormStyle("UTILITY");
@@ -1078,17 +1078,17 @@ _memberkeyform.setBackColor(_jfx.Colors.LightGray);
 _memberkeyform.getRootPane().LoadLayout(ba,"frmMemberKey");
 _memberkeyform.setTitle("Member Key");
 _memberkeyform.SetOwner(_ownerform);
-_smbsendtomememail.setEnabled(BA.ObjectToBoolean(_main._configlib._getsetting("EMEnableOption","false")));
-_smbsendtomemftp.setEnabled(BA.ObjectToBoolean(_main._configlib._getsetting("EnableFTP","false")));
+_smbsendtomememail.setEnabled(BA.ObjectToBoolean(_main.configLib.getSetting("EMEnableOption","false")));
+_smbsendtomemftp.setEnabled(BA.ObjectToBoolean(_main.configLib.getSetting("EnableFTP","false")));
 _memberkeyform.ShowAndWait();
 return "";
 }
-public String  _showpasswordform(Object _callback,String _backupfile,String _basefolder1,boolean _backup) throws Exception{
+public String  showPasswordForm(Object _callback,String _backupfile,String _basefolder1,boolean _backup) throws Exception{
 _callbackmodule = _callback;
 _backupfilepath = _backupfile;
 _isbackup = _backup;
 _basefolder = _basefolder1;
-_backupfolder = _basefolder+"\\"+"Backup"+"\\";
+_backupfolder = __c.File.Combine(_basefolder,"Backup");
 _passwordform.Initialize(ba,"frmPassword",(double) (321),(double) (131));
 _passwordform.SetFormStyle("UTILITY");
 _passwordform.setResizable(__c.False);

@@ -105,9 +105,9 @@ if (File.Exists(File.GetFileParent(_txtldbrowse.getText()),File.GetName(_txtldbr
 _wipe = false;
 _write = true;
 _lk = new keymgr();
-_lk._initialize(ba,_owner,main._sectoken);
+_lk._initialize(ba,_owner,main._keyname);
 _m = new machineid();
-_m._initialize(ba,_owner,main._sectoken);
+_m._initialize(ba,_owner,main._keyname);
 _k = _lk._readdefaultencryptedfile(File.GetFileParent(_txtldbrowse.getText()),File.GetName(_txtldbrowse.getText()));
 _kt = _lk._getfieldvalue("kt",_k);
 _cn = _lk._getfieldvalue("cn",_k);
@@ -122,7 +122,7 @@ _ms = _lk._getfieldvalue("ms",_k);
 _lp = _lk._getfieldvalue("lp",_k);
 _lm = _lk._getfieldvalue("lm",_k);
 _lv = _lk._getfieldvalue("lv",_k);
-_mi = _m._getmachineid();
+_mi = _m.getMachineId();
  //Verify key type
 if ((_kt).equals("LC")) { 
  //Keys newer than version 1.16 must be activated for PC use
@@ -137,7 +137,7 @@ _dt = DateTime.Date(DateTime.getNow());
 _fname = "LD"+_id+main._extension1;
 _data = "kt=LD"+_lbr+"dt="+_dt+_lbr+"cn="+_cn+_lbr+"ct="+_ct+_lbr+"ce="+_ce+_lbr+"cp="+_cp+_lbr+"lc="+_lc+_lbr+"ed="+_ed+_lbr+"ls="+_ls+_lbr+"id="+_id+_lbr+"ms="+_ms+_lbr+"md="+_mi+_lbr+"lp="+_lp+_lbr+"lm="+_lm+_lbr+"lv="+_lv+_lbr;
  //Existing license files must be wiped before the new one is written
-if (_countlicensefiles(main._fdbl)>0) { 
+if (_countlicensefiles(main.ftpUser)>0) { 
 int _result = _fx.Msgbox2(_frml,"You have one or more license key file already in place. If you proceed in importing this new license key file, all other files will get wiped out. Do you want to proceed?","License Key Import","Yes","No","",JFX.MSGBOX_CONFIRMATION);
 if (_result==DialogResponse.POSITIVE) { 
 _wipe = true;
@@ -147,25 +147,25 @@ _write = false;
  };
  };
 if (_wipe) { 
-if (_deletelicensefiles(main._fdbl)) { 
+if (_deletelicensefiles(main.ftpUser)) { 
 _write = true;
  };
  };
 if (_write) { 
 _b = new B4XEncryption().Encrypt(_data.getBytes("UTF-8"),_msectoken1);
 File.OutputStreamWrapper _out = new File.OutputStreamWrapper();
-_out = File.OpenOutput(main._fdbl,_fname,false);
+_out = File.OpenOutput(main.ftpUser,_fname,false);
 _out.WriteBytes(_b,0,_b.length);
 _out.Close();
-if (File.Exists(main._fdbl,_fname)) { 
-if (_showlicensedetail(main._fdbl,_fname)) { 
+if (File.Exists(main.ftpUser,_fname)) { 
+if (_showlicensedetail(main.ftpUser,_fname)) { 
 _txtldbrowse.setText("");
 _fx.Msgbox(_frml,"License key imported successfully!","License Key Import");
 Object[] _lret = new Object[2];
 for (int d1 = 0;d1 < _lret.length;d1++) {
 _lret[d1] = new Object();
 }
-_lret = (Object[]) _getlicensestatus(main._fdbl);
+_lret = (Object[]) _getlicensestatus(main.ftpUser);
 Common.CallSubNew2(ba,_fxwrt,"UpdateLic",_lret);
  };
  };
@@ -197,7 +197,7 @@ _valid = true;
  } 
        catch (Exception e) {
 			ba.setLastException(e);
-_sharedmod._writelog("LicenseDtl.CheckDate",Common.LastException(ba).getMessage());
+_sharedmod._logerror("LicenseDtl.CheckDate",Common.LastException(ba).getMessage());
 _valid = false;
  };
 return _valid;
@@ -219,7 +219,7 @@ keymgr _lk = null;
 boolean _res = false;
 _res = false;
 _m = new machineid();
-_m._initialize(ba,_owner,main._sectoken);
+_m._initialize(ba,_owner,main._keyname);
 _lk = new keymgr();
 _lk._initialize(ba,_owner,_msectoken1);
 if (_m._matchesmachineid(_lk._getfieldvalue("md",_lk._readdefaultencryptedfile(_path,_fname)))) { 
@@ -318,7 +318,7 @@ _mfs = _lk._getfieldvalue("ms",_lk._readdefaultencryptedfile(_path,_firstfilenam
  } 
        catch (Exception e) {
 			ba.setLastException(e);
-_sharedmod._writelog("LicenseDtl.GetMaxFileSize",Common.LastException(ba).getMessage());
+_sharedmod._logerror("LicenseDtl.GetMaxFileSize",Common.LastException(ba).getMessage());
 _mfs = "ERROR";
  };
 return _mfs;
@@ -342,7 +342,7 @@ if (_showkeysting1) {
 _showkeysting1 = false;
 _retr = new secret();
 _retr._initialize(ba,_frml);
-_retr._showwithsender(this);
+_retr._show(this);
  };
 return "";
 }
@@ -427,7 +427,7 @@ _lret = new Object[2];
 for (int d5 = 0;d5 < _lret.length;d5++) {
 _lret[d5] = new Object();
 }
-_lret = (Object[]) _getlicensestatus(main._fdbl);
+_lret = (Object[]) _getlicensestatus(main.ftpUser);
 Common.CallSubNew2(ba,_fxwrt,"UpdateLic",_lret);
  };
 return "";

@@ -85,7 +85,7 @@ _isloaded = anywheresoftware.b4a.keywords.Common.False;
  };
 return "";
 }
-public boolean  _checkmachineid(String _id) throws Exception{
+public boolean  _matchesmachineid(String _id) throws Exception{
 boolean _blok = false;
 _blok = anywheresoftware.b4a.keywords.Common.False;
 if (_isloaded && _machineid.equals(_id)) { 
@@ -99,13 +99,13 @@ boolean _blok = false;
 keymgr _kmgr = null;
 _o = anywheresoftware.b4a.keywords.Common.Null;
 _blok = anywheresoftware.b4a.keywords.Common.False;
-//the existence check uses the given file, the id is read with the serial number as key
+//the given file is read with the machine id key
 if (anywheresoftware.b4a.keywords.Common.File.Exists(_path,_filename)) { 
 try { 
 _kmgr = new b4j.example.keymgr();
-_kmgr._initialize(ba,_frm,_getserialnumber());
-_machineid = _kmgr._getfieldvalue("md",_kmgr._readdefaultencryptedfile(_file_path,_file_name));
-if (_machineid.equals("") == false) { 
+_kmgr._initialize(ba,_frm,_key);
+_machineid = _kmgr._getfieldvalue("md",_kmgr._readdefaultencryptedfile(_path,_filename));
+if (_machineid.equals("") == false && _machineid.startsWith("ERROR") == false) { 
 _blok = anywheresoftware.b4a.keywords.Common.True;
  };
  } 
@@ -125,7 +125,7 @@ _jo = new anywheresoftware.b4j.object.JavaObject().InitializeStatic("java.util.U
 if (true) return BA.ObjectToString(_jo.RunMethod("randomUUID",(Object[])(anywheresoftware.b4a.keywords.Common.Null)));
 return "";
 }
-public String  _getmachineid() throws Exception{
+public String  getMachineId() throws Exception{
 String _id = "";
 _id = "NOID";
 if (_isloaded) { 
@@ -181,7 +181,7 @@ Object _o = null;
 String _filename = "";
 boolean _blok = false;
 keymgr _kmgr = null;
-_file_path = _sharedmod._getappfolder(_main._appname)+_sharedmod._getpath();
+_file_path = _sharedmod._getbasedir(_main.appName)+_sharedmod.pathSep();
 _o = anywheresoftware.b4a.keywords.Common.Null;
 _filename = "";
 _blok = anywheresoftware.b4a.keywords.Common.False;

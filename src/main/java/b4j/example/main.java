@@ -50,16 +50,16 @@ public class main extends Application{
 	public static Form mainForm = null;
 	public static Form encryptForm = null;
 	public static String baseDir = "";
-	public static String keyName = "";
+	public static String _keyname = "";
 	public static String keyLibrary = "";
 	public static String encryptFilePath = "";
 	public static String encryptedFileDir = "";
 	public static String decryptFilePath = "";
 	public static String encryptedExtension = "";
 	public static String cryptPassword = "";
-	public static String backupBaseName = "";
+	public static String _backupbasename = "";
 	public static String cryptIv = "";
-	public static String companyCode = "";
+	public static String _companycode = "";
 	public static String extension = "";
 	public static String configFileName = "";
 	public static clsconfiglib configLib = null;
@@ -73,7 +73,7 @@ public class main extends Application{
 	public static String ftpFolder = "";
 	public static long lastTickMillis = 0L;
 	public static String licenseCode = "";
-	public static String[] fileNames = null;
+	public static String[] _filenames = null;
 	public static List errorFileList = null;
 	public static boolean cleanupEnabled = false;
 	public static Timer mainTimer = null;
@@ -217,7 +217,7 @@ return;
 
 case 0:
 this.state = 1;
-_tempname = sharedmod.textBefore(_filename,"_");
+_tempname = sharedmod._getprefix(_filename,"_");
 if (true) break;
 
 case 1:
@@ -237,7 +237,7 @@ if (true) break;
 case 5:
 this.state = 6;
 _c = new b4j.example.clscompanyselect();
-_c._initialize(ba,backupBaseName,companyCode,mainForm);
+_c._initialize(ba,_backupbasename,_companycode,mainForm);
 _c.showDialog(b4j.example.main.getObject(),Common.False);
 Common.WaitFor("asigncompanyselect", ba, this, null);
 this.state = 7;
@@ -246,7 +246,7 @@ case 7:
 this.state = 6;
 _data = (Object[]) result[0];
 Common.Log(BA.ObjectToString(_data[(int) (0)]));
-_tempname = sharedmod.textBefore(BA.ObjectToString(_data[(int) (2)]),".")+"_"+_filename;
+_tempname = sharedmod._getprefix(BA.ObjectToString(_data[(int) (2)]),".")+"_"+_filename;
 if (true) {
 Common.ReturnFromResumableSub(this,_tempname);return;};
 if (true) break;
@@ -262,7 +262,7 @@ public static void main(String [] args) {
 	launch(args);
 	}
 public static boolean _application_error(B4AException _error,String _stacktrace) throws Exception{
-sharedmod.logError("Main:Application_Error",_error.getMessage());
+sharedmod._logerror("Main:Application_Error",_error.getMessage());
 return false;
 }
 
@@ -285,15 +285,15 @@ return false;
 		String thisCMG = "";
 		String thisMKe = "";
 		
-		String fSlash = sharedModule._getpathseparator();		//Slash
+		String fSlash = sharedModule.pathSep();		//Slash
 		//Code
 		baseDir =sharedModule._getbasedir(appName);		//Base Directory
 		
 		encryptFilePath = baseDir + fSlash + "Encrypted" + fSlash + "Messages" + fSlash;
 		encryptedFileDir = baseDir  + fSlash + "Encrypted" + fSlash + "Files" + fSlash;
 		decryptFilePath = baseDir + fSlash + "Decrypted" + fSlash;
-		backupBaseName =  baseDir + fSlash + "Keys" + fSlash + "Mstr" + fSlash;
-		companyCode = baseDir + fSlash + "Keys" + fSlash + "Mmbr" + fSlash;
+		_backupbasename =  baseDir + fSlash + "Keys" + fSlash + "Mstr" + fSlash;
+		_companycode = baseDir + fSlash + "Keys" + fSlash + "Mmbr" + fSlash;
 		extension = baseDir + fSlash + "Keys" + fSlash + "MmbrExp" + fSlash;
 		ftpUser = baseDir + fSlash + "Keys" + fSlash + "Lcd" + fSlash;
 		_strsftp_dir = baseDir + fSlash + "FTP" + fSlash;
@@ -334,13 +334,13 @@ return false;
 			Common.File.MakeDir(Common.File.GetFileParent(decryptFilePath),Common.File.GetName(decryptFilePath));	//Create Decryption File Folder
 		}
 		
-		if (!Common.File.IsDirectory(backupBaseName, "")) //Master Keys
+		if (!Common.File.IsDirectory(_backupbasename, "")) //Master Keys
 		{
-				Common.File.MakeDir(Common.File.GetFileParent(backupBaseName), Common.File.GetName(backupBaseName));
+				Common.File.MakeDir(Common.File.GetFileParent(_backupbasename), Common.File.GetName(_backupbasename));
 		}
-		if (!Common.File.IsDirectory(companyCode, "")) //Member Keys
+		if (!Common.File.IsDirectory(_companycode, "")) //Member Keys
 		{
-				Common.File.MakeDir(Common.File.GetFileParent(companyCode), Common.File.GetName(companyCode));
+				Common.File.MakeDir(Common.File.GetFileParent(_companycode), Common.File.GetName(_companycode));
 		}
 		if (!Common.File.IsDirectory(extension, ""))  //Expired Member Keys
 		{
@@ -355,7 +355,7 @@ return false;
 			Common.File.MakeDir(Common.File.GetFileParent(_strsftp_dir), Common.File.GetName(_strsftp_dir));
 		}
 		
-		result = _initializeconfig();
+		result = initializeConfig();
 		if (!result)
 		{
 			sharedModule._logerror("AppStart.LoadCfg","Error loading Config Log");
@@ -364,7 +364,7 @@ return false;
 		}
 				
 		machineid m = new machineid();										//Get the Machine Serial Number
-		m._initialize(ba, mainForm, keyName);
+		m._initialize(ba, mainForm, _keyname);
 		keyLibrary = m._getserialnumber();									//Serial Number	
 				
 		licStatus = new Object[2];
@@ -416,11 +416,11 @@ return false;
 			
 			if (workString.substring(workString.length() - 3, workString.length()).equals("mke") == true  )
 			{	//This is a Master Key
-				key = km._readdefaultencryptedfile(backupBaseName, workString);//Get MK
+				key = km._readdefaultencryptedfile(_backupbasename, workString);//Get MK
 			}
 			else
 			{	//Member Key
-				key = km._readdefaultencryptedfile(companyCode, workString);	
+				key = km._readdefaultencryptedfile(_companycode, workString);	
 			}
 			inputKeyA = km._getfieldvalue("kn",key);							//Save KN
 			inputKeyB = km._getfieldvalue("cn",key);							//Save CN
@@ -483,10 +483,10 @@ return false;
 		configLib.putSetting("GENencp140", _chkgenencp140.getChecked());										//Save General Option Values
 		
 		configLib.putSetting("EMEnableOption", _chkenableemailing.getChecked());							//Save Email Option Values
-		configLib.putSetting("EMserver", sharedModule._sanitizetext(_txtserver.getText()));
-		configLib.putSetting("EMuser", sharedModule._sanitizetext(_txtuser.getText()));					
-		configLib.putSetting("EMpswrd", sharedModule._sanitizetext(_txtpassword.getText()));				
-		configLib.putSetting("EMmailto", sharedModule._sanitizetext(_txtmailto.getText()));
+		configLib.putSetting("EMserver", sharedModule.encodeValue(_txtserver.getText()));
+		configLib.putSetting("EMuser", sharedModule.encodeValue(_txtuser.getText()));					
+		configLib.putSetting("EMpswrd", sharedModule.encodeValue(_txtpassword.getText()));				
+		configLib.putSetting("EMmailto", sharedModule.encodeValue(_txtmailto.getText()));
 		configLib.putSetting("EMport", _txtport.getText());
 		configLib.putSetting("EMcontype", _cbocontype.getValue());
 		configLib.putSetting("EMauthmode", _cboauthmode.getValue());
@@ -497,9 +497,9 @@ return false;
 		configLib.putSetting("LXCmdLineArg", _txtlinuxcmdline.getText());
 		
 		configLib.putSetting("FTPecrypt", _cboftpecrypt.getValue());
-		configLib.putSetting("FtpHost", sharedModule._sanitizetext(_txtftphost.getText()));
-		configLib.putSetting("FtpUser", sharedModule._sanitizetext(_txtftpuser.getText()));
-		configLib.putSetting("FtpPassword", sharedModule._sanitizetext(_txtftppassword.getText()));
+		configLib.putSetting("FtpHost", sharedModule.encodeValue(_txtftphost.getText()));
+		configLib.putSetting("FtpUser", sharedModule.encodeValue(_txtftpuser.getText()));
+		configLib.putSetting("FtpPassword", sharedModule.encodeValue(_txtftppassword.getText()));
 		configLib.putSetting("FtpPort", _txtftpport.getText());
 		configLib.putSetting("FtpFolder", _txtftpfolder.getText());
 		configLib.putSetting("FTPpassivemode", _chkftppassivemode.getChecked());
@@ -508,7 +508,7 @@ return false;
 		_lbmessage.setText("");
 		_lbresults.setText("");
 		_checkemail_enableoption();
-		_setlinuxfieldsenabled();
+		updateLinuxOptionsEnabled();
 		_updateftpcontrols();	
 		_btapplyopt.setEnabled(false);
 		return "";
@@ -535,7 +535,7 @@ return false;
 		//Launch Message Options form
 		clsmessageoptions messageOptions = new clsmessageoptions();
 		messageOptions._initialize(ba);
-		messageOptions._show(mainForm);
+		messageOptions._showform(mainForm);
 		return "";
 	}
 	public static String _btemailtest_action() throws Exception{
@@ -548,7 +548,7 @@ return false;
 		sendToList = new anywheresoftware.b4a.objects.collections.List();
 		sendToList.Initialize();
 		sendToList.Add(_txtmailto.getText());
-		email._initialize(ba,_txtserver.getText(),(int)(Double.parseDouble(_txtport.getText())),_txtuser.getText(),_txtpassword.getText(),sharedmod._getconnectiontype(BA.ObjectToString(_cbocontype.getValue())),_txtmailto.getText(),sendToList,getObject(),BA.ObjectToString(_cboauthmode.getValue()), _chkusehtml.getChecked());										
+		email._initialize(ba,_txtserver.getText(),(int)(Double.parseDouble(_txtport.getText())),_txtuser.getText(),_txtpassword.getText(),sharedmod.contentTypeCode(BA.ObjectToString(_cbocontype.getValue())),_txtmailto.getText(),sendToList,getObject(),BA.ObjectToString(_cboauthmode.getValue()), _chkusehtml.getChecked());										
 		email._email_create_test(BA.ObjectToString(_cboauthmode.getValue()));
 		return "";
 	}
@@ -580,9 +580,9 @@ return false;
 				ftp = new clsftp();
 				ftp._initialize(ba,_txtftphost.getText(),_txtftpuser.getText(),_txtftppassword.getText(),(int)(Double.parseDouble(_txtftpport.getText())),_chkftppassivemode.getChecked(),_txtftpfolder.getText(),BA.ObjectToString(_cboftpecrypt.getValue()));
 				if (_cboftpecrypt.getValue().equals((Object)("SFTP - SSH"))==false) { 
-					ftp._ftpuploadfile(anywheresoftware.b4a.keywords.Common.File.Combine(_strsftp_dir,remoteFileName),getObject());
+					ftp._testftp(anywheresoftware.b4a.keywords.Common.File.Combine(_strsftp_dir,remoteFileName),getObject());
 				}else {
-					ftp._sftpuploadfile(anywheresoftware.b4a.keywords.Common.File.Combine(_strsftp_dir,remoteFileName),getObject(),optionsForm,_strsftp_dir,_strsftp_filename);
+					ftp._testsftp(anywheresoftware.b4a.keywords.Common.File.Combine(_strsftp_dir,remoteFileName),getObject(),optionsForm,_strsftp_dir,_strsftp_filename);
 				};
 			};
 			_btftptest.setEnabled(anywheresoftware.b4a.keywords.Common.True);
@@ -590,7 +590,7 @@ return false;
 		catch (Exception e) {
 			ba.setLastException(e);
 			_btftptest.setEnabled(anywheresoftware.b4a.keywords.Common.True);
-			sharedmod._reporterror("Main.btFTPtest_Click",Common.LastException(ba).getMessage());
+			sharedmod._logerror("Main.btFTPtest_Click",Common.LastException(ba).getMessage());
 		};
 		return "";
 	}
@@ -610,15 +610,15 @@ public static String _btresetem_action() throws Exception{
 		return "";
 	}
 	public static String _cboauthmode_valuechanged(Object value) throws Exception{
-		enableApplyButton();
+		_enableapplybutton();
 		return "";
 	}
 	public static String _cbocontype_valuechanged(Object value) throws Exception{
-		enableApplyButton();
+		_enableapplybutton();
 		return "";
 	}
 	public static String _cboftpecrypt_mouseclicked(NodeWrapper.MouseEventWrapper ev) throws Exception { 
-enableApplyButton();
+_enableapplybutton();
 return "";
 }
 public static String _checkemail_enableoption() throws Exception{
@@ -661,34 +661,34 @@ public static String _chkenableemailing_checkedchange(boolean newValue) throws E
 		//Change enabled state of controls
 		_updateemailcontrols();
 		//Enable apply button for changed
-		enableApplyButton() ;
+		_enableapplybutton() ;
 		return "";
 	}
 	public static String _chkenableftp_checkedchange(boolean newValue) throws Exception{
 		//Toggle enable or disable of controls
 		_updateftpcontrols();
 		//Enable apply button for change
-		enableApplyButton();
+		_enableapplybutton();
 		return "";
 	}
 	public static String _chkftppassivemode_checkedchange(boolean newValue) throws Exception{
 		//If passive  mode is changed then enable the apply button
-		enableApplyButton();
+		_enableapplybutton();
 		return "";
 	}
 	public static String _chkgenencp140_checkedchange(boolean newValue) throws Exception{
-		enableApplyButton();
+		_enableapplybutton();
 		return "";
 	}
 	public static String _chklinuxenable_checkedchange(boolean newValue) throws Exception{
 		//Enable apply button for change
-		enableApplyButton();
-		setLinuxFieldsEnabled();
+		_enableapplybutton();
+		updateLinuxOptionsEnabled();
 		return "";
 	}
 	public static String _chkusehtml_checkedchange(boolean newValue) throws Exception{
 		//Enable apply button for changed
-		enableApplyButton();  
+		_enableapplybutton();  
 		return "";
 	}
 	public static int  countFiles() throws Exception{
@@ -700,20 +700,20 @@ public static String _chkenableemailing_checkedchange(boolean newValue) throws E
 		count=0;
 		i=0;
 		//Check Message Folder
-		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(messageDir);
+		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(encryptFilePath);
 		
 		for (i = (int) (0); i<=ls.getSize()-1; i++) {
 			s = BA.ObjectToString(ls.Get(i));
 			count=(int) (count+1);
 		}
 		//Get Backup Directory
-		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(backupDir);	
+		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(_backupbasename);	
 		for (i = (int) (0); i<=ls.getSize()-1; i++) {
 			s = BA.ObjectToString(ls.Get(i));
 			count=(int) (count+1);
 		}
 		//Get Designated Company Files
-		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(companyDir);	
+		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(_companycode);	
 		for (i = (int) (0); i<=ls.getSize()-1; i++) {
 			s = BA.ObjectToString(ls.Get(i));
 			count=(int) (count+1);
@@ -749,7 +749,7 @@ public static String _chkenableemailing_checkedchange(boolean newValue) throws E
 						decryptTotal =0;
 
 						progressBar._close();
-						sharedmod._decryptcompleted(decryptFilePath, "");
+						sharedmod.openPath(decryptFilePath, "");
 					}else {
 						decryptTotal = (int) (decryptTotal+1);
 					}
@@ -811,12 +811,12 @@ filecrypt filEcrypt = null;
 			if (sharedmod._getfiletype(anywheresoftware.b4a.keywords.Common.File.GetName(FullPath)).equals("F") || sharedmod._getfiletype(anywheresoftware.b4a.keywords.Common.File.GetName(FullPath)).equals("L")) {
 				//Encrypted file or linux format: send to filecrypt
 				filEcrypt = new filecrypt();
-				filEcrypt._initialize(ba,mainForm,getObject(),backupDir,companyDir,inputDirectory,cryptPassword,cryptIv);												
-				filEcrypt.setSourceAndStart(anywheresoftware.b4a.keywords.Common.File.GetFileParent(FullPath), anywheresoftware.b4a.keywords.Common.File.GetName(FullPath),encryptedExtension);	
+				filEcrypt._initialize(ba,mainForm,getObject(),_backupbasename,_companycode,inputDirectory,cryptPassword,cryptIv);												
+				filEcrypt._setsourceandstart(anywheresoftware.b4a.keywords.Common.File.GetFileParent(FullPath), anywheresoftware.b4a.keywords.Common.File.GetName(FullPath),encryptedExtension);	
 			}else {
 				m = new messageenc();
 				m._initialize(ba,mainForm,inputKeyA,inputKeyB,inputDirectory);
-				m.decryptFile(getObject(),FullPath);						
+				m._decryptfile(getObject(),FullPath);						
 			}						
 		}
 		return "";
@@ -890,12 +890,12 @@ pendingFiles.Add((Object)(BA.ObjectToString(args[(int) (3)])+sharedmod.pathSep()
 if (decryptCount==decryptTotal) { 
 decryptCount = (int) (0);
 decryptTotal = (int) (0);
-progressBar.reset();
+progressBar._close();
 boolean _emailenabled = BA.ObjectToBoolean(configLib.getSetting("EMEnableOption","false"));
 boolean _ftpenabled = BA.ObjectToBoolean(configLib.getSetting("EnableFTP","false"));
 if (_emailenabled==false && _ftpenabled==false) { 
 Common.CallSubNew2(ba,getObject(),"MessageHandler",new Object[]{"File",args[(int) (4)],_success,args[(int) (1)]});
-sharedmod.logMessage(BA.ObjectToString(args[(int) (3)])+sharedmod.pathSep(),"");
+sharedmod.openPath(BA.ObjectToString(args[(int) (3)])+sharedmod.pathSep(),"");
  }else {
 encryptForm.Initialize(ba,"frmEncFileToEmailOption",(double) (174),(double) (215));
 encryptForm.SetFormStyle("UTILITY");
@@ -921,21 +921,21 @@ clsemail _email = new clsemail();
 String _subj = "";
 String _body = "";
 if ((configLib.getSetting("MESSubMF","").equals("")) == false) { 
-_subj = sharedmod.sObf(BA.ObjectToString(configLib.getSetting("MESSubMF","")));
+_subj = sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("MESSubMF","")));
  };
 if ((configLib.getSetting("MESBodyMF","").equals("")) == false) { 
-_body = sharedmod.sObf(BA.ObjectToString(configLib.getSetting("MESBodyMF","")));
+_body = sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("MESBodyMF","")));
  };
 List _att = new List();
 _att.Initialize();
-_email._initialize(ba,sharedmod.sObf(BA.ObjectToString(configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(configLib.getSetting("EMport",""))),sharedmod.sObf(BA.ObjectToString(configLib.getSetting("EMuser",""))),sharedmod.sObf(BA.ObjectToString(configLib.getSetting("EMpswrd",""))),sharedmod.connectionType(BA.ObjectToString(configLib.getSetting("EMcontype",""))),sharedmod.sObf(BA.ObjectToString(configLib.getSetting("EMmailto",""))),_att,getObject(),BA.ObjectToString(configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(configLib.getSetting("EMUseHTML","")));
+_email._initialize(ba,sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(configLib.getSetting("EMport",""))),sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMuser",""))),sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMpswrd",""))),sharedmod.contentTypeCode(BA.ObjectToString(configLib.getSetting("EMcontype",""))),sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMmailto",""))),_att,getObject(),BA.ObjectToString(configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(configLib.getSetting("EMUseHTML","")));
 if (pendingFiles.getSize()>0) { 
-_email.openEmailForm(mainForm,pendingFiles,_subj,_body);
+_email._openemailform(mainForm,pendingFiles,_subj,_body);
  };
  break; }
 case 1: {
 Common.CallSubNew2(ba,getObject(),"MessageHandler",new Object[]{"File",args[(int) (4)],_success,args[(int) (1)]});
-sharedmod.logMessage(BA.ObjectToString(args[(int) (3)])+sharedmod.pathSep(),"");
+sharedmod.openPath(BA.ObjectToString(args[(int) (3)])+sharedmod.pathSep(),"");
  break; }
 case 2: {
 final int step10 = 1;
@@ -945,11 +945,11 @@ if (File.Exists(File.GetFileParent(BA.ObjectToString(pendingFiles.Get(_i))),File
 continue;
  };
 clsftp _ftp = new clsftp();
-_ftp._initialize(ba,sharedmod.sObf(BA.ObjectToString(configLib.getSetting("FtpHost",""))),sharedmod.sObf(BA.ObjectToString(configLib.getSetting("FtpUser",""))),sharedmod.sObf(BA.ObjectToString(configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(configLib.getSetting("FtpFolder","")),BA.ObjectToString(configLib.getSetting("FTPecrypt","")));
+_ftp._initialize(ba,sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpHost",""))),sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpUser",""))),sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(configLib.getSetting("FtpFolder","")),BA.ObjectToString(configLib.getSetting("FTPecrypt","")));
 if ((configLib.getSetting("FTPecrypt","").equals("SFTP - SSH")) == false) { 
-_ftp.uploadFile(BA.ObjectToString(pendingFiles.Get(_i)),getObject(),mainForm);
+_ftp._sendftpfile(BA.ObjectToString(pendingFiles.Get(_i)),getObject(),mainForm);
  }else {
-_ftp.uploadSftpFile(BA.ObjectToString(pendingFiles.Get(_i)),getObject(),mainForm,_strsftp_dir,_strsftp_filename);
+_ftp._sendsftpfile(BA.ObjectToString(pendingFiles.Get(_i)),getObject(),mainForm,_strsftp_dir,_strsftp_filename);
  };
  }
  break; }
@@ -957,7 +957,7 @@ _ftp.uploadSftpFile(BA.ObjectToString(pendingFiles.Get(_i)),getObject(),mainForm
 ;
  };
 if (cleanupEnabled) { 
-_startuitimer();};
+startUnHanTimer();};
  }else {
 decryptTotal = (int) (decryptTotal+1);
  };
@@ -966,9 +966,9 @@ String _data = "";
 String _filename = "File Encrypt Error";
 _data = "Error:"+BA.ObjectToString(args[(int) (0)])+" "+BA.ObjectToString(args[(int) (1)])+"\n"+"File: "+BA.ObjectToString(args[(int) (2)]);
 JFX.Msgbox2(mainForm,_data,_filename,"Close","","",JFX.MSGBOX_ERROR);
-progressBar.reset();
+progressBar._close();
 if (cleanupEnabled) { 
-_startuitimer();};
+startUnHanTimer();};
  };
 return "";
 }
@@ -989,8 +989,8 @@ if (File.Exists(File.GetFileParent(_res),File.GetName(_res))==false) {
 return "";
  };
 _filecrypter = new filecrypt();
-_filecrypter._initialize(ba,mainForm,getObject(),backupBaseName,companyCode,inputDirectory,cryptPassword,cryptIv);
-_filecrypter.startEncryption(File.GetFileParent(_res),File.GetName(_res));
+_filecrypter._initialize(ba,mainForm,getObject(),_backupbasename,_companycode,inputDirectory,cryptPassword,cryptIv);
+_filecrypter._startencryption(File.GetFileParent(_res),File.GetName(_res));
 return "";
 }
 public static String  _ftptestresults(Object[] args) throws Exception{
@@ -1025,12 +1025,12 @@ _lefticonimg = new ImageViewWrapper();
 _lefticonimg.Initialize(ba,"");
 new ImageViewWrapper.ImageWrapper();
 _lefticonimg.SetImage(JFX.LoadImageSample(File.getDirAssets(),_lefticon,(double) (20),(double) (20)).getObject());
-_addtooltip(_lefticonimg,_leftttip);
+addTooltip(_lefticonimg,_leftttip);
 _righticonimg = new ImageViewWrapper();
 _righticonimg.Initialize(ba,"");
 new ImageViewWrapper.ImageWrapper();
 _righticonimg.SetImage(JFX.LoadImageSample(File.getDirAssets(),_righticon,(double) (20),(double) (20)).getObject());
-_addtooltip(_righticonimg,_rightttip);
+addTooltip(_righticonimg,_rightttip);
 _p1 = new PaneWrapper.AnchorPaneWrapper();
 _p1.Initialize(ba,"");
 _p1.setTag((Object)(_sharetoid));
@@ -1097,7 +1097,7 @@ if (true) break;
 case 4:
 this.state = 5;
 parent.progressBar._initialize(ba,"Decrypting File(s):","In Progress....");
-parent.progressBar.showProgress(parent.mainForm,_bshow);
+parent.progressBar._show(parent.mainForm,_bshow);
 if (true) break;
 
 case 5:
@@ -1138,7 +1138,7 @@ if (true) break;
 
 case 14:
 this.state = 17;
-if ((parent.sharedMod.getFileType(anywheresoftware.b4a.keywords.Common.File.GetName(BA.ObjectToString(_links.Get(_l)))).equals("L"))) { 
+if ((parent.sharedMod._getfiletype(anywheresoftware.b4a.keywords.Common.File.GetName(BA.ObjectToString(_links.Get(_l)))).equals("L"))) { 
 this.state = 16;
 }if (true) break;
 
@@ -1149,8 +1149,8 @@ _bshw = anywheresoftware.b4a.keywords.Common.True;
 
 case 17:
 this.state = 20;
-parent.progressBar.setCurrentFile(BA.ObjectToString(_links.Get(_l)),_bshw);
-parent.processFile(BA.ObjectToString(_links.Get(_l)));
+parent.progressBar._set_file(BA.ObjectToString(_links.Get(_l)),_bshw);
+parent._processfile(BA.ObjectToString(_links.Get(_l)));
 _i = (int)(_i+1);
  if (true) break;
 
@@ -1211,7 +1211,7 @@ anywheresoftware.b4j.objects.JFX.Msgbox(mainForm,"An Drag and Drop error as acco
 return "";
 }
 public static String  _imdecrypt_mouseclicked(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _e) throws Exception{
-processFile("");
+_processfile("");
 return "";
 }
 public static void  _imfileenc_dragdropped(drageventx _e,anywheresoftware.b4a.objects.collections.List _files) throws Exception{
@@ -1258,7 +1258,7 @@ case 3:
 this.state = 4;
 parent._imfileenc.setId("MainForm");
 _c = new b4j.example.clscompanyselect();
-_c._initialize(ba,parent.backupBaseName,parent.companyCode,parent.mainForm);
+_c._initialize(ba,parent._backupbasename,parent._companycode,parent.mainForm);
 _c.showDialog(getObject(),anywheresoftware.b4a.keywords.Common.False);
  if (true) break;
 
@@ -1288,7 +1288,7 @@ _bshow = anywheresoftware.b4a.keywords.Common.False;
 case 10:
 this.state = 11;
 parent.progressBar._initialize(ba,"Encrypting File(s):","In Progress....");
-parent.progressBar.showProgress(parent.mainForm,_bshow);
+parent.progressBar._show(parent.mainForm,_bshow);
 _links = new anywheresoftware.b4a.objects.collections.List();
 _links = _files;
 _i = 0;
@@ -1344,8 +1344,8 @@ this.state = 22;
 
 case 22:
 this.state = 25;
-parent.progressBar.setCurrentFile(BA.ObjectToString(_links.Get(_l)),_bshow);
-parent.selectAndEncrypt(BA.ObjectToString(_links.Get(_l)));
+parent.progressBar._set_file(BA.ObjectToString(_links.Get(_l)),_bshow);
+parent._selectandencrypt(BA.ObjectToString(_links.Get(_l)));
 _i = (int)(_i+1);
  if (true) break;
 
@@ -1401,7 +1401,7 @@ this.state = 35;
 
 case 35:
 this.state = 36;
-main.startUiTimer();
+main.startUnHanTimer();
  if (true) break;
 
 case 36:
@@ -1447,7 +1447,7 @@ boolean _bshow = false;
 if (inputDirectory.length()==0 || inputKeyB.length()==0) { 
 _imfileenc.setId("MainForm");
 _c = new b4j.example.clscompanyselect();
-_c._initialize(ba,backupBaseName,companyCode,mainForm);
+_c._initialize(ba,_backupbasename,_companycode,mainForm);
 _c.showDialog(getObject(),anywheresoftware.b4a.keywords.Common.False);
  };
 if (inputDirectory.length()!=0 || inputKeyB.length()!=0) { 
@@ -1463,7 +1463,7 @@ if (anywheresoftware.b4a.keywords.Common.File.Size(anywheresoftware.b4a.keywords
 cleanupEnabled = anywheresoftware.b4a.keywords.Common.True;
 errorFileList.Initialize();
 errorFileList.Add(anywheresoftware.b4a.keywords.Common.File.GetName(_rs));
-startUiTimer();
+startUnHanTimer();
  }else {
 decryptCount = (int) (1);
 decryptTotal = (int) (1);
@@ -1472,8 +1472,8 @@ if (configLib.getSetting("GENencp140","false").equals("true") || configLib.getSe
 _bshow = anywheresoftware.b4a.keywords.Common.False;
  };
 progressBar._initialize(ba,"Encrypting File:",_rs);
-progressBar.showProgress(mainForm,_bshow);
-if (selectAndEncrypt(_rs).equals(BA.ObjectToString(true))) { 
+progressBar._show(mainForm,_bshow);
+if (_selectandencrypt(_rs).equals(BA.ObjectToString(true))) { 
  }
  };
  };
@@ -1484,7 +1484,7 @@ public static String  _immesenc_mouseclicked(anywheresoftware.b4j.objects.NodeWr
 b4j.example.messageenc _c = null;
 _c = new b4j.example.messageenc();
 _c._initialize(ba,mainForm,inputKeyA,inputKeyB,inputDirectory);
-_c.showEncryptForm(getObject());
+_c._showencryptform(getObject());
 return "";
 }
 
@@ -1702,7 +1702,7 @@ if (!(args[2]).equals((Object)(false))) {
 };
 _lbresults.setText(temp);
 _lbmessage.setText(BA.ObjectToString(args[3]));
-sharedmod.logMessage("Main.MessageHandler:Email_Test",BA.ObjectToString(args[3]));
+sharedmod._logerror("Main.MessageHandler:Email_Test",BA.ObjectToString(args[3]));
 if ((args[2]).equals((Object)(true))) { 
 _lbmessage.setTextColor(JFX.Colors.Black);
 }else {
@@ -1834,7 +1834,7 @@ return "";
             lst.Initialize();
             lst.AddAll(kll);
             
-            ef.openEmailForm(mainForm, lst, mailSubject, emailBody);
+            ef._openemailform(mainForm, lst, mailSubject, emailBody);
         }
         
         return "";
@@ -1883,7 +1883,7 @@ return "";
             lst.Initialize();
             lst.AddAll(kll);
             
-            ef.openEmailForm(mainForm, lst, mailSubject, emailBody);
+            ef._openemailform(mainForm, lst, mailSubject, emailBody);
         }
         
         return "";
@@ -1893,7 +1893,7 @@ return "";
         String emailBody = "";
         
         if (File.Exists(baseDir, appName + "_" + shared.errorLogFileName) == true) {
-            shared.moveFile(baseDir, appName + "_" + shared.errorLogFileName);
+            shared.openPath(baseDir, appName + "_" + shared.errorLogFileName);
         }
         else {
             ef = "";
@@ -1925,9 +1925,9 @@ return "";
                 
                 // SFTP uploads take the remote directory and file name as well
                 if (configLib.getSetting("FTPecrypt", "").equals("SFTP - SSH") == false)
-                    ftp.upload(BA.ObjectToString(kll.Get(index)), getObject(), mainForm);
+                    ftp._sendftpfile(BA.ObjectToString(kll.Get(index)), getObject(), mainForm);
                 else
-                    ftp.uploadSftp(BA.ObjectToString(kll.Get(index)), getObject(), mainForm, _strsftp_dir, _strsftp_filename);
+                    ftp._sendsftpfile(BA.ObjectToString(kll.Get(index)), getObject(), mainForm, _strsftp_dir, _strsftp_filename);
             }
             
         }
@@ -1945,13 +1945,13 @@ return "";
         keymgr cd = new keymgr();
         cd._initialize(ba, mainForm, keyLibrary);
         
-        licData = cd.getFieldValue("lc", cd.readDefaultEncryptedFile(ftpUser, ld.firstFileName(ftpUser)));
+        licData = cd._getfieldvalue("lc", cd._readdefaultencryptedfile(ftpUser, ld._firstfilename(ftpUser)));
         
-        keyCount = ld.countLicenseFiles(backupBaseName);
+        keyCount = ld._countlicensefiles(_backupbasename);
         if (keyCount < Double.parseDouble(licData)) {
             cd = new keymgr();
             cd._initialize(ba, mainForm, keyLibrary);
-            cd.showMasterKeyForm(getObject());
+            cd._showmasterkeyform(getObject());
         }
         else
             JFX.Msgbox2(mainForm, "No more master keys can be made, you have reached your license limit. In order " + "to create more master keys you will need to purchase a " + "higher license limit or you can manager your existing keys. " + "Please contact your retailer for details.", "Master Key", "Ok", "", "", JFX.MSGBOX_ERROR);
@@ -1961,7 +1961,7 @@ return "";
     public static String _migenmmk_action()  throws Exception {
         keymgr cd = new keymgr();
         cd._initialize(ba, mainForm, keyLibrary);
-        cd.showMemberKeyForm(getObject());
+        cd._showmemberkeyform(getObject());
         
         return "";
     }
@@ -2022,7 +2022,7 @@ return "";
     
     public static String _mikeymgr_action()  throws Exception {
         clscompanyselect cs = new clscompanyselect();
-        cs._initialize(ba, backupBaseName, companyCode, mainForm);
+        cs._initialize(ba, _backupbasename, _companycode, mainForm);
         cs.showDialog(getObject(), false);
         
         return "";
@@ -2031,7 +2031,7 @@ return "";
     public static String _milicdetail_action()  throws Exception {
         licensedtl ld = new licensedtl();
         ld._initialize(ba, mainForm, keyLibrary);
-        ld.showLicenseForm(getObject(), ftpUser);
+        ld._showlicenseform(getObject(), ftpUser);
         
         return "";
     }
@@ -2068,10 +2068,10 @@ return "";
         // Load the stored settings; sensitive values are stored encoded
         _chkgenencp140.setChecked(BA.ObjectToBoolean(configLib.getSetting("GENencp140", "false")));
         _chkenableemailing.setChecked(BA.ObjectToBoolean(configLib.getSetting("EMEnableOption", "false")));
-        _txtserver.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("EMserver", ""))));
-        _txtuser.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("EMuser", ""))));
-        _txtpassword.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("EMpswrd", ""))));
-        _txtmailto.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("EMmailto", ""))));
+        _txtserver.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMserver", ""))));
+        _txtuser.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMuser", ""))));
+        _txtpassword.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMpswrd", ""))));
+        _txtmailto.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMmailto", ""))));
         _txtport.setText(BA.ObjectToString(configLib.getSetting("EMport", "")));
         _cbocontype.setValue(configLib.getSetting("EMcontype", ""));
         _cboauthmode.setValue(configLib.getSetting("EMauthmode", ""));
@@ -2080,16 +2080,16 @@ return "";
         _txtlinuxsoftname.setText(BA.ObjectToString(configLib.getSetting("LXSoftwareName", "")));
         _txtlinuxcmdline.setText(BA.ObjectToString(configLib.getSetting("LXCmdLineArg", "")));
         _cboftpecrypt.setValue(configLib.getSetting("FTPecrypt", ""));
-        _txtftphost.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("FtpHost", ""))));
-        _txtftpuser.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("FtpUser", ""))));
-        _txtftppassword.setText(sharedmod.decryptSetting(BA.ObjectToString(configLib.getSetting("FtpPassword", ""))));
+        _txtftphost.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpHost", ""))));
+        _txtftpuser.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpUser", ""))));
+        _txtftppassword.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpPassword", ""))));
         _txtftpport.setText(BA.ObjectToString(configLib.getSetting("FtpPort", "")));
         _txtftpfolder.setText(BA.ObjectToString(configLib.getSetting("FtpFolder", "")));
         _chkftppassivemode.setChecked(BA.ObjectToBoolean(configLib.getSetting("FTPpassivemode", "")));
         _chkenableftp.setChecked(BA.ObjectToBoolean(configLib.getSetting("EnableFTP", "false")));
-        updateEmailControls();
-        setLinuxFieldsEnabled();
-        updateFtpControls();
+        _updateemailcontrols();
+        updateLinuxOptionsEnabled();
+        _updateftpcontrols();
         applyTimer.Initialize(ba, "btApplyTimer", 200L);
         applyTimer.setEnabled(true);
         optionsForm.ShowAndWait();
@@ -2177,53 +2177,57 @@ return "";
 	public static String licenseStatus;
 	public static String licenseMessage;
 	public static String inputFileName;
+	public static String _extension1;
+	public static String _secretcode;
 
 	public static String _process_globals() throws Exception {
 		jfx = new JFX();
 		mainForm = new Form();
-		secondForm = new Form();
-		companyCode = "";
-		keyName = BA.__b(new byte[]{}, 565342);
+		encryptForm = new Form();
+		_companycode = "";
+		_keyname = BA.__b(new byte[]{}, 565342);
 		baseDir = "";
 		licenseCode = "";
 		forwardEncPath = "";
 		decryptPath = "";
 		encryptedExtension = BA.__b(new byte[]{}, 709208);
-		cryptPassword = BA.__b(new byte[]{}, 27662);
+		cryptPassword = ".mke";
 		encryptFilePath = "";
-		cryptIv = BA.__b(new byte[]{}, 565177);
-		backupBaseName = "";
+		cryptIv = ".mme";
+		_extension1 = ".mkl";
+		_secretcode = "";
+		_backupbasename = "";
 		encryptStatus = "";
-		configFileName = BA.__b(new byte[]{}, 50782);
+		configFileName = "MasterKey.ini";
 		configLib = new clsconfiglib();
 		_stremail_log = BA.__b(new byte[]{}, 859300);
 		_strftp_log = BA.__b(new byte[]{}, 375239);
 		_strsftp_dir = "";
-		_strsftp_filename = BA.__b(new byte[]{}, 277412);
+		_strsftp_filename = "known_hosts";
 		presetValue = BA.__b(new byte[]{}, 315127);
-		keyPath = "";
-		presetName = BA.__b(new byte[]{}, 36674);
-		presetPath = BA.__b(new byte[]{}, 278587);
+		ftpUser = "";
+		appName = "SecureShare";
+		ftpFolder = BA.__b(new byte[]{}, 278587);
 		lastTickMillis = 0L;
 		maxFileSizeMb = "";
-		fileNames = new String[] {
-			    BA.__b(new byte[]{}, 350952),
-			    BA.__b(new byte[]{}, 100445),
-			    BA.__b(new byte[]{}, 258013),
-			    BA.__b(new byte[]{}, 709571),
-			    BA.__b(new byte[]{}, 445681),
-			    BA.__b(new byte[]{}, 955076)
+		_filenames = new String[] {
+			    ",",
+			    "=",
+			    "/",
+			    "\\",
+			    ":",
+			    "*"
 			  };
 		errorFileList = new List();
-		sizeLimitExceeded = false;
+		cleanupEnabled = false;
 		unHanTimer = new Timer();
 		pendingFiles = new List();
 		idleTimer = new Timer();
 		decryptDropHandler = new draganddropx();
 		dragDropTwo = new draganddropx();
-		licensed = false;
-		licenseStatus = "";
-		licenseMessage = "";
+		dragEnabled = false;
+		lastLogLine = "";
+		lastStatus = "";
 		inputDirectory = "";
 		inputFileName = "";
 		keyLibrary = "";
@@ -2320,7 +2324,7 @@ return "";
 	}
 
 	public static String startUnHanTimer() throws Exception {
-		unHanTimer.Initialize(ba, "", 1000L);
+		unHanTimer.Initialize(ba, "unHanTimer", 1000L);
 		unHanTimer.setEnabled(true);
 		return "";
 	}
@@ -2336,82 +2340,82 @@ return "";
 
 	public static String _txtftpfolder_textchanged(String oldText, String newText) throws Exception {
 		if (!oldText.equals(newText)) {
-			optionsChanged();
+			_enableapplybutton();
 		}
 		return "";
 	}
 
 	public static String _txtftphost_textchanged(String oldText, String newText) throws Exception {
 		if (!oldText.equals(newText)) {
-			optionsChanged();
+			_enableapplybutton();
 		}
 		return "";
 	}
 
 	public static String _txtftppassword_mouseclicked(NodeWrapper.MouseEventWrapper eventData) throws Exception {
-		optionsChanged();
+		_enableapplybutton();
 		return "";
 	}
 
 	public static String _txtftpport_textchanged(String oldText, String newText) throws Exception {
 		if (!oldText.equals(newText)) {
-			optionsChanged();
+			_enableapplybutton();
 		}
 		return "";
 	}
 
 	public static String _txtftpuser_textchanged(String oldText, String newText) throws Exception {
 		if (!oldText.equals(newText)) {
-			optionsChanged();
+			_enableapplybutton();
 		}
 		return "";
 	}
 
 	public static String _txtlinuxcmdline_textchanged(String oldText, String newText) throws Exception {
 		if (!oldText.equals(newText)) {
-			optionsChanged();
+			_enableapplybutton();
 		}
 		return "";
 	}
 
 	public static String _txtlinuxsoftname_textchanged(String oldText, String newText) throws Exception {
 		if (!oldText.equals(newText)) {
-			optionsChanged();
+			_enableapplybutton();
 		}
 		return "";
 	}
 
 	public static String _txtmailto_textchanged(String oldText, String newText) throws Exception {
 		if (!oldText.equals(newText)) {
-			optionsChanged();
+			_enableapplybutton();
 		}
 		return "";
 	}
 
 	public static String _txtpassword_textchanged(String oldText, String newText) throws Exception {
 		if (!oldText.equals(newText)) {
-			optionsChanged();
+			_enableapplybutton();
 		}
 		return "";
 	}
 
 	public static String _txtport_textchanged(String oldText, String newText) throws Exception {
 		if (!oldText.equals(newText)) {
-			optionsChanged();
+			_enableapplybutton();
 		}
 		return "";
 	}
 
 	public static String _txtserver_textchanged(String oldText, String newText) throws Exception {
 		if (!oldText.equals(newText)) {
-			optionsChanged();
+			_enableapplybutton();
 		}
 		return "";
 	}
 
 	public static String _txtuser_textchanged(String oldText, String newText) throws Exception {
 		if (!oldText.equals(newText)) {
-			optionsChanged();
+			_enableapplybutton();
 		}
 		return "";
 	}
@@ -2421,7 +2425,7 @@ return "";
 		unHanTimer.setEnabled(false);
 		if (errorFileList.getSize() > 0) {
 			if (progressBar.IsInitialized()) {
-				progressBar.hideProgress();
+				progressBar._close();
 			}
 			String fileList = "";
 			int last = errorFileList.getSize() - 1;
@@ -2429,30 +2433,30 @@ return "";
 				fileList = fileList + BA.ObjectToString(errorFileList.Get(i)) + "\n";
 			}
 			String title = "File Encrypt Error";
-			String message = new StringBuilder().append("File(s) not encrypted ").append(maxFileSizeMb)
+			String message = new StringBuilder().append("File(s) not encrypted ").append(licenseCode)
 					.append(" mb file size limit exceeded:").append("\n").append(fileList).toString();
 			JFX.Msgbox2(mainForm, message, title, "Close", "", "", JFX.MSGBOX_ERROR);
-			sizeLimitExceeded = false;
+			cleanupEnabled = false;
 			errorFileList.Clear();
 		}
 		return "";
 	}
 
 	public static String _updatelic(Object[] results) throws Exception {
-		licenseStatus = BA.ObjectToString(results[0]);
-		licenseMessage = BA.ObjectToString(results[1]);
+		lastLogLine = BA.ObjectToString(results[0]);
+		lastStatus = BA.ObjectToString(results[1]);
 		if (results[0].equals(0)) {
-			licensed = true;
+			dragEnabled = true;
 			keymgr keyManager = new keymgr();
-			keyManager._initialize(ba, mainForm, baseDir);
+			keyManager._initialize(ba, mainForm, keyLibrary);
 			licensedtl licenseDetail = new licensedtl();
-			licenseDetail._initialize(ba, mainForm, baseDir);
-			_lbstatus.setText(keyManager.buildStatusText("",
-					keyManager.getKeyInfo(keyPath, licenseDetail.readLicenseData(keyPath))));
+			licenseDetail._initialize(ba, mainForm, keyLibrary);
+			_lbstatus.setText(keyManager._getfieldvalue("cn",
+					keyManager._readdefaultencryptedfile(ftpUser, licenseDetail._firstfilename(ftpUser))));
 			_lbstatus.setVisible(true);
 			_migenmk.setEnabled(true);
 		} else {
-			licensed = false;
+			dragEnabled = false;
 			_migenmk.setEnabled(false);
 			_lbstatus.setText("Not Licensed");
 			_lbstatus.setVisible(true);

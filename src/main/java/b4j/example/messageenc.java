@@ -66,7 +66,7 @@ b4j.example.clscompanyselect _objselectcompany = null;
 _btmescompsel.setId("Mes");
 _objselectcompany = new b4j.example.clscompanyselect();
 _objselectcompany._initialize(ba,_main._backupbasename,_main._companycode,_mainform);
-_objselectcompany._showdialog((Object)(this),__c.False);
+_objselectcompany.showDialog((Object)(this),__c.False);
 return "";
 }
 public String  _class_globals() throws Exception{
@@ -107,23 +107,23 @@ _callback = _callbackparam;
 _machidobject = new b4j.example.machineid();
 _machidobject._initialize(ba,_mainform,_main._keyname);
 _strserialnumber = _machidobject._getserialnumber();
-_strfilename = _sharedmod._firstpart(__c.File.GetName(_filenameparam),"_");
+_strfilename = _sharedmod._getprefix(__c.File.GetName(_filenameparam),"_");
 _strprefix = "";
 _choosenkey = "";
 if (_strfilename.substring((int) (0),(int) (2)).equals("MK")) { 
-_strciphername = _main._cryptpassword;
+_strciphername = _main.cryptPassword;
 _strcompid = _main._backupbasename;
  }else {
-_strciphername = _main._cryptiv;
+_strciphername = _main.cryptIv;
 _strcompid = _main._companycode;
  };
 // the key file is named after the message file plus the company's suffix
 if (__c.File.Exists(_strcompid,_strfilename+_strciphername)) { 
 _keymgrobject = new b4j.example.keymgr();
 _keymgrobject._initialize(ba,_ownerform,_strserialnumber);
-_keydata = _keymgrobject._readencrypted(_strcompid,_strfilename+_strciphername);
-_mkkey = _keymgrobject._getkeyvalue("mk",_keydata);
-_macid = _keymgrobject._getkeyvalue("md",_keydata);
+_keydata = _keymgrobject._readdefaultencryptedfile(_strcompid,_strfilename+_strciphername);
+_mkkey = _keymgrobject._getfieldvalue("mk",_keydata);
+_macid = _keymgrobject._getfieldvalue("md",_keydata);
 _xparam = new Object[(int) (3)];
 {
 int d0 = _xparam.length;
@@ -132,8 +132,8 @@ _xparam[i0] = new Object();
 }
 }
 ;
-_xparam[(int) (0)] = _keymgrobject._getkeyvalue("kn",_keydata);
-_xparam[(int) (1)] = _keymgrobject._getkeyvalue("cn",_keydata);
+_xparam[(int) (0)] = _keymgrobject._getfieldvalue("kn",_keydata);
+_xparam[(int) (1)] = _keymgrobject._getfieldvalue("cn",_keydata);
 _xparam[(int) (2)] = (Object)(_strfilename+_strciphername);
 if (_machidobject._matchesmachineid(_macid)) { 
 try {
@@ -193,7 +193,7 @@ _strcipherkey = "";
 if (_companyfile.substring((int) (0),(int) (2)).equals("MK")) { 
 _strcipherkey = _companycode;
  }else {
-_strcipherkey = _keymgrobject._getkeyvalue("en",_keymgrobject._readencrypted(_main._companycode,_companyfile));
+_strcipherkey = _keymgrobject._getfieldvalue("en",_keymgrobject._readdefaultencryptedfile(_main._companycode,_companyfile));
  };
 __c.DateTime.setDateFormat("EEE, d MMM yyyy HH:mm:ss");
 _txtimpute.setText(_txtimpute.getText()+__c.CRLF+""+__c.CRLF+"("+_strcipherkey+", "+__c.DateTime.Date(__c.DateTime.getNow())+")");
@@ -203,11 +203,11 @@ _fullfilename = _main._backupbasename;
  }else {
 _fullfilename = _main._companycode;
  };
-_keydata = _keymgrobject._readencrypted(_fullfilename,_companyfile);
-_strmkkey = _keymgrobject._getkeyvalue("mk",_keydata);
-_strkeytype = _keymgrobject._getkeyvalue("kt",_keydata);
-_strkeysn = _keymgrobject._getkeyvalue("id",_keydata);
-_strmacid = _keymgrobject._getkeyvalue("md",_keydata);
+_keydata = _keymgrobject._readdefaultencryptedfile(_fullfilename,_companyfile);
+_strmkkey = _keymgrobject._getfieldvalue("mk",_keydata);
+_strkeytype = _keymgrobject._getfieldvalue("kt",_keydata);
+_strkeysn = _keymgrobject._getfieldvalue("id",_keydata);
+_strmacid = _keymgrobject._getfieldvalue("md",_keydata);
 if (_machidobject._matchesmachineid(_strmacid)==__c.False) { 
 _strvalidtimestamp = "";
 _strfilename = "File Error Encrypt";
@@ -216,10 +216,10 @@ _jfx.Msgbox2(_ownerform,_strvalidtimestamp,_strfilename,"Close","","",anywhereso
  }else {
 _pathstorage = new b4j.example.clspathstorage();
 _pathstorage._initialize(ba);
-_encryptedpath = _pathstorage._makedatedname(_main._encryptfilepath,__c.True);
+_encryptedpath = _pathstorage._makedatedname(_main.encryptFilePath,__c.True);
 _specialpath = _pathstorage._makedatedname(_encryptedpath,__c.False);
-_strvalidtimestamp = _pathstorage._maketimestampedname(_main._encryptedextension,__c.True);
-_strfilename = _keymgrobject._getfileprefix(_strkeytype)+_strkeysn+"_"+_strvalidtimestamp;
+_strvalidtimestamp = _pathstorage._maketimestampedname(_main.encryptedExtension,__c.True);
+_strfilename = _keymgrobject.toggleKeyType(_strkeytype)+_strkeysn+"_"+_strvalidtimestamp;
 if (_pathstorage._ensuredirectory(_specialpath)) { 
 _encrypter = new anywheresoftware.b4x.object.B4XEncryption();
 _encbyte = _encrypter.Encrypt(_txtimpute.getText().getBytes("UTF-8"),_strmkkey);
@@ -237,21 +237,21 @@ __c.CallSubNew2(ba,_callback,"MessageHandler",new Object[]{(Object)("EncM"),(Obj
 switch (_isendormail) {
 case 0: {
 __c.CallSubNew2(ba,_callback,"MessageHandler",new Object[]{(Object)("File"),(Object)(_strfilename),(Object)(_fileexists),(Object)("")});
-_sharedmod._cleandirectory(_specialpath,"");
+_sharedmod.openPath(_specialpath,"");
  break; }
 case 1: {
 _objemail = new b4j.example.clsemail();
 _mafilenameparam = "";
 _mabodyparam = "";
-if ((_main._config._getvalue("MESSubMF","")).equals("") == false) { 
-_mafilenameparam = _sharedmod._unwrapvalue(BA.ObjectToString(_main._config._getvalue("MESSubMF","")));
+if ((_main.configLib.getSetting("MESSubMF","")).equals("") == false) { 
+_mafilenameparam = _sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESSubMF","")));
  };
-if ((_main._config._getvalue("MESBodyMF","")).equals("") == false) { 
-_mabodyparam = _sharedmod._unwrapvalue(BA.ObjectToString(_main._config._getvalue("MESBodyMF","")));
+if ((_main.configLib.getSetting("MESBodyMF","")).equals("") == false) { 
+_mabodyparam = _sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESBodyMF","")));
  };
 _lstbcc = new anywheresoftware.b4a.objects.collections.List();
 _lstbcc.Initialize();
-_objemail._initialize(ba,_sharedmod._unwrapvalue(BA.ObjectToString(_main._config._getvalue("EMserver",""))),(int) (BA.ObjectToNumber(_main._config._getvalue("EMport",""))),_sharedmod._unwrapvalue(BA.ObjectToString(_main._config._getvalue("EMuser",""))),_sharedmod._unwrapvalue(BA.ObjectToString(_main._config._getvalue("EMpswrd",""))),_sharedmod._parseavailablecontypes(BA.ObjectToString(_main._config._getvalue("EMcontype",""))),_sharedmod._unwrapvalue(BA.ObjectToString(_main._config._getvalue("EMmailto",""))),_lstbcc,_callback,BA.ObjectToString(_main._config._getvalue("EMauthmode","")),BA.ObjectToBoolean(_main._config._getvalue("EMUseHTML","")));
+_objemail._initialize(ba,_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("EMport",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMuser",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMpswrd",""))),_sharedmod.contentTypeCode(BA.ObjectToString(_main.configLib.getSetting("EMcontype",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMmailto",""))),_lstbcc,_callback,BA.ObjectToString(_main.configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(_main.configLib.getSetting("EMUseHTML","")));
 _files = new anywheresoftware.b4a.objects.collections.List();
 _files.Initialize();
 _files.Add((Object)(_specialpath+_strfilename));
@@ -260,11 +260,11 @@ _objemail._openemailform(_mainform,_files,_mafilenameparam,_mabodyparam);
 case 2: {
 if (__c.File.Exists(_specialpath,_strfilename)) { 
 _ftpobject = new b4j.example.clsftp();
-_ftpobject._initialize(ba,_sharedmod._unwrapvalue(BA.ObjectToString(_main._config._getvalue("FtpHost",""))),_sharedmod._unwrapvalue(BA.ObjectToString(_main._config._getvalue("FtpUser",""))),_sharedmod._unwrapvalue(BA.ObjectToString(_main._config._getvalue("FtpPassword",""))),(int) (BA.ObjectToNumber(_main._config._getvalue("FtpPort",""))),BA.ObjectToBoolean(_main._config._getvalue("FTPpassivemode","false")),BA.ObjectToString(_main._config._getvalue("FtpFolder","")),BA.ObjectToString(_main._config._getvalue("FTPecrypt","")));
-if (_main._config._getvalue("FTPecrypt","").equals("SFTP - SSH")) { 
-_ftpobject._uploadsftpfile(__c.File.Combine(_specialpath,_strfilename),_callback,_ownerform,_main._strsftp_dir,_main._strsftp_filename);
+_ftpobject._initialize(ba,_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpHost",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpUser",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(_main.configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(_main.configLib.getSetting("FtpFolder","")),BA.ObjectToString(_main.configLib.getSetting("FTPecrypt","")));
+if (_main.configLib.getSetting("FTPecrypt","").equals("SFTP - SSH")) { 
+_ftpobject._sendsftpfile(__c.File.Combine(_specialpath,_strfilename),_callback,_ownerform,_main._strsftp_dir,_main._strsftp_filename);
  }else {
-_ftpobject._uploadfile(__c.File.Combine(_specialpath,_strfilename),_callback,_ownerform);
+_ftpobject._sendftpfile(__c.File.Combine(_specialpath,_strfilename),_callback,_ownerform);
  };
  };
  break; }
@@ -277,7 +277,7 @@ _ftpobject._uploadfile(__c.File.Combine(_specialpath,_strfilename),_callback,_ow
 _mbmessendto.setId("Mes");
 _objselectcompany = new b4j.example.clscompanyselect();
 _objselectcompany._initialize(ba,_main._backupbasename,_main._companycode,_mainform);
-_objselectcompany._showdialog((Object)(this),__c.False);
+_objselectcompany.showDialog((Object)(this),__c.False);
  };
 return "";
 }
@@ -309,8 +309,8 @@ _mainform.setBackColor(_jfx.Colors.LightGray);
 _mainform.getRootPane().LoadLayout(ba,"frmMain");
 _mainform.SetOwner(_ownerform);
 _asigncompanyselect(_paraminfo);
-_mimestoemail.setEnabled(BA.ObjectToBoolean(_main._config._getvalue("EMEnableOption","false")));
-_mimestoftp.setEnabled(BA.ObjectToBoolean(_main._config._getvalue("EnableFTP","false")));
+_mimestoemail.setEnabled(BA.ObjectToBoolean(_main.configLib.getSetting("EMEnableOption","false")));
+_mimestoftp.setEnabled(BA.ObjectToBoolean(_main.configLib.getSetting("EnableFTP","false")));
 _txtimpute.setText(_txtmsgparam+__c.CRLF+""+__c.CRLF);
 _txtimpute.SetSelection(_txtimpute.getText().length(),_txtimpute.getText().length());
 _mainform.Show();
@@ -344,8 +344,8 @@ if (_alluser==0) {
 _alluser = (int) (_drm._countlicensefiles(_main._backupbasename));};
 if (_alluser==0) { 
 _mbmessendto.setEnabled(__c.False);};
-_mimestoemail.setEnabled(BA.ObjectToBoolean(_main._config._getvalue("EMEnableOption","false")));
-_mimestoftp.setEnabled(BA.ObjectToBoolean(_main._config._getvalue("EnableFTP","false")));
+_mimestoemail.setEnabled(BA.ObjectToBoolean(_main.configLib.getSetting("EMEnableOption","false")));
+_mimestoftp.setEnabled(BA.ObjectToBoolean(_main.configLib.getSetting("EnableFTP","false")));
 if (_companyname.equals("") == false && _companycode.equals("") == false && _companyfile.equals("") == false) { 
 if (_companyfile.substring((int) (0),(int) (2)).equals("MK")) { 
 _comp = "MK";

@@ -88,9 +88,9 @@ _fch.SetExtensionFilter("ID",__c.ArrayToList(new String[]{"*.mch"}));
 _fch.setInitialFileName(mainModule.appName+".mch");
 _filename = _fch.ShowSave(secretForm);
 _machineid = new b4j.example.machineid();
-_machineid._initialize(ba,secretForm,mainModule.keyName);
+_machineid._initialize(ba,secretForm,mainModule._keyname);
 // copy the current machine ID file to the chosen location
-__c.File.Copy(_machineid.filePath,_machineid.fileName,__c.File.GetFileParent(_filename),__c.File.GetName(_filename));
+__c.File.Copy(_machineid._file_path,_machineid._file_name,__c.File.GetFileParent(_filename),__c.File.GetName(_filename));
 if (__c.File.Exists(__c.File.GetFileParent(_filename),__c.File.GetName(_filename))) { 
 _title = "";
 _msg = "";
@@ -114,9 +114,9 @@ _fch.setTitle("Import");
 _fch.SetExtensionFilter("Machine ID",__c.ArrayToList(new String[]{"*.mch"}));
 _filename = _fch.ShowOpen(secretForm);
 _machineid = new b4j.example.machineid();
-_machineid._initialize(ba,secretForm,mainModule.keyName);
-if (_machineid.loadMachineIdFile(__c.File.GetFileParent(_filename),__c.File.GetName(_filename))) { 
-if (__c.File.Exists(_machineid.filePath,_machineid.fileName)) { 
+_machineid._initialize(ba,secretForm,mainModule._keyname);
+if (_machineid._checkmachineidfile(__c.File.GetFileParent(_filename),__c.File.GetName(_filename))) { 
+if (__c.File.Exists(_machineid._file_path,_machineid._file_name)) { 
 _title = "";
 _msg = "";
 _title = "Machine ID";
@@ -125,9 +125,9 @@ _returnbtn = 0;
 _returnbtn = jfxHelper.Msgbox2(secretForm,(Object)(_msg),_title,"Yes","No","",jfxHelper.MSGBOX_INFORMATION);
 if (_returnbtn==jfxHelper.DialogResponse.POSITIVE) { 
 // replace the existing machine ID file with the selected one
-if (__c.File.Delete(_machineid.filePath,_machineid.fileName)) { 
-__c.File.Copy(__c.File.GetFileParent(_filename),__c.File.GetName(_filename),_machineid.filePath,_machineid.fileName);
-if (__c.File.Exists(_machineid.filePath,_machineid.fileName)) { 
+if (__c.File.Delete(_machineid._file_path,_machineid._file_name)) { 
+__c.File.Copy(__c.File.GetFileParent(_filename),__c.File.GetName(_filename),_machineid._file_path,_machineid._file_name);
+if (__c.File.Exists(_machineid._file_path,_machineid._file_name)) { 
 _title = "Machine ID";
 _msg = "Machine ID Imported Successfully!";
 jfxHelper.Msgbox2(secretForm,(Object)(_msg),_title,"Close","","",jfxHelper.MSGBOX_INFORMATION);
@@ -196,13 +196,13 @@ _fail = (int) (_fail+1);
 // MK key files
 _fn = "";
 {
-final anywheresoftware.b4a.BA.IterableList group33 = __c.File.ListFiles(mainModule.backupBaseName);
+final anywheresoftware.b4a.BA.IterableList group33 = __c.File.ListFiles(mainModule._backupbasename);
 final int groupLen33 = group33.getSize()
 ;int index33 = 0;
 ;
 for (; index33 < groupLen33;index33++){
 _fn = BA.ObjectToString(group33.Get(index33));
-if (_savekeyfile(mainModule.backupBaseName,_fn,"MK")) { 
+if (_savekeyfile(mainModule._backupbasename,_fn,"MK")) { 
 _successfiles = _fn+__c.CRLF+_successfiles;
 _success = (int) (_success+1);
  }else {
@@ -215,13 +215,13 @@ _fail = (int) (_fail+1);
 // MMK key files
 _fn = "";
 {
-final anywheresoftware.b4a.BA.IterableList group44 = __c.File.ListFiles(mainModule.companyCode);
+final anywheresoftware.b4a.BA.IterableList group44 = __c.File.ListFiles(mainModule._companycode);
 final int groupLen44 = group44.getSize()
 ;int index44 = 0;
 ;
 for (; index44 < groupLen44;index44++){
 _fn = BA.ObjectToString(group44.Get(index44));
-if (_savekeyfile(mainModule.companyCode,_fn,"MMK")) { 
+if (_savekeyfile(mainModule._companycode,_fn,"MMK")) { 
 _successfiles = _fn+__c.CRLF+_successfiles;
 _success = (int) (_success+1);
  }else {
@@ -277,42 +277,42 @@ byte[] _encbytes = null;
 anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _o = null;
 _linestring = "";
 _machineid = new b4j.example.machineid();
-_machineid._initialize(ba,ownerForm,mainModule.keyName);
+_machineid._initialize(ba,ownerForm,mainModule._keyname);
 _keymgr = new b4j.example.keymgr();
-_keymgr._initialize(ba,ownerForm,_machineid.getSerialNumber());
+_keymgr._initialize(ba,ownerForm,_machineid._getserialnumber());
 _str_key = "";
 _newfileCreated = __c.False;
-_str_key = _keymgr.readDefaultEncryptedFile(_filepath,_filename);
+_str_key = _keymgr._readdefaultencryptedfile(_filepath,_filename);
 _md = _machineid.getMachineId();
 if ((_keytype).equals("MK")) { 
-_dt = _keymgr.getFieldValue("dt",_str_key);
-_kn = _keymgr.getFieldValue("kn",_str_key);
-_cn = _keymgr.getFieldValue("cn",_str_key);
-_mk = _keymgr.getFieldValue("mk",_str_key);
-_id = _keymgr.getFieldValue("id",_str_key);
-_linestring = "kt="+"MK"+_keymgr.separator+"dt="+_dt+_keymgr.separator+"kn="+_kn+_keymgr.separator+"cn="+_cn+_keymgr.separator+"mk="+_mk+_keymgr.separator+"id="+_id+_keymgr.separator+"md="+_md+_keymgr.separator;
+_dt = _keymgr._getfieldvalue("dt",_str_key);
+_kn = _keymgr._getfieldvalue("kn",_str_key);
+_cn = _keymgr._getfieldvalue("cn",_str_key);
+_mk = _keymgr._getfieldvalue("mk",_str_key);
+_id = _keymgr._getfieldvalue("id",_str_key);
+_linestring = "kt="+"MK"+_keymgr._separator+"dt="+_dt+_keymgr._separator+"kn="+_kn+_keymgr._separator+"cn="+_cn+_keymgr._separator+"mk="+_mk+_keymgr._separator+"id="+_id+_keymgr._separator+"md="+_md+_keymgr._separator;
  }else if((_keytype).equals("MMK")) { 
-_kt = _keymgr.getFieldValue("kt",_str_key);
-_dt = _keymgr.getFieldValue("dt",_str_key);
-_kn = _keymgr.getFieldValue("kn",_str_key);
-_cn = _keymgr.getFieldValue("cn",_str_key);
-_mk = _keymgr.getFieldValue("mk",_str_key);
-_id = _keymgr.getFieldValue("id",_str_key);
-_en = _keymgr.getFieldValue("en",_str_key);
-_linestring = "kt="+_kt+_keymgr.separator+"dt="+_dt+_keymgr.separator+"kn="+_kn+_keymgr.separator+"cn="+_cn+_keymgr.separator+"mk="+_mk+_keymgr.separator+"id="+_id+_keymgr.separator+"en="+_en+_keymgr.separator+"md="+_md+_keymgr.separator;
+_kt = _keymgr._getfieldvalue("kt",_str_key);
+_dt = _keymgr._getfieldvalue("dt",_str_key);
+_kn = _keymgr._getfieldvalue("kn",_str_key);
+_cn = _keymgr._getfieldvalue("cn",_str_key);
+_mk = _keymgr._getfieldvalue("mk",_str_key);
+_id = _keymgr._getfieldvalue("id",_str_key);
+_en = _keymgr._getfieldvalue("en",_str_key);
+_linestring = "kt="+_kt+_keymgr._separator+"dt="+_dt+_keymgr._separator+"kn="+_kn+_keymgr._separator+"cn="+_cn+_keymgr._separator+"mk="+_mk+_keymgr._separator+"id="+_id+_keymgr._separator+"en="+_en+_keymgr._separator+"md="+_md+_keymgr._separator;
  }else {
-_mkkeytype = _keymgr.getFieldValue("kt",_str_key);
-_dt = _keymgr.getFieldValue("dt",_str_key);
-_cn = _keymgr.getFieldValue("cn",_str_key);
-_ct = _keymgr.getFieldValue("ct",_str_key);
-_ce = _keymgr.getFieldValue("ce",_str_key);
-_cp = _keymgr.getFieldValue("cp",_str_key);
-_lc = _keymgr.getFieldValue("lc",_str_key);
-_ed = _keymgr.getFieldValue("ed",_str_key);
-_ls = _keymgr.getFieldValue("ls",_str_key);
-_id = _keymgr.getFieldValue("id",_str_key);
-_ms = _keymgr.getFieldValue("ms",_str_key);
-_linestring = "kt="+"LD"+_keymgr.separator+"dt="+_dt+_keymgr.separator+"cn="+_cn+_keymgr.separator+"ct="+_ct+_keymgr.separator+"ce="+_ce+_keymgr.separator+"cp="+_cp+_keymgr.separator+"lc="+_lc+_keymgr.separator+"ed="+_ed+_keymgr.separator+"ls="+_ls+_keymgr.separator+"id="+_id+_keymgr.separator+"ms="+_ms+_keymgr.separator+"md="+_md+_keymgr.separator;
+_mkkeytype = _keymgr._getfieldvalue("kt",_str_key);
+_dt = _keymgr._getfieldvalue("dt",_str_key);
+_cn = _keymgr._getfieldvalue("cn",_str_key);
+_ct = _keymgr._getfieldvalue("ct",_str_key);
+_ce = _keymgr._getfieldvalue("ce",_str_key);
+_cp = _keymgr._getfieldvalue("cp",_str_key);
+_lc = _keymgr._getfieldvalue("lc",_str_key);
+_ed = _keymgr._getfieldvalue("ed",_str_key);
+_ls = _keymgr._getfieldvalue("ls",_str_key);
+_id = _keymgr._getfieldvalue("id",_str_key);
+_ms = _keymgr._getfieldvalue("ms",_str_key);
+_linestring = "kt="+"LD"+_keymgr._separator+"dt="+_dt+_keymgr._separator+"cn="+_cn+_keymgr._separator+"ct="+_ct+_keymgr._separator+"ce="+_ce+_keymgr._separator+"cp="+_cp+_keymgr._separator+"lc="+_lc+_keymgr._separator+"ed="+_ed+_keymgr._separator+"ls="+_ls+_keymgr._separator+"id="+_id+_keymgr._separator+"ms="+_ms+_keymgr._separator+"md="+_md+_keymgr._separator+"lp="+_keymgr._getfieldvalue("lp",_str_key)+_keymgr._separator+"lm="+_keymgr._getfieldvalue("lm",_str_key)+_keymgr._separator+"lv="+_keymgr._getfieldvalue("lv",_str_key)+_keymgr._separator;
  };
 if ((_linestring).equals("") == false) { 
 if (__c.File.Exists(_filepath,_filename)) { 
@@ -322,7 +322,7 @@ _newfileCreated = __c.True;
  };
 if (_newfileCreated==__c.True) { 
 _ce1 = new B4XEncryption();
-_encbytes = _ce1.Encrypt(_linestring.getBytes("UTF-8"),_machineid.getSerialNumber());
+_encbytes = _ce1.Encrypt(_linestring.getBytes("UTF-8"),_machineid._getserialnumber());
 _o = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _o = __c.File.OpenOutput(_filepath,_filename,__c.False);
 _o.WriteBytes(_encbytes,(int) (0),_encbytes.length);
