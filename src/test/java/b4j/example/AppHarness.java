@@ -1,0 +1,170 @@
+package b4j.example;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javafx.application.Application;
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.Tooltip;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.Pane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+/**
+ * Test helper: starts the real program once per test JVM (data folder under a temporary user.home, the dmidecode
+ * stand-in of stubs/bin on PATH), runs code on the JavaFX thread and answers the program's dialogs.
+ */
+final class AppHarness {
+    static Path home;
+
+    interface FxAction {
+        void run() throws Exception;
+    }
+
+    private AppHarness() {
+    }
+
+    /** Launches b4j.example.main (once) and waits for its main window. */
+    static synchronized void start() throws Exception {
+        if (home != null) {
+            return;
+        }
+        home = Files.createTempDirectory("secureshare-home");
+        System.setProperty("user.home", home.toString());
+        Thread launcher = new Thread(() -> Application.launch(main.class), "launcher");
+        launcher.setDaemon(true);
+        launcher.start();
+        until(() -> main.baseDir != null && !main.baseDir.isEmpty() && main._lvmeshan != null
+                && main._lvmeshan.IsInitialized());
+        fx(() -> null);
+    }
+
+    /** The program's data folder. */
+    static Path base() {
+        return Path.of(main.baseDir);
+    }
+
+    /** Runs c on the JavaFX thread and waits for its result. */
+    static <T> T fx(Callable<T> c) throws Exception {
+        CompletableFuture<T> f = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                f.complete(c.call());
+            } catch (Throwable e) {
+                f.completeExceptionally(e);
+            }
+        });
+        return f.get(60, TimeUnit.SECONDS);
+    }
+
+    /** Runs a on the JavaFX thread without waiting (for subs that open modal dialogs); the future ends with it. */
+    static CompletableFuture<Void> later(FxAction a) {
+        CompletableFuture<Void> f = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                a.run();
+                f.complete(null);
+            } catch (Throwable e) {
+                f.completeExceptionally(e);
+            }
+        });
+        return f;
+    }
+
+    static void until(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits for a showing window whose title (or, for a message box, its text) contains text. */
+    static Stage window(String text) throws Exception {
+        Stage[] found = new Stage[1];
+        until(() -> {
+            try {
+                found[0] = fx(() -> {
+                    for (Window w : new ArrayList<>(Window.getWindows())) {
+                        if (w instanceof Stage && w.isShowing() && describe((Stage) w).contains(text)) {
+                            return (Stage) w;
+                        }
+                    }
+                    return null;
+                });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String describe(Stage s) {
+        String t = String.valueOf(s.getTitle());
+        if (s.getScene() != null && s.getScene().getRoot() instanceof DialogPane) {
+            t += "\n" + ((DialogPane) s.getScene().getRoot()).getContentText();
+        }
+        return t;
+    }
+
+    /** Waits for a message box containing text, presses its button named button and returns the box's text. */
+    static String answer(String text, String button) throws Exception {
+        Stage s = window(text);
+        return fx(() -> {
+            DialogPane p = (DialogPane) s.getScene().getRoot();
+            for (ButtonType t : p.getButtonTypes()) {
+                if (t.getText().equals(button)) {
+                    ((Button) p.lookupButton(t)).fire();
+                    return describe(s);
+                }
+            }
+            throw new AssertionError("no button " + button + " in " + describe(s));
+        });
+    }
+
+    /** The node with fx:id id in window w. */
+    @SuppressWarnings("unchecked")
+    static <T extends Node> T node(Stage w, String id) throws Exception {
+        return fx(() -> (T) w.getScene().getRoot().lookup("#" + id));
+    }
+
+    /** A real mouse click on a node (subs named _x_mouseclicked). */
+    static void click(Node n) {
+        n.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1, false, false,
+                false, false, true, false, false, true, false, false, null));
+    }
+
+    /** The rows the program added to the main window's log list: action | file | result message, one per line. */
+    static String logRows() throws Exception {
+        return fx(() -> {
+            StringBuilder sb = new StringBuilder();
+            for (Object row : main._lvmeshan.getObject().getItems()) {
+                for (Node n : ((Pane) row).getChildren()) {
+                    Object tip = n.getProperties().get("javafx.scene.control.Tooltip");
+                    if (n instanceof Labeled) {
+                        sb.append(((Labeled) n).getText()).append(" | ");
+                    } else if (tip instanceof Tooltip) {
+                        sb.append(((Tooltip) tip).getText()).append(" | ");
+                    }
+                }
+                sb.append('\n');
+            }
+            return sb.toString();
+        });
+    }
+}
