@@ -15,6 +15,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.TextField;
 import javafx.scene.control.Tooltip;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -147,6 +148,34 @@ final class AppHarness {
     static void click(Node n) {
         n.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1, false, false,
                 false, false, true, false, false, true, false, false, null));
+    }
+
+    /**
+     * Makes a master key with keymgr's own master-key form (behind the licence check, which only guards the menu)
+     * and returns its file name in Keys/Mstr.
+     */
+    static String makeMasterKey(String name, String passphrase) throws Exception {
+        java.util.Set<String> before = new java.util.HashSet<>(java.util.Arrays.asList(base().resolve("Keys/Mstr").toFile().list()));
+        keymgr k = new keymgr();
+        CompletableFuture<Void> done = later(() -> {
+            k._initialize(main.ba, main.mainForm, main.keyLibrary);
+            k._showmasterkeyform(main.getObject());
+        });
+        Stage form = window("Master Key");
+        fx(() -> {
+            ((TextField) form.getScene().lookup("#txtMKName")).setText(name);
+            ((TextField) form.getScene().lookup("#txtMKey")).setText(passphrase);
+            return null;
+        });
+        later(() -> click(form.getScene().lookup("#btMKGenerateKey")));
+        answer("Master key was created successfully!", "OK");
+        done.get(60, TimeUnit.SECONDS);
+        for (String f : base().resolve("Keys/Mstr").toFile().list()) {
+            if (!before.contains(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no master key written");
     }
 
     /** The rows the program added to the main window's log list: action | file | result message, one per line. */
