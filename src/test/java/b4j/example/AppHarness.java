@@ -29,6 +29,8 @@ import javafx.stage.Window;
  */
 final class AppHarness {
     static Path home;
+    /** The status and key labels as the start left them (before any test changed them). */
+    static String startStatus, startKeyUsed;
 
     interface FxAction {
         void run() throws Exception;
@@ -49,7 +51,8 @@ final class AppHarness {
         launcher.start();
         until(() -> main.baseDir != null && !main.baseDir.isEmpty() && main._lvmeshan != null
                 && main._lvmeshan.IsInitialized());
-        fx(() -> null);
+        startStatus = fx(() -> main._lbstatus.getText());
+        startKeyUsed = fx(() -> main._lbkeyused.getText());
     }
 
     /** The program's data folder. */

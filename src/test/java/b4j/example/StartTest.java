@@ -24,7 +24,7 @@ class StartTest {
         assertTrue(Files.readString(AppHarness.base().resolve("MasterKey.ini")).contains("Version="));
         assertTrue(Files.exists(AppHarness.base().resolve("mchnid.ini")));
         assertEquals("SecureShare", AppHarness.window("SecureShare").getTitle());
-        assertEquals("Not Licensed", AppHarness.fx(() -> main._lbstatus.getText()));
-        assertEquals("No Encryption Key Selected", AppHarness.fx(() -> main._lbkeyused.getText()));
+        assertEquals("Not Licensed", AppHarness.startStatus);
+        assertEquals("No Encryption Key Selected", AppHarness.startKeyUsed);
     }
 }
