@@ -51,6 +51,12 @@ final class AppHarness {
         launcher.start();
         until(() -> main.baseDir != null && !main.baseDir.isEmpty() && main._lvmeshan != null
                 && main._lvmeshan.IsInitialized());
+        // the backup reminder would open a modal box 30 s after the start and hold up the tests' forms; the reminder's
+        // own test raises its timer's event itself
+        fx(() -> {
+            main.idleTimer.setEnabled(false);
+            return null;
+        });
         startStatus = fx(() -> main._lbstatus.getText());
         startKeyUsed = fx(() -> main._lbkeyused.getText());
     }
