@@ -6,16 +6,17 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TextInputControl;
 import javafx.scene.control.Tooltip;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -93,9 +94,9 @@ final class AppHarness {
         return f;
     }
 
-    static void until(BooleanSupplier condition) throws Exception {
+    static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
@@ -105,22 +106,25 @@ final class AppHarness {
 
     /** Waits for a showing window whose title (or, for a message box, its text) contains text. */
     static Stage window(String text) throws Exception {
+        return find(s -> describe(s).contains(text));
+    }
+
+    /** Waits for a showing window that holds a view with fx:id id. */
+    static Stage stageWith(String id) throws Exception {
+        return find(s -> s.getScene().lookup("#" + id) != null);
+    }
+
+    /** Waits for a showing window that matches. */
+    static Stage find(java.util.function.Predicate<Stage> matches) throws Exception {
         Stage[] found = new Stage[1];
-        until(() -> {
-            try {
-                found[0] = fx(() -> {
-                    for (Window w : new ArrayList<>(Window.getWindows())) {
-                        if (w instanceof Stage && w.isShowing() && describe((Stage) w).contains(text)) {
-                            return (Stage) w;
-                        }
-                    }
-                    return null;
-                });
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+        until(() -> (found[0] = fx(() -> {
+            for (Window w : new ArrayList<>(Window.getWindows())) {
+                if (w instanceof Stage && w.isShowing() && w.getScene() != null && matches.test((Stage) w)) {
+                    return (Stage) w;
+                }
             }
-            return found[0] != null;
-        });
+            return null;
+        })) != null);
         return found[0];
     }
 
@@ -151,6 +155,27 @@ final class AppHarness {
     @SuppressWarnings("unchecked")
     static <T extends Node> T node(Stage w, String id) throws Exception {
         return fx(() -> (T) w.getScene().getRoot().lookup("#" + id));
+    }
+
+    /** The text of a label, button or text field of window w. */
+    static String text(Stage w, String id) throws Exception {
+        return fx(() -> {
+            Node n = w.getScene().lookup("#" + id);
+            return n instanceof Labeled ? ((Labeled) n).getText() : ((TextInputControl) n).getText();
+        });
+    }
+
+    /** Types text into a text field of window w. */
+    static void type(Stage w, String id, String text) throws Exception {
+        fx(() -> {
+            ((TextInputControl) w.getScene().lookup("#" + id)).setText(text);
+            return null;
+        });
+    }
+
+    /** Presses a button (or the main part of a split button) of window w; later, as the press may open modal boxes. */
+    static CompletableFuture<Void> press(Stage w, String id) {
+        return later(() -> ((ButtonBase) w.getScene().lookup("#" + id)).fire());
     }
 
     /** A real mouse click on a node (subs named _x_mouseclicked). */

@@ -2,6 +2,8 @@ package b4j.example;
 
 import static b4j.example.AppHarness.answer;
 import static b4j.example.AppHarness.fx;
+import static b4j.example.AppHarness.text;
+import static b4j.example.AppHarness.press;
 import static b4j.example.AppHarness.later;
 import static b4j.example.AppHarness.logRows;
 import static b4j.example.AppHarness.until;
@@ -37,8 +39,6 @@ import anywheresoftware.b4j.objects.ImageViewWrapper;
 import javafx.collections.ListChangeListener;
 import javafx.event.Event;
 import javafx.scene.Node;
-import javafx.scene.control.ButtonBase;
-import javafx.scene.control.Labeled;
 import javafx.scene.control.ListView;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
@@ -184,39 +184,11 @@ class FileJobsTest {
         });
     }
 
-    /** The showing window that has a view with fx:id id. */
+    /** The showing window that has a view with fx:id id (holding text, when text is not null). */
     static Stage stageWith(String id, String text) throws Exception {
-        Stage[] found = new Stage[1];
-        until(() -> {
-            try {
-                found[0] = fx(() -> {
-                    for (Window w : new ArrayList<>(Window.getWindows())) {
-                        Node n = w.isShowing() && w.getScene() != null ? w.getScene().lookup("#" + id) : null;
-                        if (n != null && (text == null || ((TextInputControl) n).getText().contains(text))) {
-                            return (Stage) w;
-                        }
-                    }
-                    return null;
-                });
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static String text(Stage s, String id) throws Exception {
-        return fx(() -> {
+        return AppHarness.find(s -> {
             Node n = s.getScene().lookup("#" + id);
-            return n instanceof Labeled ? ((Labeled) n).getText() : ((TextInputControl) n).getText();
-        });
-    }
-
-    static void fire(Stage s, String id) throws Exception {
-        fx(() -> {
-            ((ButtonBase) s.getScene().lookup("#" + id)).fire();
-            return null;
+            return n != null && (text == null || ((TextInputControl) n).getText().contains(text));
         });
     }
 
@@ -256,7 +228,7 @@ class FileJobsTest {
             return null;
         });
         List<Path> before = messagesOf("MMK" + id + "_");
-        fire(compose, "mbMesSendTo");
+        press(compose, "mbMesSendTo").get(60, TimeUnit.SECONDS);
         assertFalse(fx(compose::isShowing));
         List<Path> now = messagesOf("MMK" + id + "_");
         now.removeAll(before);
@@ -272,7 +244,7 @@ class FileJobsTest {
         assertTrue(text(shown, "txtImpute").startsWith(msg));
         assertEquals(KN + " - MMK", text(shown, "txtCompany"));
         waitRow("Message Decrypted | MMK" + id + " | Decryption Good");
-        fire(shown, "btMesCancel");
+        press(shown, "btMesCancel").get(60, TimeUnit.SECONDS);
     }
 
     @Test
@@ -350,7 +322,7 @@ class FileJobsTest {
         assertEquals("SecureShare", text(s, "lbAppName"));
         assertTrue(text(s, "lbVersionNumber").startsWith("Version"));
         assertTrue(text(s, "lbCopyright").startsWith("Copyright \u00a9"));
-        fire(s, "btAboutClose");
+        press(s, "btAboutClose").get(60, TimeUnit.SECONDS);
         done.get(60, TimeUnit.SECONDS);
         assertFalse(fx(s::isShowing));
     }

@@ -4,7 +4,11 @@ import static b4j.example.AppHarness.answer;
 import static b4j.example.AppHarness.base;
 import static b4j.example.AppHarness.click;
 import static b4j.example.AppHarness.fx;
+import static b4j.example.AppHarness.type;
+import static b4j.example.AppHarness.text;
+import static b4j.example.AppHarness.press;
 import static b4j.example.AppHarness.later;
+import static b4j.example.AppHarness.stageWith;
 import static b4j.example.AppHarness.window;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -19,14 +23,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
-import javafx.scene.Node;
-import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
-import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,41 +46,6 @@ class KeyJobsTest {
         return base().resolve("Keys/Mmbr");
     }
 
-    /** A showing window holding a node with this fx:id (the licence and support windows have no title). */
-    static Stage stageWith(String id) throws Exception {
-        Stage[] found = new Stage[1];
-        AppHarness.until(() -> {
-            try {
-                found[0] = fx(() -> {
-                    for (Window w : new ArrayList<>(Window.getWindows())) {
-                        if (w instanceof Stage && w.isShowing() && w.getScene().getRoot().lookup("#" + id) != null) {
-                            return (Stage) w;
-                        }
-                    }
-                    return null;
-                });
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static void type(Stage s, String id, String text) throws Exception {
-        fx(() -> {
-            ((TextInputControl) s.getScene().getRoot().lookup("#" + id)).setText(text);
-            return null;
-        });
-    }
-
-    static String text(Stage s, String id) throws Exception {
-        return fx(() -> {
-            Node n = s.getScene().getRoot().lookup("#" + id);
-            return n instanceof Label ? ((Label) n).getText() : ((TextInputControl) n).getText();
-        });
-    }
-
     /** The text of the message box showing text. */
     static String content(String text) throws Exception {
         Stage s = window(text);
@@ -89,11 +54,6 @@ class KeyJobsTest {
 
     static boolean visible(Stage s, String id) throws Exception {
         return fx(() -> s.getScene().getRoot().lookup("#" + id).isVisible());
-    }
-
-    /** Presses a button (or the main part of a split button); returns at once, the press may open modal boxes. */
-    static CompletableFuture<Void> press(Stage s, String id) {
-        return later(() -> ((ButtonBase) s.getScene().getRoot().lookup("#" + id)).fire());
     }
 
     static CompletableFuture<Void> clickOn(Stage s, String id) {

@@ -1,6 +1,9 @@
 package b4j.example;
 
 import static b4j.example.AppHarness.fx;
+import static b4j.example.AppHarness.type;
+import static b4j.example.AppHarness.text;
+import static b4j.example.AppHarness.press;
 import static b4j.example.AppHarness.later;
 import static b4j.example.AppHarness.node;
 import static b4j.example.AppHarness.window;
@@ -18,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
-import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -71,10 +73,6 @@ class OptionsJobsTest {
         });
     }
 
-    static void type(Stage w, String id, String text) throws Exception {
-        set(w, id, (TextInputControl t) -> t.setText(text));
-    }
-
     static void tick(Stage w, String id, boolean on) throws Exception {
         set(w, id, (CheckBox c) -> c.setSelected(on));
     }
@@ -83,24 +81,13 @@ class OptionsJobsTest {
         set(w, id, (ComboBox<Object> c) -> c.setValue(value));
     }
 
-    static String text(Stage w, String id) throws Exception {
-        TextInputControl t = node(w, id);
-        return fx(t::getText);
-    }
-
-    /** Presses a button (later: it may open a modal form). */
-    static CompletableFuture<Void> press(Stage w, String id) throws Exception {
-        ButtonBase b = node(w, id);
-        return later(b::fire);
-    }
-
     static CompletableFuture<Void> optionsShown;
 
     /** File → Options; waits until the form has disabled its Apply button (200 ms after opening). */
     static Stage openOptions() throws Exception {
         optionsShown = later(main::_mioptions_action);
         Stage w = window("Options");
-        AppHarness.until(() -> fx0(() -> main._btapplyopt.getObject().isDisabled()));
+        AppHarness.until(() -> fx(() -> main._btapplyopt.getObject().isDisabled()));
         return w;
     }
 
@@ -170,7 +157,7 @@ class OptionsJobsTest {
         tick(w, "chkEnableEmailing", true);
         CompletableFuture<Void> done = press(w, "btEmailMessOptions");
         Stage m = window("Email Message Options");
-        AppHarness.until(() -> fx0(() -> ((ButtonBase) m.getScene().lookup("#btEmailMessApply")).isDisabled()));
+        AppHarness.until(() -> fx(() -> ((ButtonBase) m.getScene().lookup("#btEmailMessApply")).isDisabled()));
         assertEquals(sharedmod.decrypt(String.valueOf(main.configLib.getSetting("MESBodyMF", ""))), text(m, "taEmailMessBodyMF"));
         press(m, "btEmailMesResetMF").get(5, TimeUnit.SECONDS);
         press(m, "btEmailMesResetMK").get(5, TimeUnit.SECONDS);
@@ -196,14 +183,6 @@ class OptionsJobsTest {
         press(again, "btEmailMesClose");
         done.get(10, TimeUnit.SECONDS);
         closeOptions(w);
-    }
-
-    static <T> T fx0(java.util.concurrent.Callable<T> c) {
-        try {
-            return fx(c);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** The "Notification" timer's event; the future ends when the sub returns (after any question is answered). */
@@ -265,7 +244,7 @@ class OptionsJobsTest {
                 main._miveiwmmkexport.getObject(), main._mierrorlog.getObject())) {
             long lines = Files.exists(calls) ? Files.readAllLines(calls).size() : 0;
             later(item::fire).get(10, TimeUnit.SECONDS);
-            AppHarness.until(() -> Files.exists(calls) && fx0(() -> Files.readAllLines(calls).size()) > lines);
+            AppHarness.until(() -> Files.exists(calls) && fx(() -> Files.readAllLines(calls).size()) > lines);
         }
         String b = AppHarness.base().toString();
         assertEquals(List.of("--new-window " + b + "/Encrypted", "--new-window " + b + "/Decrypted/",

@@ -3,14 +3,13 @@ package b4j.example;
 import static b4j.example.AppHarness.fx;
 import static b4j.example.AppHarness.later;
 import static b4j.example.AppHarness.node;
+import static b4j.example.AppHarness.press;
+import static b4j.example.AppHarness.type;
 import static b4j.example.AppHarness.until;
 import static b4j.example.OptionsJobsTest.choose;
 import static b4j.example.OptionsJobsTest.closeOptions;
-import static b4j.example.OptionsJobsTest.fx0;
 import static b4j.example.OptionsJobsTest.openOptions;
-import static b4j.example.OptionsJobsTest.press;
 import static b4j.example.OptionsJobsTest.tick;
-import static b4j.example.OptionsJobsTest.type;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import javafx.scene.control.ListView;
 import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
-import javafx.stage.Window;
 
 import jakarta.mail.Multipart;
 import jakarta.mail.Part;
@@ -138,18 +136,10 @@ class ShareJobsTest {
         choose(w, "cboConType", conType);
         choose(w, "cboAuthMode", "Plain");
         press(w, "btEmailTest");
-        until(() -> !fx0(() -> main._lbresults.getText()).isEmpty());
+        until(() -> !fx(() -> main._lbresults.getText()).isEmpty());
         String r = fx(() -> main._lbresults.getText() + " | " + main._lbmessage.getText());
         closeOptions(w);
         return r;
-    }
-
-    static String rows() {
-        try {
-            return AppHarness.logRows();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test
@@ -161,20 +151,6 @@ class ShareJobsTest {
         assertEquals("SecureShare - Test message", m.getSubject());
         assertEquals("me@example.test", m.getAllRecipients()[0].toString());
         assertTrue(AppHarness.logRows().contains("Sent Test Email"));
-    }
-
-    /** The showing window holding a node with fx:id id. */
-    static Stage windowWith(String id) throws Exception {
-        Stage[] found = new Stage[1];
-        until(() -> (found[0] = fx0(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w.getScene().lookup("#" + id) != null) {
-                    return (Stage) w;
-                }
-            }
-            return null;
-        })) != null);
-        return found[0];
     }
 
     /** Selects the master key made for these tests as the Key Manager hands it to main. */
@@ -200,7 +176,7 @@ class ShareJobsTest {
         files.Initialize();
         files.Add(src.toString());
         later(() -> main._imfileenc_dragdropped(null, files));
-        ListView<Object> lv = node(windowWith("lvShareTo"), "lvShareTo");
+        ListView<Object> lv = node(AppHarness.stageWith("lvShareTo"), "lvShareTo");
         Path encrypted = Path.of(fx(() -> (String) main.pendingFiles.Get(0)));
         fx(() -> {
             for (int i = 0; i < lv.getItems().size(); i++) {
@@ -230,8 +206,8 @@ class ShareJobsTest {
                 "EMpswrd", sharedmod.encodeValue("secret"), "EMmailto", sharedmod.encodeValue("me@example.test"),
                 "EMcontype", "None", "EMauthmode", "Plain");
         Path encrypted = encryptAndShare("Email");
-        Stage em = windowWith("txtEmTo");
-        assertEquals(encrypted.getFileName() + "; ", OptionsJobsTest.text(em, "txtEmAttached"));
+        Stage em = AppHarness.stageWith("txtEmTo");
+        assertEquals(encrypted.getFileName() + "; ", AppHarness.text(em, "txtEmAttached"));
         type(em, "txtEmTo", "you@example.test");
         press(em, "btEmSend").get(10, TimeUnit.SECONDS);
         assertTrue(mail.waitForIncomingEmail(10000, 1));
@@ -242,7 +218,7 @@ class ShareJobsTest {
         try (InputStream in = att.getInputStream()) {
             assertArrayEquals(Files.readAllBytes(encrypted), in.readAllBytes());
         }
-        until(() -> rows().contains("Sent Through Email"));
+        until(() -> AppHarness.logRows().contains("Sent Through Email"));
     }
 
     @Test
@@ -253,7 +229,7 @@ class ShareJobsTest {
                 "FtpFolder", "/", "FTPpassivemode", "true");
         Path encrypted = encryptAndShare("FTP");
         Path landed = ftpRoot.resolve(encrypted.getFileName().toString());
-        until(() -> rows().contains("Sent Through FTP | /" + encrypted.getFileName()));
+        until(() -> AppHarness.logRows().contains("Sent Through FTP | /" + encrypted.getFileName()));
         assertArrayEquals(Files.readAllBytes(encrypted), Files.readAllBytes(landed));
 
         put("FTPecrypt", "SFTP - SSH", "FtpPort", String.valueOf(sftp.getPort()),
@@ -262,7 +238,7 @@ class ShareJobsTest {
         Path encrypted2 = encryptAndShare("FTP");
         AppHarness.answer("authenticity", "Yes");
         until(() -> Files.exists(sftpRoot.resolve(encrypted2.getFileName().toString()))
-                && rows().contains("Sent Through FTP | /" + encrypted2.getFileName()));
+                && AppHarness.logRows().contains("Sent Through FTP | /" + encrypted2.getFileName()));
         assertArrayEquals(Files.readAllBytes(encrypted2), Files.readAllBytes(sftpRoot.resolve(encrypted2.getFileName().toString())));
     }
 
@@ -283,7 +259,7 @@ class ShareJobsTest {
         if (encryption.startsWith("SFTP")) {
             AppHarness.answer("authenticity", "Yes");
         }
-        until(() -> !fx0(() -> main._lbftpresults.getText()).isEmpty());
+        until(() -> !fx(() -> main._lbftpresults.getText()).isEmpty());
         String r = fx(() -> main._lbftpresults.getText() + " | " + main._lbftptesterror.getText());
         closeOptions(w);
         return r;
