@@ -95,9 +95,7 @@ _subject = "Email Error";
 _error = "Please provide a recipient email address!";
 _jfx.Msgbox2(_emailform,_error,_subject,"Close","","",_jfx.MSGBOX_ERROR);
  }else {
-if (_recipients.getSize()==0) { 
 _recipients = _splitaddresses(_txtemto.getText(),";");
- };
 _smtpclient.Sender = _senderaddress;
 _smtpclient.setTo(_recipients);
 _smtpclient.setSubject(_txtemsubject.getText());
