@@ -338,6 +338,8 @@ case 7:
 this.state = 20;
 if (parent._restorekeysfromfolder(parent._txtpwdpwd.getText())) { 
 this.state = 9;
+}else {
+this.state = 17;
 }if (true) break;
 
 case 9:
@@ -350,6 +352,8 @@ case 10:
 this.state = 19;
 if (parent.__c.File.Exists(parent.__c.File.GetFileParent(parent._backupfilepath),parent.__c.File.GetName(parent._backupfilepath))) { 
 this.state = 12;
+}else {
+this.state = 17;
 }if (true) break;
 
 case 12:
@@ -389,10 +393,14 @@ _r[(int) (3)] = (Object)("Successful");
 
 case 17:
 this.state = 18;
+_title = "Backup";
+_message = "Keys not Backed up, check logs.";
+parent._jfx.Msgbox2(parent._passwordform,_message,_title,"Ok","","",parent._jfx.MSGBOX_ERROR);
+parent._passwordform.Close();
 _r[(int) (0)] = (Object)("KeyBackup");
 _r[(int) (1)] = (Object)("Key(s) Backed Up");
 _r[(int) (2)] = (Object)(parent.__c.False);
-_r[(int) (3)] = (Object)("Keys not Restored, check logs.");
+_r[(int) (3)] = (Object)(_message);
  if (true) break;
 
 case 18:
@@ -415,6 +423,8 @@ case 23:
 this.state = 36;
 if (parent._clearfolder(parent._backupfolder)) { 
 this.state = 25;
+}else {
+this.state = 34;
 }if (true) break;
 
 case 25:
@@ -480,7 +490,7 @@ parent._lbpwdincorrectpw.setVisible(parent.__c.True);
 _r[(int) (0)] = (Object)("KeyRestore");
 _r[(int) (1)] = (Object)("Key Restore");
 _r[(int) (2)] = (Object)(parent.__c.False);
-_r[(int) (3)] = (Object)("Keys not Backed up, check logs.");
+_r[(int) (3)] = (Object)("Keys not Restored, check logs.");
  if (true) break;
 
 case 35:

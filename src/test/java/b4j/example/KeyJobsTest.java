@@ -230,6 +230,18 @@ class KeyJobsTest {
         main.ftpUser = Files.createDirectory(own.resolve("Lcd")) + "/";
         try {
             backupAndRestore(own.resolve("Mmbr"), own.resolve("SecureShare_KeyBackup_test.zip"));
+            // a file in a key folder that can't be read as a key: the backup says it failed and closes
+            Files.writeString(own.resolve("Mmbr/notes.txt"), "not a key");
+            keymgr k = keyManager();
+            CompletableFuture<Void> done = later(() -> k.showPasswordForm(main.getObject(), own + "/failed.zip", main.baseDir, true));
+            Stage form = window("Keys Backup/Restore Password");
+            type(form, "txtPwdPwd", "zip pw");
+            press(form, "btPwdOK");
+            answer("Keys not Backed up, check logs.", "Ok");
+            await(done);
+            assertFalse(Files.exists(own.resolve("failed.zip")));
+            assertTrue(AppHarness.logRows().contains("Keys Backuped | Key(s) Backed Up | Keys not Backed up, check logs."), AppHarness.logRows());
+            Files.delete(own.resolve("Mmbr/notes.txt"));
         } finally {
             main._backupbasename = dirs[0];
             main._companycode = dirs[1];
