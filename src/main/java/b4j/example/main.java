@@ -548,8 +548,14 @@ return false;
 		sendToList = new anywheresoftware.b4a.objects.collections.List();
 		sendToList.Initialize();
 		sendToList.Add(_txtmailto.getText());
+		try {
 		email._initialize(ba,_txtserver.getText(),(int)(Double.parseDouble(_txtport.getText())),_txtuser.getText(),_txtpassword.getText(),sharedmod.contentTypeCode(BA.ObjectToString(_cbocontype.getValue())),_txtmailto.getText(),sendToList,getObject(),BA.ObjectToString(_cboauthmode.getValue()), _chkusehtml.getChecked());										
 		email._email_create_test(BA.ObjectToString(_cboauthmode.getValue()));
+		} 
+		catch (Exception e) {
+			ba.setLastException(e);
+			_messagehandler(new Object[]{(Object)("Email_Test"),(Object)(_txtmailto.getText()),(Object)(false),(Object)(Common.LastException(ba).getMessage())});
+		};
 		return "";
 	}
 	public static String _btftpreset_click() throws Exception{
@@ -591,6 +597,7 @@ return false;
 			ba.setLastException(e);
 			_btftptest.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 			sharedmod._logerror("Main.btFTPtest_Click",Common.LastException(ba).getMessage());
+			_ftptestresults(new Object[]{(Object)(false),(Object)(""),(Object)(Common.LastException(ba).getMessage())});
 		};
 		return "";
 	}

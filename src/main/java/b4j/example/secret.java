@@ -87,6 +87,8 @@ _fch.setTitle("Export");
 _fch.SetExtensionFilter("ID",__c.ArrayToList(new String[]{"*.mch"}));
 _fch.setInitialFileName(mainModule.appName+".mch");
 _filename = _fch.ShowSave(secretForm);
+if ((_filename).equals("")) { 
+if (true) return "";};
 _machineid = new b4j.example.machineid();
 _machineid._initialize(ba,secretForm,mainModule._keyname);
 // copy the current machine ID file to the chosen location
