@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import javafx.scene.control.ListView;
 import javafx.scene.layout.Pane;
@@ -237,8 +238,8 @@ class ShareJobsTest {
         Files.deleteIfExists(Path.of(main._strsftp_dir, "known_hosts"));
         Path encrypted2 = encryptAndShare("FTP");
         AppHarness.answer("authenticity", "Yes");
-        until(() -> Files.exists(sftpRoot.resolve(encrypted2.getFileName().toString()))
-                && AppHarness.logRows().contains("Sent Through FTP | /" + encrypted2.getFileName()));
+        // both uploads carry the same name: wait for the second row
+        until(() -> AppHarness.logRows().split(Pattern.quote("Sent Through FTP | /" + encrypted2.getFileName()), -1).length == 3);
         assertArrayEquals(Files.readAllBytes(encrypted2), Files.readAllBytes(sftpRoot.resolve(encrypted2.getFileName().toString())));
     }
 
