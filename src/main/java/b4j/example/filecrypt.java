@@ -173,7 +173,7 @@ _b = _enc.Decrypt(__c.Bit.InputStreamToBytes((java.io.InputStream)(_inn.getObjec
  //BA.debugLine="Dim out As OutputStream";
 _out = new File.OutputStreamWrapper();
  //BA.debugLine="out = File.OpenOutput(main.decrypteddir, stroldName, F";
-_out = __c.File.OpenOutput(_main.decryptFilePath,_stroldname,__c.False);
+_out = __c.File.OpenOutput(_main.decryptedDir,_stroldname,__c.False);
  //BA.debugLine="out.WriteBytes(b, 0, b.Length)";
 _out.WriteBytes(_b,(int) (0),_b.length);
  //BA.debugLine="out.Close";
@@ -194,7 +194,7 @@ __c.CallSubNew2(ba,_callback,"DecResults",(Object)(_r));
 if (true) return "";
  };
  //BA.debugLine="If File.Exists(main.decrypteddir, stroldName) Then";
-if (__c.File.Exists(_main.decryptFilePath,_stroldname)) { 
+if (__c.File.Exists(_main.decryptedDir,_stroldname)) { 
  //BA.debugLine="r(0) = 0";
 _r[(int) (0)] = (Object)(0);
  //BA.debugLine="r(1) = \"Decryption Good\"";
@@ -620,7 +620,7 @@ _rafoutput = new RandomAccessFile();
  //BA.debugLine="rafInput.Initialize(sourcedirectory, sourcefilena";
 _rafinput.Initialize(parent._sourcedirectory,parent._sourcefilename,parent.__c.True);
  //BA.debugLine="rafOutput.Initialize(main.decrypteddir, stroldName, Fals";
-_rafoutput.Initialize(parent._main.decryptFilePath,_stroldname,parent.__c.False);
+_rafoutput.Initialize(parent._main.decryptedDir,_stroldname,parent.__c.False);
 _b = new byte[(int) (0)];
  //BA.debugLine="Dim enc As B4XEncryption";
 _enc = new B4XEncryption();
@@ -712,7 +712,7 @@ case 28:
 this.state = 33;
 this.catchState = 0;
  //BA.debugLine="If File.Exists(main.decrypteddir, stroldName) Then";
-if (parent.__c.File.Exists(parent._main.decryptFilePath,_stroldname)) { 
+if (parent.__c.File.Exists(parent._main.decryptedDir,_stroldname)) { 
 this.state = 30;
 }else {
 this.state = 32;

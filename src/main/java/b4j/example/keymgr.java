@@ -211,15 +211,15 @@ _title = "Master Key";
 _message = "Please provide key name.";
 _jfx.Msgbox2(_masterkeyform,_message,_title,"Ok","","",_jfx.MSGBOX_ERROR);
  };
-if (_sharedmod.hasInvalidChars(_txtmkey.getText(),_main._filenames)==__c.False && _sharedmod.hasInvalidChars(_txtmkname.getText(),_main._filenames)==__c.False) { 
+if (_sharedmod.hasInvalidChars(_txtmkey.getText(),_main.invalidNameChars)==__c.False && _sharedmod.hasInvalidChars(_txtmkname.getText(),_main.invalidNameChars)==__c.False) { 
  }else {
 _isvalid = __c.False;
 _title = "Master Key";
-_message = "You have invalid chars in your key name or encryption passphrase!"+__c.CRLF+"Chars not to use: "+_sharedmod.getInvalidChars(_main._filenames);
+_message = "You have invalid chars in your key name or encryption passphrase!"+__c.CRLF+"Chars not to use: "+_sharedmod.getInvalidChars(_main.invalidNameChars);
 _jfx.Msgbox2(_masterkeyform,_message,_title,"Ok","","",_jfx.MSGBOX_ERROR);
  };
 if (_isvalid==__c.True) { 
-_uniquename = _uniquefoldername(_main._backupbasename,_main.cryptPassword);
+_uniquename = _uniquefoldername(_main._backupbasename,_main.masterKeyExtension);
 _filenameforcreatedkeyfolder = "MK"+_uniquename;
 _lickey = new licensedtl();
 _lickey._initialize(ba,_masterkeyform,_encryptionkey);
@@ -624,11 +624,11 @@ _message = "Please provide entity name!";
 _title = "Member Key";
 _jfx.Msgbox2(_memberkeyform,_message,_title,"Ok","","",_jfx.MSGBOX_ERROR);
  };
-if (_sharedmod.hasInvalidChars(_txtmmkpassword.getText(),_main._filenames)==__c.False && _sharedmod.hasInvalidChars(_txtmmkcompentname.getText(),_main._filenames)==__c.False) { 
+if (_sharedmod.hasInvalidChars(_txtmmkpassword.getText(),_main.invalidNameChars)==__c.False && _sharedmod.hasInvalidChars(_txtmmkcompentname.getText(),_main.invalidNameChars)==__c.False) { 
  }else {
 _isvalid = __c.False;
 _title = "Master Key";
-_message = "You have invalid chars in your company/entity name or import password!"+__c.CRLF+"Chars not to use: "+_sharedmod.getInvalidChars(_main._filenames);
+_message = "You have invalid chars in your company/entity name or import password!"+__c.CRLF+"Chars not to use: "+_sharedmod.getInvalidChars(_main.invalidNameChars);
 _jfx.Msgbox2(_memberkeyform,_message,_title,"Ok","","",_jfx.MSGBOX_ERROR);
  };
 if (_isvalid==__c.True) { 
@@ -639,13 +639,13 @@ _masterkeyname = _getfieldvalue("kn",_strcontent);
 _certificatename = _getfieldvalue("cn",_strcontent);
 _mastersamekey = _getfieldvalue("mk",_strcontent);
 _machineid = _getfieldvalue("id",_strcontent);
-_filename = "MMK-"+_certificatename+"-"+_entityname+_main.cryptIv;
+_filename = "MMK-"+_certificatename+"-"+_entityname+_main.memberKeyExtension;
 DateTime.setDateFormat("yyyyMMddHHmmss");
 _datet = DateTime.Date(DateTime.getNow());
 _strcontent = "kt=MMK"+_separator+"dt="+_datet+_separator+"kn="+_masterkeyname+_separator+"cn="+_certificatename+_separator+"mk="+_mastersamekey+_separator+"pw="+_password+_separator+"id="+_machineid+_separator+"en="+_entityname+_separator;
 _b = new B4XEncryption().Encrypt(_strcontent.getBytes("UTF-8"),_password);
 _out = new File.OutputStreamWrapper();
-_out = __c.File.OpenOutput(_main.extension,_filename,__c.False);
+_out = __c.File.OpenOutput(_main.memberKeyExportDir,_filename,__c.False);
 _out.WriteBytes(_b,(int) (0),_b.length);
 _out.Close();
 _memberkeyform.Close();
@@ -660,7 +660,7 @@ _ocmessage[(int) (3)] = (Object)("Encryption Good");
 __c.CallSubNew2(ba,_callbackmodule,"MessageHandler",_ocmessage);
 switch (_messagetype) {
 case 0: {
-_sharedmod.openPath(_main.extension,"");
+_sharedmod.openPath(_main.memberKeyExportDir,"");
  break; }
 case 1: {
 _emlib = new clsemail();
@@ -677,17 +677,17 @@ _emcc.Initialize();
 _emlib._initialize(ba,_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("EMport",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMuser",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMpswrd",""))),_sharedmod.contentTypeCode(BA.ObjectToString(_main.configLib.getSetting("EMcontype",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMmailto",""))),_emcc,_callbackmodule,BA.ObjectToString(_main.configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(_main.configLib.getSetting("EMUseHTML","")));
 _fullpathcollection = new List();
 _fullpathcollection.Initialize();
-_fullpathcollection.Add((Object)(_main.extension+_filename));
+_fullpathcollection.Add((Object)(_main.memberKeyExportDir+_filename));
 _emlib._openemailform(_memberkeyform,_fullpathcollection,_emailsubject,_emailbody);
  break; }
 case 2: {
-if (__c.File.Exists(_main.extension,_filename)) { 
+if (__c.File.Exists(_main.memberKeyExportDir,_filename)) { 
 _ftpdata = new clsftp();
 _ftpdata._initialize(ba,_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpHost",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpUser",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(_main.configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(_main.configLib.getSetting("FtpFolder","")),BA.ObjectToString(_main.configLib.getSetting("FTPecrypt","")));
 if (!_main.configLib.getSetting("FTPecrypt","").equals("SFTP - SSH")) { 
-_ftpdata._sendftpfile(__c.File.Combine(_main.extension,_filename),_callbackmodule,_ownerform);
+_ftpdata._sendftpfile(__c.File.Combine(_main.memberKeyExportDir,_filename),_callbackmodule,_ownerform);
  }else {
-_ftpdata._sendsftpfile(__c.File.Combine(_main.extension,_filename),_callbackmodule,_ownerform,_main._strsftp_dir,_main._strsftp_filename);
+_ftpdata._sendsftpfile(__c.File.Combine(_main.memberKeyExportDir,_filename),_callbackmodule,_ownerform,_main._strsftp_dir,_main._strsftp_filename);
  };
  };
  break; }
@@ -829,11 +829,11 @@ _md = _machineid.getMachineId();
 if (_bln_sgk) { 
 _pw = _sgkname;
 _keytype = "SGK";
-_result = "MMK"+_idd+_main.cryptIv;
+_result = "MMK"+_idd+_main.memberKeyExtension;
  }else {
 _pw = _getfieldvalue("en",_strcontent);
 _keytype = _getfieldvalue("kt",_strcontent);
-_result = _keytype+_idd+_main.cryptIv;
+_result = _keytype+_idd+_main.memberKeyExtension;
  };
 DateTime.setDateFormat("yyyyMMddHHmmss");
 _strcontent = "kt="+_keytype+_separator+"dt="+DateTime.Date(DateTime.getNow())+_separator+"kn="+_keyname+_separator+"cn="+_cname+_separator+"mk="+_mk+_separator+"id="+_idd+_separator+"en="+_pw+_separator+"md="+_md+_separator;

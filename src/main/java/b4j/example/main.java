@@ -52,15 +52,15 @@ public class main extends Application{
 	public static String baseDir = "";
 	public static String _keyname = "";
 	public static String keyLibrary = "";
-	public static String encryptFilePath = "";
+	public static String encryptedMessageDir = "";
 	public static String encryptedFileDir = "";
-	public static String decryptFilePath = "";
+	public static String decryptedDir = "";
 	public static String encryptedExtension = "";
-	public static String cryptPassword = "";
+	public static String masterKeyExtension = "";
 	public static String _backupbasename = "";
-	public static String cryptIv = "";
+	public static String memberKeyExtension = "";
 	public static String _companycode = "";
-	public static String extension = "";
+	public static String memberKeyExportDir = "";
 	public static String configFileName = "";
 	public static clsconfiglib configLib = null;
 	public static String _stremail_log = "";
@@ -71,22 +71,23 @@ public class main extends Application{
 	public static String ftpUser = "";
 	public static String appName = "";
 	public static String ftpFolder = "";
+	// largest file size accepted for encryption; 0 disables the check
 	public static long lastTickMillis = 0L;
 	public static String licenseCode = "";
-	public static String[] _filenames = null;
+	public static String[] invalidNameChars = null;
 	public static List errorFileList = null;
 	public static boolean cleanupEnabled = false;
 	public static Timer mainTimer = null;
 	public static List pendingFiles = null;
-	public static Timer idleTimer = null;
+	public static Timer notificationTimer = null;
 	public static draganddropx decryptDropHandler = null;
-	public static draganddropx dragDropTwo = null;
+	public static draganddropx encryptDropHandler = null;
 	public static boolean dragEnabled = false;
 	public static String lastLogLine = "";
 	public static String lastStatus = "";
-	public static String inputKeyA = "";
-	public static String inputKeyB = "";
-	public static String inputDirectory = "";
+	public static String selectedKeyName = "";
+	public static String selectedCompanyName = "";
+	public static String selectedKeyFile = "";
 	public static LabelWrapper _lbstatus = null;
 	public static MenuItemWrapper.ConcreteMenuItemWrapper  _miclose = null;
 	public static ImageViewWrapper _imfileenc = null;
@@ -106,8 +107,8 @@ public class main extends Application{
 	public static MenuItemWrapper.ConcreteMenuItemWrapper  _mibackupkeys = null;
 	public static MenuItemWrapper.ConcreteMenuItemWrapper  _miimportkeys = null;
 	public static ListViewWrapper _lvshareto = null;
-	public static int decryptCount = 0;
-	public static int decryptTotal = 0;
+	public static int batchFileCount = 0;
+	public static int batchResultCount = 0;
 	public static clsprogbar progressBar = null;
 	public static Form aboutForm = null;
 	public static LabelWrapper _lbappname = null;
@@ -135,7 +136,7 @@ public class main extends Application{
 	public static ComboBoxWrapper _cboauthmode = null;
 	public static ButtonWrapper _btresetem = null;
 	public static CheckboxWrapper _chkenableemailing = null;
-	public static String linuxPathText = "";
+	public static String shareToChoice = "";
 	public static CheckboxWrapper _chklinuxenable = null;
 	public static TextInputControlWrapper.TextFieldWrapper _txtlinuxsoftname = null;
 	public static TextInputControlWrapper.TextFieldWrapper _txtlinuxcmdline = null;
@@ -280,21 +281,17 @@ return false;
 		Object[] licStatus;					//Result From licensedtl.GetLicenseStatus
 		String keyString = "";
 		keymgr km = null;					//Init later when used
-		String thisKey = "";
-		String thisGUI = "";
-		String thisCMG = "";
-		String thisMKe = "";
 		
 		String fSlash = sharedModule.pathSep();		//Slash
 		//Code
 		baseDir =sharedModule._getbasedir(appName);		//Base Directory
 		
-		encryptFilePath = baseDir + fSlash + "Encrypted" + fSlash + "Messages" + fSlash;
+		encryptedMessageDir = baseDir + fSlash + "Encrypted" + fSlash + "Messages" + fSlash;
 		encryptedFileDir = baseDir  + fSlash + "Encrypted" + fSlash + "Files" + fSlash;
-		decryptFilePath = baseDir + fSlash + "Decrypted" + fSlash;
+		decryptedDir = baseDir + fSlash + "Decrypted" + fSlash;
 		_backupbasename =  baseDir + fSlash + "Keys" + fSlash + "Mstr" + fSlash;
 		_companycode = baseDir + fSlash + "Keys" + fSlash + "Mmbr" + fSlash;
-		extension = baseDir + fSlash + "Keys" + fSlash + "MmbrExp" + fSlash;
+		memberKeyExportDir = baseDir + fSlash + "Keys" + fSlash + "MmbrExp" + fSlash;
 		ftpUser = baseDir + fSlash + "Keys" + fSlash + "Lcd" + fSlash;
 		_strsftp_dir = baseDir + fSlash + "FTP" + fSlash;
 		
@@ -316,22 +313,22 @@ return false;
 	    AbsObjectWrapper.ConvertToWrapper( new anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper(),(javafx.scene.Node) _imdecrypt.getObject()), 
 	    getObject(), "imDecrypt");
 		
-	    dragDropTwo._initialize(ba);
-	    dragDropTwo.registerDropTarget((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper) 
+	    encryptDropHandler._initialize(ba);
+	    encryptDropHandler.registerDropTarget((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper) 
 	    AbsObjectWrapper.ConvertToWrapper( new anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper(),(javafx.scene.Node) _imfileenc.getObject()), 
 	    getObject(), "imFileEnc");
 		
-		if (!Common.File.IsDirectory(encryptFilePath,"")) //Encryption File Folder
+		if (!Common.File.IsDirectory(encryptedMessageDir,"")) //Encryption File Folder
 		{
-			Common.File.MakeDir(Common.File.GetFileParent(encryptFilePath),Common.File.GetName(encryptFilePath));	//Create Encryption File Folder
+			Common.File.MakeDir(Common.File.GetFileParent(encryptedMessageDir),Common.File.GetName(encryptedMessageDir));	//Create Encryption File Folder
 		}
 		if (!Common.File.IsDirectory(encryptedFileDir, ""))	//Encrypted Files Directory	
 		{
 			Common.File.MakeDir(Common.File.GetFileParent(encryptedFileDir),Common.File.GetName(encryptedFileDir));	//Create Encrypted File Folder
 		}
-		if (!Common.File.IsDirectory(decryptFilePath,"")) //Decryption File Folder
+		if (!Common.File.IsDirectory(decryptedDir,"")) //Decryption File Folder
 		{
-			Common.File.MakeDir(Common.File.GetFileParent(decryptFilePath),Common.File.GetName(decryptFilePath));	//Create Decryption File Folder
+			Common.File.MakeDir(Common.File.GetFileParent(decryptedDir),Common.File.GetName(decryptedDir));	//Create Decryption File Folder
 		}
 		
 		if (!Common.File.IsDirectory(_backupbasename, "")) //Master Keys
@@ -342,9 +339,9 @@ return false;
 		{
 				Common.File.MakeDir(Common.File.GetFileParent(_companycode), Common.File.GetName(_companycode));
 		}
-		if (!Common.File.IsDirectory(extension, ""))  //Expired Member Keys
+		if (!Common.File.IsDirectory(memberKeyExportDir, ""))  //Exported Member Keys
 		{
-				Common.File.MakeDir(Common.File.GetFileParent(extension), Common.File.GetName(extension));
+				Common.File.MakeDir(Common.File.GetFileParent(memberKeyExportDir), Common.File.GetName(memberKeyExportDir));
 		}
 		if (!Common.File.IsDirectory(ftpUser, "")) //Lcd Keys
 		{
@@ -422,15 +419,15 @@ return false;
 			{	//Member Key
 				key = km._readdefaultencryptedfile(_companycode, workString);	
 			}
-			inputKeyA = km._getfieldvalue("kn",key);							//Save KN
-			inputKeyB = km._getfieldvalue("cn",key);							//Save CN
-			inputDirectory = workString;											//Save key file name
+			selectedKeyName = km._getfieldvalue("kn",key);							//Save KN
+			selectedCompanyName = km._getfieldvalue("cn",key);							//Save CN
+			selectedKeyFile = workString;											//Save key file name
 			
 			String KeyType = "";
-			if(inputDirectory.substring(0, 2).equals("MK"))
+			if(selectedKeyFile.substring(0, 2).equals("MK"))
 				{ KeyType = "MK";} else {KeyType = "MMK"; }							
 			_lbkeyused.setVisible(true);
-			_lbkeyused.setText(inputKeyA + " - " + KeyType);				
+			_lbkeyused.setText(selectedKeyName + " - " + KeyType);				
 			_lbkeyused.setTextColor(jfx.Colors.Black);
 			
 			}
@@ -443,18 +440,18 @@ return false;
 			
 		}
 		
-		idleTimer.Initialize(ba, "Notification", 30000);					//Notification timer, every 30 seconds
-		idleTimer.setEnabled(true);
+		notificationTimer.Initialize(ba, "Notification", 30000);					//Notification timer, every 30 seconds
+		notificationTimer.setEnabled(true);
 		
 		return "";
 	}
 
 	public static String _asigncompanyselect(final Object[] CMG) throws Exception{
 		String KeyType = "";	//Hold Key Type
-		inputKeyA = BA.ObjectToString(CMG[0]);							//Save KN
-		inputKeyB = BA.ObjectToString(CMG[1]);						//Save CN
-		inputDirectory = BA.ObjectToString(CMG[2]);							//Save key file name
-		if(inputDirectory.substring(0,2).equals("MK"))
+		selectedKeyName = BA.ObjectToString(CMG[0]);							//Save KN
+		selectedCompanyName = BA.ObjectToString(CMG[1]);						//Save CN
+		selectedKeyFile = BA.ObjectToString(CMG[2]);							//Save key file name
+		if(selectedKeyFile.substring(0,2).equals("MK"))
 		{
 			KeyType = "MK";
 		} 
@@ -463,7 +460,7 @@ return false;
 			KeyType = "MMK";
 		}	 		//Check for MK or Member Key
 		_lbkeyused.setVisible(true);
-		_lbkeyused.setText(inputKeyA + " - " + KeyType);
+		_lbkeyused.setText(selectedKeyName + " - " + KeyType);
 		_lbkeyused.setTextColor(jfx.Colors.Black);
 		
 		return "";
@@ -520,11 +517,6 @@ return false;
 		return "";
 	}
 
-
-	public static String backupDir;
-	public static String companyDir;
-	public static String messageDir;
-	
  
     public static String _btcancelopt_action() throws Exception{
 		//Close Options Form  No Saving
@@ -707,7 +699,7 @@ public static String _chkenableemailing_checkedchange(boolean newValue) throws E
 		count=0;
 		i=0;
 		//Check Message Folder
-		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(encryptFilePath);
+		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(encryptedMessageDir);
 		
 		for (i = (int) (0); i<=ls.getSize()-1; i++) {
 			s = BA.ObjectToString(ls.Get(i));
@@ -733,49 +725,45 @@ public static String _chkenableemailing_checkedchange(boolean newValue) throws E
 	}
 	public static String  _decresults(Object[] Result) throws Exception{
 		Object[] tmpResult = null;
-		boolean truFalse = false;
+		boolean success = false;
 		String subject = "";
 		String body = "";
 		//Pass the decrypt result on to MessageHandler
 				if (Result[(int)(0)].equals((Object)(0))) {
-					truFalse = true;
-					tmpResult = new Object[]{"DecF",Result[(int)(2)],truFalse,Result[(int)(1)]};
+					success = true;
+					tmpResult = new Object[]{"DecF",Result[(int)(2)],success,Result[(int)(1)]};
 					anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,getObject(),"MessageHandler",tmpResult);
 				}else if(Result[(int)(0)].equals((Object)("C"))) {
-					truFalse = true;
-					tmpResult = new Object[]{"DecM",Result[(int)(2)],truFalse,Result[(int)(1)]};
+					success = true;
+					tmpResult = new Object[]{"DecM",Result[(int)(2)],success,Result[(int)(1)]};
 					anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,getObject(),"MessageHandler",tmpResult);
 				}else {
-					truFalse = false;
-					tmpResult = new Object[]{"DecF",Result[(int)(2)],truFalse,Result[(int)(1)]};
+					success = false;
+					tmpResult = new Object[]{"DecF",Result[(int)(2)],success,Result[(int)(1)]};
 					anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,getObject(),"MessageHandler",tmpResult);
 				}
 				if (Result[(int)(0)].equals((Object)(0))) {
-					if (decryptCount==decryptTotal) {
-						decryptCount = 0;
-						decryptTotal =0;
+					if (batchFileCount==batchResultCount) {
+						batchFileCount = 0;
+						batchResultCount =0;
 
 						progressBar._close();
-						sharedmod.openPath(decryptFilePath, "");
+						sharedmod.openPath(decryptedDir, "");
 					}else {
-						decryptTotal = (int) (decryptTotal+1);
+						batchResultCount = (int) (batchResultCount+1);
 					}
 				}else if(Result[(int)(0)].equals((Object)("C"))) {
-					decryptCount = 0;
-					decryptTotal =0;
+					batchFileCount = 0;
+					batchResultCount =0;
 					progressBar._close();
 				}else {
 					//Failed to Decrypt File
 					//Show MsgBox
-					subject = "";
-					body = "";
 					subject = "Decrypt Error";
 					body = "Error:"+BA.ObjectToString(Result[(int)(0)])+" "+BA.ObjectToString(Result[(int)(1)])+"\n"+"File: "+BA.ObjectToString(Result[(int)(2)]);
 					jfx.Msgbox2(mainForm, body, subject, "Close", "", "", jfx.MSGBOX_ERROR);
 					//Check for  Missing Keys 
 					if (Result[(int)(0)].equals((Object)(2))) {
-						subject = "";
-						body = "";
 						subject = "Decryption Error";
 						body = "Key Error!! "+anywheresoftware.b4a.keywords.Common.CRLF+"Master or member key is missing. You will need to create master key or import other entity\u2019s members key before you can decrypt this message.";
 						jfx.Msgbox2(mainForm, body, subject, "Close", "", "", jfx.MSGBOX_ERROR);
@@ -791,7 +779,7 @@ String directoryPath = "";
 String fileName = "";
 anywheresoftware.b4j.objects.FileChooserWrapper fc = null;
 boolean linuxFile = false;
-filecrypt filEcrypt = null;
+filecrypt fileCrypt = null;
 		linuxFile = false;
 		if (FullPath.equals("")==true) {
 			fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
@@ -817,12 +805,12 @@ filecrypt filEcrypt = null;
 			//Get File Type
 			if (sharedmod._getfiletype(anywheresoftware.b4a.keywords.Common.File.GetName(FullPath)).equals("F") || sharedmod._getfiletype(anywheresoftware.b4a.keywords.Common.File.GetName(FullPath)).equals("L")) {
 				//Encrypted file or linux format: send to filecrypt
-				filEcrypt = new filecrypt();
-				filEcrypt._initialize(ba,mainForm,getObject(),_backupbasename,_companycode,inputDirectory,cryptPassword,cryptIv);												
-				filEcrypt._setsourceandstart(anywheresoftware.b4a.keywords.Common.File.GetFileParent(FullPath), anywheresoftware.b4a.keywords.Common.File.GetName(FullPath),encryptedExtension);	
+				fileCrypt = new filecrypt();
+				fileCrypt._initialize(ba,mainForm,getObject(),_backupbasename,_companycode,selectedKeyFile,masterKeyExtension,memberKeyExtension);												
+				fileCrypt._setsourceandstart(anywheresoftware.b4a.keywords.Common.File.GetFileParent(FullPath), anywheresoftware.b4a.keywords.Common.File.GetName(FullPath),encryptedExtension);	
 			}else {
 				m = new messageenc();
-				m._initialize(ba,mainForm,inputKeyA,inputKeyB,inputDirectory);
+				m._initialize(ba,mainForm,selectedKeyName,selectedCompanyName,selectedKeyFile);
 				m._decryptfile(getObject(),FullPath);						
 			}						
 		}
@@ -894,9 +882,9 @@ _success = false;};
 Common.CallSubNew2(ba,getObject(),"MessageHandler",new Object[]{"EncF",args[(int) (2)],_success,args[(int) (1)]});
 if ((args[(int) (0)]).equals((Object)(0))) { 
 pendingFiles.Add((Object)(BA.ObjectToString(args[(int) (3)])+sharedmod.pathSep()+BA.ObjectToString(args[(int) (4)])));
-if (decryptCount==decryptTotal) { 
-decryptCount = (int) (0);
-decryptTotal = (int) (0);
+if (batchFileCount==batchResultCount) { 
+batchFileCount = (int) (0);
+batchResultCount = (int) (0);
 progressBar._close();
 boolean _emailenabled = BA.ObjectToBoolean(configLib.getSetting("EMEnableOption","false"));
 boolean _ftpenabled = BA.ObjectToBoolean(configLib.getSetting("EnableFTP","false"));
@@ -920,9 +908,9 @@ if (_ftpenabled==true) {
 _lvshareto.getItems().Add(sharedmod.makeShareToItem("FTP","To FTP ...","ftp.png"));
  };
 // filled in with the chosen target while the share-to form is open
-linuxPathText = "";
+shareToChoice = "";
 encryptForm.ShowAndWait();
-switch (BA.switchObjectToInt(linuxPathText,"Email","File","FTP")) {
+switch (BA.switchObjectToInt(shareToChoice,"Email","File","FTP")) {
 case 0: {
 clsemail _email = new clsemail();
 String _subj = "";
@@ -966,13 +954,13 @@ _ftp._sendsftpfile(BA.ObjectToString(pendingFiles.Get(_i)),getObject(),mainForm,
 if (cleanupEnabled) { 
 startUnHanTimer();};
  }else {
-decryptTotal = (int) (decryptTotal+1);
+batchResultCount = (int) (batchResultCount+1);
  };
  }else {
 String _data = "";
-String _filename = "File Encrypt Error";
+String _title = "File Encrypt Error";
 _data = "Error:"+BA.ObjectToString(args[(int) (0)])+" "+BA.ObjectToString(args[(int) (1)])+"\n"+"File: "+BA.ObjectToString(args[(int) (2)]);
-JFX.Msgbox2(mainForm,_data,_filename,"Close","","",JFX.MSGBOX_ERROR);
+JFX.Msgbox2(mainForm,_data,_title,"Close","","",JFX.MSGBOX_ERROR);
 progressBar._close();
 if (cleanupEnabled) { 
 startUnHanTimer();};
@@ -996,7 +984,7 @@ if (File.Exists(File.GetFileParent(_res),File.GetName(_res))==false) {
 return "";
  };
 _filecrypter = new filecrypt();
-_filecrypter._initialize(ba,mainForm,getObject(),_backupbasename,_companycode,inputDirectory,cryptPassword,cryptIv);
+_filecrypter._initialize(ba,mainForm,getObject(),_backupbasename,_companycode,selectedKeyFile,masterKeyExtension,memberKeyExtension);
 _filecrypter._startencryption(File.GetFileParent(_res),File.GetName(_res));
 return "";
 }
@@ -1010,34 +998,32 @@ _lbftptesterror.setText(BA.ObjectToString(args[(int) (2)]));
  };
 return "";
 }
-public static Object  _createfilerow(String _leftttip,String _sharetoid,String _lefticon,boolean _leftdisableicon,String _walletfile,String _righticon,String _rightttip) throws Exception{
-LabelWrapper _lbluid = null;
+public static Object  _createfilerow(String _lefttip,String _sharetoid,String _lefticon,boolean _leftdisableicon,String _filename,String _righticon,String _righttip) throws Exception{
+LabelWrapper _lblfilename = null;
 LabelWrapper _lblsharetoid = null;
 ImageViewWrapper _lefticonimg = null;
 ImageViewWrapper _righticonimg = null;
 PaneWrapper.AnchorPaneWrapper _p1 = null;
-_lbluid = new LabelWrapper();
-_lbluid.Initialize(ba,"");
-_lbluid.setText(_walletfile);
-_lbluid.setFont(JFX.CreateFont("System",12,false,false));
-_lbluid.setTextColor(JFX.Colors.Black);
-_lbluid.setTooltipText(_walletfile);
+_lblfilename = new LabelWrapper();
+_lblfilename.Initialize(ba,"");
+_lblfilename.setText(_filename);
+_lblfilename.setFont(JFX.CreateFont("System",12,false,false));
+_lblfilename.setTextColor(JFX.Colors.Black);
+_lblfilename.setTooltipText(_filename);
 _lblsharetoid = new LabelWrapper();
 _lblsharetoid.Initialize(ba,"");
 _lblsharetoid.setText(_lefticon);
 _lblsharetoid.setFont(JFX.CreateFont("System",12,false,false));
 _lblsharetoid.setTextColor(JFX.Colors.Black);
-_lblsharetoid.setTooltipText(_leftttip);
+_lblsharetoid.setTooltipText(_lefttip);
 _lefticonimg = new ImageViewWrapper();
 _lefticonimg.Initialize(ba,"");
-new ImageViewWrapper.ImageWrapper();
 _lefticonimg.SetImage(JFX.LoadImageSample(File.getDirAssets(),_lefticon,(double) (20),(double) (20)).getObject());
-addTooltip(_lefticonimg,_leftttip);
+addTooltip(_lefticonimg,_lefttip);
 _righticonimg = new ImageViewWrapper();
 _righticonimg.Initialize(ba,"");
-new ImageViewWrapper.ImageWrapper();
 _righticonimg.SetImage(JFX.LoadImageSample(File.getDirAssets(),_righticon,(double) (20),(double) (20)).getObject());
-addTooltip(_righticonimg,_rightttip);
+addTooltip(_righticonimg,_righttip);
 _p1 = new PaneWrapper.AnchorPaneWrapper();
 _p1.Initialize(ba,"");
 _p1.setTag((Object)(_sharetoid));
@@ -1046,7 +1032,7 @@ _p1.AddNode(_lblsharetoid.getObject(),(double) (0),(double) (1),(double) (30),(d
  }else {
 _p1.AddNode(_lefticonimg.getObject(),(double) (0),(double) (0),(double) (20),(double) (20));
  };
-_p1.AddNode(_lbluid.getObject(),(double) (28),(double) (1),(double) (210),(double) (12));
+_p1.AddNode(_lblfilename.getObject(),(double) (28),(double) (1),(double) (210),(double) (12));
 _p1.AddNode(_righticonimg.getObject(),(double) (240),(double) (0),(double) (20),(double) (20));
 return _p1.getObject();
 }
@@ -1055,9 +1041,6 @@ ResumableSub_imDecrypt_DragDropped rsub = new ResumableSub_imDecrypt_DragDropped
 rsub.resume(ba, null);
 }
 
-public static JFX fx;
-// largest file size accepted for encryption; 0 disables the check
-public static sharedmod sharedMod;
 
 // Decrypts the dropped files one by one, pausing between them so the progress window can update.
 public static class ResumableSub_imDecrypt_DragDropped extends BA.ResumableSub {
@@ -1145,7 +1128,7 @@ if (true) break;
 
 case 14:
 this.state = 17;
-if ((parent.sharedMod._getfiletype(anywheresoftware.b4a.keywords.Common.File.GetName(BA.ObjectToString(_links.Get(_l)))).equals("L"))) { 
+if ((parent.sharedModule._getfiletype(anywheresoftware.b4a.keywords.Common.File.GetName(BA.ObjectToString(_links.Get(_l)))).equals("L"))) { 
 this.state = 16;
 }if (true) break;
 
@@ -1182,7 +1165,7 @@ _l = ((int)(0 + _l + step12));
 
 case 21:
 this.state = 22;
-parent.decryptCount = _i;
+parent.batchFileCount = _i;
 return;
 
 case 22:
@@ -1194,7 +1177,7 @@ this.state = 1;
 _links = new anywheresoftware.b4a.objects.collections.List();
 _links = _files;
 _i = 0;
-parent.decryptTotal = (int) (1);
+parent.batchResultCount = (int) (1);
 _bshow = anywheresoftware.b4a.keywords.Common.True;
  if (true) break;
 
@@ -1256,7 +1239,7 @@ this.state = 39;
 return;
 case 1:
 this.state = 4;
-if (parent.inputDirectory.length()==0 || parent.inputKeyB.length()==0) { 
+if (parent.selectedKeyFile.length()==0 || parent.selectedCompanyName.length()==0) { 
 this.state = 3;
 }
 if (true) break;
@@ -1271,7 +1254,7 @@ _c.showDialog(getObject(),anywheresoftware.b4a.keywords.Common.False);
 
 case 4:
 this.state = 38;
-if (parent.inputDirectory.length()!=0 || parent.inputKeyB.length()!=0) { 
+if (parent.selectedKeyFile.length()!=0 || parent.selectedCompanyName.length()!=0) { 
 this.state = 6;
 }if (true) break;
 
@@ -1299,7 +1282,7 @@ parent.progressBar._show(parent.mainForm,_bshow);
 _links = new anywheresoftware.b4a.objects.collections.List();
 _links = _files;
 _i = 0;
-parent.decryptTotal = (int) (1);
+parent.batchResultCount = (int) (1);
 parent.errorFileList.Initialize();
 parent.pendingFiles.Initialize();
 parent.pendingFiles.Clear();
@@ -1386,7 +1369,7 @@ _l = ((int)(0 + _l + step23));
 
 case 29:
 this.state = 30;
-parent.decryptCount = _i;
+parent.batchFileCount = _i;
  if (true) break;
 
 case 30:
@@ -1438,7 +1421,7 @@ if (true) break;
 }
     	public static String  _imfileenc_dragover(drageventx _e) throws Exception{
 try {
-_e.acceptTransferModes(dragDropTwo._transfermode_copy_or_move.getObject());
+_e.acceptTransferModes(encryptDropHandler._transfermode_copy_or_move.getObject());
  } 
        catch (Exception e) {
 			ba.setLastException(e);
@@ -1451,13 +1434,13 @@ b4j.example.clscompanyselect _c = null;
 anywheresoftware.b4j.objects.FileChooserWrapper _fc = null;
 String _rs = "";
 boolean _bshow = false;
-if (inputDirectory.length()==0 || inputKeyB.length()==0) { 
+if (selectedKeyFile.length()==0 || selectedCompanyName.length()==0) { 
 _imfileenc.setId("MainForm");
 _c = new b4j.example.clscompanyselect();
 _c._initialize(ba,_backupbasename,_companycode,mainForm);
 _c.showDialog(getObject(),anywheresoftware.b4a.keywords.Common.False);
  };
-if (inputDirectory.length()!=0 || inputKeyB.length()!=0) { 
+if (selectedKeyFile.length()!=0 || selectedCompanyName.length()!=0) { 
 _fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
 _fc.Initialize();
 _fc.setTitle("Select File To encrypt");
@@ -1472,8 +1455,8 @@ errorFileList.Initialize();
 errorFileList.Add(anywheresoftware.b4a.keywords.Common.File.GetName(_rs));
 startUnHanTimer();
  }else {
-decryptCount = (int) (1);
-decryptTotal = (int) (1);
+batchFileCount = (int) (1);
+batchResultCount = (int) (1);
 _bshow = anywheresoftware.b4a.keywords.Common.True;
 if (configLib.getSetting("GENencp140","false").equals("true") || configLib.getSetting("GENencp140","false").equals(true)) { 
 _bshow = anywheresoftware.b4a.keywords.Common.False;
@@ -1490,7 +1473,7 @@ return "";
 public static String  _immesenc_mouseclicked(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _e) throws Exception{
 b4j.example.messageenc _c = null;
 _c = new b4j.example.messageenc();
-_c._initialize(ba,mainForm,inputKeyA,inputKeyB,inputDirectory);
+_c._initialize(ba,mainForm,selectedKeyName,selectedCompanyName,selectedKeyFile);
 _c._showencryptform(getObject());
 return "";
 }
@@ -1665,7 +1648,7 @@ return "";
 PaneWrapper.AnchorPaneWrapper ap = new PaneWrapper.AnchorPaneWrapper();
 ap.Initialize(main.ba,"");
 ap.setObject((AnchorPane)(_lvshareto.getItems().Get(index)));
-linuxPathText = BA.ObjectToString(ap.getTag());
+shareToChoice = BA.ObjectToString(ap.getTag());
 encryptForm.Close();
 return "";
 }
@@ -1776,9 +1759,6 @@ aboutForm.ShowAndWait();
 return "";
 }
 
-
-    public static sharedmod shared;
-    
     
     public static String _mibackupkeys_action()  throws Exception {
         String keyPath = "";
@@ -1808,7 +1788,7 @@ return "";
     public static String _miemfime_action()  throws Exception {
         String emailBody = "";
         anywheresoftware.b4a.objects.collections.List lst = null;
-        anywheresoftware.b4a.objects.collections.List kll = new anywheresoftware.b4a.objects.collections.List();
+        anywheresoftware.b4a.objects.collections.List chosenFiles = new anywheresoftware.b4a.objects.collections.List();
         String mailSubject = "";
         
         FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
@@ -1817,29 +1797,29 @@ return "";
         fc.SetExtensionFilter("Encrypted File/Message", Common.ArrayToList(new String[]{"*" + encryptedExtension}));
         fc.setInitialDirectory(Common.File.GetFileParent(encryptedFileDir));
         
-        kll.Initialize();
-        kll = fc.ShowOpenMultiple(mainForm);
-        if (kll.IsInitialized()) {
+        chosenFiles.Initialize();
+        chosenFiles = fc.ShowOpenMultiple(mainForm);
+        if (chosenFiles.IsInitialized()) {
             clsemail ef = new clsemail();
             mailSubject = "";
             emailBody = "";
             
             if (configLib.getSetting("MESSubMF", "").equals("") == false)
-                mailSubject = shared.decrypt(BA.ObjectToString(configLib.getSetting("MESSubMF", "")));
+                mailSubject = sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("MESSubMF", "")));
             if (configLib.getSetting("MESBodyMF", "").equals("") == false)
-                emailBody = shared.decrypt(BA.ObjectToString(configLib.getSetting("MESBodyMF", "")));
+                emailBody = sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("MESBodyMF", "")));
             
             lst = new anywheresoftware.b4a.objects.collections.List();
             lst.Initialize();
-            ef._initialize(ba, shared.decrypt(BA.ObjectToString(configLib.getSetting("EMserver", ""))),
-                (int)(BA.ObjectToNumber(configLib.getSetting("EMport", ""))), shared.decrypt(BA.ObjectToString(configLib.getSetting("EMuser", ""))), shared.decrypt(BA.ObjectToString(configLib.getSetting("EMpswrd", ""))),
-                shared.contentTypeCode(BA.ObjectToString(configLib.getSetting("EMcontype", ""))), shared.decrypt(BA.ObjectToString(configLib.getSetting("EMmailto", ""))), lst, getObject(),
+            ef._initialize(ba, sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("EMserver", ""))),
+                (int)(BA.ObjectToNumber(configLib.getSetting("EMport", ""))), sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("EMuser", ""))), sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("EMpswrd", ""))),
+                sharedModule.contentTypeCode(BA.ObjectToString(configLib.getSetting("EMcontype", ""))), sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("EMmailto", ""))), lst, getObject(),
                 BA.ObjectToString(configLib.getSetting("EMauthmode", "")), BA.ObjectToBoolean(configLib.getSetting("EMUseHTML", "")));
             
             // attachments go in a fresh list, separate from the one handed to the mailer
             lst = new anywheresoftware.b4a.objects.collections.List();
             lst.Initialize();
-            lst.AddAll(kll);
+            lst.AddAll(chosenFiles);
             
             ef._openemailform(mainForm, lst, mailSubject, emailBody);
         }
@@ -1850,45 +1830,44 @@ return "";
     public static String _miemgekeyfile_action()  throws Exception {
         String emailBody = "";
         anywheresoftware.b4a.objects.collections.List lst = null;
-        anywheresoftware.b4a.objects.collections.List kll = new anywheresoftware.b4a.objects.collections.List();
+        anywheresoftware.b4a.objects.collections.List chosenFiles = new anywheresoftware.b4a.objects.collections.List();
         String mailSubject = "";
         
         FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
         fc.Initialize();
         fc.setTitle("Select Member Key");
-        fc.SetExtensionFilter("Encrypted Member Key", Common.ArrayToList(new String[]{"*" + cryptIv}));
-        fc.setInitialDirectory(extension);
+        fc.SetExtensionFilter("Encrypted Member Key", Common.ArrayToList(new String[]{"*" + memberKeyExtension}));
+        fc.setInitialDirectory(memberKeyExportDir);
         
-        kll.Initialize();
-        kll = fc.ShowOpenMultiple(mainForm);
-        if (kll.IsInitialized()) {
+        chosenFiles.Initialize();
+        chosenFiles = fc.ShowOpenMultiple(mainForm);
+        if (chosenFiles.IsInitialized()) {
             Map settings = new Map();
             clsemail ef = new clsemail();
             mailSubject = "";
             emailBody = "";
             
             if (configLib.getSetting("MESSubMK", "").equals("") == false)
-                mailSubject = shared.decrypt(BA.ObjectToString(configLib.getSetting("MESSubMK", "")));
+                mailSubject = sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("MESSubMK", "")));
             if (configLib.getSetting("MESBodyMK", "").equals("") == false)
-                emailBody = shared.decrypt(BA.ObjectToString(configLib.getSetting("MESBodyMK", "")));
+                emailBody = sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("MESBodyMK", "")));
             
             lst = new anywheresoftware.b4a.objects.collections.List();
             lst.Initialize();
             
             // mail settings are read from the config file on disk
             if (File.Exists(baseDir, configFileName)) {
-                settings = new Map();
                 settings = File.ReadMap(baseDir, configFileName);
                 
-                ef._initialize(ba, shared.decrypt(BA.ObjectToString(settings.Get("EMserver"))),
-                    (int)(BA.ObjectToNumber(settings.Get("EMport"))), shared.decrypt(BA.ObjectToString(settings.Get("EMuser"))), shared.decrypt(BA.ObjectToString(settings.Get("EMpswrd"))),
-                    shared.contentTypeCode(BA.ObjectToString(settings.Get("EMcontype"))), shared.decrypt(BA.ObjectToString(settings.Get("EMmailto"))), lst, getObject(),
+                ef._initialize(ba, sharedModule.decrypt(BA.ObjectToString(settings.Get("EMserver"))),
+                    (int)(BA.ObjectToNumber(settings.Get("EMport"))), sharedModule.decrypt(BA.ObjectToString(settings.Get("EMuser"))), sharedModule.decrypt(BA.ObjectToString(settings.Get("EMpswrd"))),
+                    sharedModule.contentTypeCode(BA.ObjectToString(settings.Get("EMcontype"))), sharedModule.decrypt(BA.ObjectToString(settings.Get("EMmailto"))), lst, getObject(),
                     BA.ObjectToString(settings.Get("EMauthmode")), BA.ObjectToBoolean(settings.Get("EMUseHTML")));
             }
             
             lst = new anywheresoftware.b4a.objects.collections.List();
             lst.Initialize();
-            lst.AddAll(kll);
+            lst.AddAll(chosenFiles);
             
             ef._openemailform(mainForm, lst, mailSubject, emailBody);
         }
@@ -1896,22 +1875,18 @@ return "";
         return "";
     }
     public static String _mierrorlog_action()  throws Exception {
-        String ef = "";
-        String emailBody = "";
         
-        if (File.Exists(baseDir, appName + "_" + shared.errorLogFileName) == true) {
-            shared.openPath(baseDir, appName + "_" + shared.errorLogFileName);
+        if (File.Exists(baseDir, appName + "_" + sharedModule.errorLogFileName) == true) {
+            sharedModule.openPath(baseDir, appName + "_" + sharedModule.errorLogFileName);
         }
         else {
-            ef = "";
-            emailBody = "";
             JFX.Msgbox(mainForm, "No error log exits!", "Error Log");
         }
         return "";
     }
     
     public static String _miftpencfime_action()  throws Exception {
-        anywheresoftware.b4a.objects.collections.List kll = new anywheresoftware.b4a.objects.collections.List();
+        anywheresoftware.b4a.objects.collections.List chosenFiles = new anywheresoftware.b4a.objects.collections.List();
         int index = 0;
         
         FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
@@ -1920,21 +1895,21 @@ return "";
         fc.SetExtensionFilter("Encrypted File/Message", Common.ArrayToList(new String[]{"*" + encryptedExtension}));
         fc.setInitialDirectory(Common.File.GetFileParent(encryptedFileDir));
         
-        kll.Initialize();
-        kll = fc.ShowOpenMultiple(mainForm);
-        if (kll.IsInitialized()) {
+        chosenFiles.Initialize();
+        chosenFiles = fc.ShowOpenMultiple(mainForm);
+        if (chosenFiles.IsInitialized()) {
             
-            for (index = 0;index <= kll.getSize() - 1;index++) {
+            for (index = 0;index <= chosenFiles.getSize() - 1;index++) {
                 clsftp ftp = new clsftp();
-                ftp._initialize(ba, shared.decrypt(BA.ObjectToString(configLib.getSetting("FtpHost", ""))), shared.decrypt(BA.ObjectToString(configLib.getSetting("FtpUser", ""))),
-                    shared.decrypt(BA.ObjectToString(configLib.getSetting("FtpPassword", ""))), (int)(BA.ObjectToNumber(configLib.getSetting("FtpPort", ""))),
+                ftp._initialize(ba, sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("FtpHost", ""))), sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("FtpUser", ""))),
+                    sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("FtpPassword", ""))), (int)(BA.ObjectToNumber(configLib.getSetting("FtpPort", ""))),
                     BA.ObjectToBoolean(configLib.getSetting("FTPpassivemode", "false")), BA.ObjectToString(configLib.getSetting("FtpFolder", "")), BA.ObjectToString(configLib.getSetting("FTPecrypt", "")));
                 
                 // SFTP uploads take the remote directory and file name as well
                 if (configLib.getSetting("FTPecrypt", "").equals("SFTP - SSH") == false)
-                    ftp._sendftpfile(BA.ObjectToString(kll.Get(index)), getObject(), mainForm);
+                    ftp._sendftpfile(BA.ObjectToString(chosenFiles.Get(index)), getObject(), mainForm);
                 else
-                    ftp._sendsftpfile(BA.ObjectToString(kll.Get(index)), getObject(), mainForm, _strsftp_dir, _strsftp_filename);
+                    ftp._sendsftpfile(BA.ObjectToString(chosenFiles.Get(index)), getObject(), mainForm, _strsftp_dir, _strsftp_filename);
             }
             
         }
@@ -1979,7 +1954,7 @@ return "";
         FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
         fc.Initialize();
         fc.setTitle("Select Member Key");
-        fc.SetExtensionFilter("Encrypted Member Key", Common.ArrayToList(new String[]{"*" + cryptIv}));
+        fc.SetExtensionFilter("Encrypted Member Key", Common.ArrayToList(new String[]{"*" + memberKeyExtension}));
         
         keyPath = fc.ShowOpen(mainForm);
         if (Common.File.Exists(Common.File.GetFileParent(keyPath), Common.File.GetName(keyPath)) == true) {
@@ -2016,7 +1991,7 @@ return "";
         FileChooserWrapper fc = new anywheresoftware.b4j.objects.FileChooserWrapper();
         fc.Initialize();
         fc.setTitle("Select Key Import File");
-        fc.SetExtensionFilter("Import Key", Common.ArrayToList(new String[]{"*" + cryptIv}));
+        fc.SetExtensionFilter("Import Key", Common.ArrayToList(new String[]{"*" + memberKeyExtension}));
         keyPath = fc.ShowOpen(mainForm);
         if (Common.File.Exists(Common.File.GetFileParent(keyPath), Common.File.GetName(keyPath)) == true) {
             keymgr cd = new keymgr();
@@ -2104,24 +2079,24 @@ return "";
     }
 
     public static String _miveiwdec_action() throws Exception {
-        sharedmod.openPath(decryptFilePath, "");
+        sharedmod.openPath(decryptedDir, "");
         return "";
     }
 
     public static String _miveiwmmkexport_action() throws Exception {
-        sharedmod.openPath(extension, "");
+        sharedmod.openPath(memberKeyExportDir, "");
         return "";
     }
 
     public static String _miviewenc_action() throws Exception {
-        sharedmod.openPath(File.GetFileParent(encryptFilePath), "");
+        sharedmod.openPath(File.GetFileParent(encryptedMessageDir), "");
         return "";
     }
 
     // Reminds the user to back up the encryption keys when no backup was made yet
     // or the last one is 90 days old or more.
     public static String _notification_tick() throws Exception {
-        idleTimer.setEnabled(false);
+        notificationTimer.setEnabled(false);
         if (configLib.getSetting("KeyBackupNTEnable", "1").equals("1") && countFiles() > 0) {
             if (!configLib.getSetting("KeyBackupLast", "").equals("")
                     && configLib.getSetting("KeyBackupLast", "") != null) {
@@ -2198,9 +2173,9 @@ return "";
 		forwardEncPath = "";
 		decryptPath = "";
 		encryptedExtension = BA.__b(new byte[]{}, 709208);
-		cryptPassword = ".mke";
-		encryptFilePath = "";
-		cryptIv = ".mme";
+		masterKeyExtension = ".mke";
+		encryptedMessageDir = "";
+		memberKeyExtension = ".mme";
 		_extension1 = ".mkl";
 		_secretcode = "";
 		_backupbasename = "";
@@ -2217,7 +2192,7 @@ return "";
 		ftpFolder = BA.__b(new byte[]{}, 278587);
 		lastTickMillis = 0L;
 		maxFileSizeMb = "";
-		_filenames = new String[] {
+		invalidNameChars = new String[] {
 			    ",",
 			    "=",
 			    "/",
@@ -2229,13 +2204,13 @@ return "";
 		cleanupEnabled = false;
 		unHanTimer = new Timer();
 		pendingFiles = new List();
-		idleTimer = new Timer();
+		notificationTimer = new Timer();
 		decryptDropHandler = new draganddropx();
-		dragDropTwo = new draganddropx();
+		encryptDropHandler = new draganddropx();
 		dragEnabled = false;
 		lastLogLine = "";
 		lastStatus = "";
-		inputDirectory = "";
+		selectedKeyFile = "";
 		inputFileName = "";
 		keyLibrary = "";
 		_lbstatus = new LabelWrapper();
@@ -2257,8 +2232,8 @@ return "";
 		_mibackupkeys = new MenuItemWrapper.ConcreteMenuItemWrapper();
 		_miimportkeys = new MenuItemWrapper.ConcreteMenuItemWrapper();
 		_lvshareto = new ListViewWrapper();
-		decryptCount = 0;
-		decryptTotal = 0;
+		batchFileCount = 0;
+		batchResultCount = 0;
 		progressBar = new clsprogbar();
 		aboutForm = new Form();
 		_lbappname = new LabelWrapper();
@@ -2286,7 +2261,7 @@ return "";
 		_cboauthmode = new ComboBoxWrapper();
 		_btresetem = new ButtonWrapper();
 		_chkenableemailing = new CheckboxWrapper();
-		linuxPathText = "";
+		shareToChoice = "";
 		_chklinuxenable = new CheckboxWrapper();
 		_txtlinuxsoftname = new TextInputControlWrapper.TextFieldWrapper();
 		_txtlinuxcmdline = new TextInputControlWrapper.TextFieldWrapper();
@@ -2337,11 +2312,9 @@ return "";
 	}
 
 	public static String addTooltip(ImageViewWrapper image, String text) throws Exception {
-		 JavaObject tooltip = null;
-		   tooltip = new JavaObject();
-		JavaObject $this = new JavaObject();
-		  JavaObject ts = $this.InitializeNewInstance("javafx.scene.control.Tooltip",new Object[] {text});
-		  $this.RunMethod("install", new Object[] {image.getObject(),ts.getObject()});
+		JavaObject tooltip = new JavaObject();
+		  JavaObject ts = tooltip.InitializeNewInstance("javafx.scene.control.Tooltip",new Object[] {text});
+		  tooltip.RunMethod("install", new Object[] {image.getObject(),ts.getObject()});
 		  return "";
 		}
 

@@ -111,10 +111,10 @@ _strfilename = _sharedmod._getprefix(__c.File.GetName(_filenameparam),"_");
 _strprefix = "";
 _choosenkey = "";
 if (_strfilename.substring((int) (0),(int) (2)).equals("MK")) { 
-_strciphername = _main.cryptPassword;
+_strciphername = _main.masterKeyExtension;
 _strcompid = _main._backupbasename;
  }else {
-_strciphername = _main.cryptIv;
+_strciphername = _main.memberKeyExtension;
 _strcompid = _main._companycode;
  };
 // the key file is named after the message file plus the company's suffix
@@ -216,7 +216,7 @@ _jfx.Msgbox2(_ownerform,_strvalidtimestamp,_strfilename,"Close","","",anywhereso
  }else {
 _pathstorage = new b4j.example.clspathstorage();
 _pathstorage._initialize(ba);
-_encryptedpath = _pathstorage._makedatedname(_main.encryptFilePath,__c.True);
+_encryptedpath = _pathstorage._makedatedname(_main.encryptedMessageDir,__c.True);
 _specialpath = _pathstorage._makedatedname(_encryptedpath,__c.False);
 _strvalidtimestamp = _pathstorage._maketimestampedname(_main.encryptedExtension,__c.True);
 _strfilename = _keymgrobject.toggleKeyType(_strkeytype)+_strkeysn+"_"+_strvalidtimestamp;

@@ -55,7 +55,7 @@ final class AppHarness {
         // the backup reminder would open a modal box 30 s after the start and hold up the tests' forms; the reminder's
         // own test raises its timer's event itself
         fx(() -> {
-            main.idleTimer.setEnabled(false);
+            main.notificationTimer.setEnabled(false);
             return null;
         });
         startStatus = fx(() -> main._lbstatus.getText());

@@ -133,7 +133,7 @@ class FileJobsTest {
 
     /** Where a file encrypted with the selected key lands: Encrypted/Files/<company>/<key name>/<prefix><id>_<name><type>. */
     static Path encrypted(String prefix, Path plain, String type) {
-        return made(Path.of(main.encryptedFileDir, main.inputKeyB, main.inputKeyA,
+        return made(Path.of(main.encryptedFileDir, main.selectedCompanyName, main.selectedKeyName,
                 prefix + id + "_" + plain.getFileName() + type + main.encryptedExtension));
     }
 
@@ -151,8 +151,8 @@ class FileJobsTest {
     static void encryptChosen(Path p) throws Exception {
         fx(() -> {
             main.pendingFiles.Initialize();
-            main.decryptCount = 1;
-            main.decryptTotal = 1;
+            main.batchFileCount = 1;
+            main.batchResultCount = 1;
             return main._selectandencrypt(p.toString());
         });
     }
@@ -333,7 +333,7 @@ class FileJobsTest {
     void typeLetterAndKeyPrefixNameTheFileAndChooseHowItIsDecrypted() throws Exception {
         // encrypted with the member key (MMK<id>.mme): named MK<id>_..., opened with the master key MK<id>.mke;
         // the letter F/L, not the current option, decides the format when decrypting
-        select(main._companycode, "MMK" + id + main.cryptIv);
+        select(main._companycode, "MMK" + id + main.memberKeyExtension);
         for (String type : new String[] {"F", "L"}) {
             setting("GENencp140", type.equals("F") ? "true" : "false");
             Path p = plain("fj-rule" + type + ".dat", 3000);
@@ -350,12 +350,12 @@ class FileJobsTest {
     void keyOfAnotherMachineIsRefused() throws Exception {
         // a member key whose md is another machine's id, and a file and a message made for it
         String id2 = "99" + id;
-        String key = "MMK" + id2 + main.cryptIv;
+        String key = "MMK" + id2 + main.memberKeyExtension;
         made(Path.of(main._companycode, key));
         fx(() -> {
             keymgr k = new keymgr();
             k._initialize(main.ba, main.mainForm, main.keyLibrary);
-            String rec = k._readdefaultencryptedfile(main._companycode, "MMK" + id + main.cryptIv);
+            String rec = k._readdefaultencryptedfile(main._companycode, "MMK" + id + main.memberKeyExtension);
             rec = rec.replace("id=" + id + ",", "id=" + id2 + ",").replaceAll("md=[^,]*,", "md=00000000-other-machine,");
             return k._writeencryptedfile(rec, main._companycode, key, main.keyLibrary);
         });

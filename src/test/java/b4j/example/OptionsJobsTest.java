@@ -191,7 +191,7 @@ class OptionsJobsTest {
             main.configLib.putSetting("KeyBackupNTEnable", "1");
             return main.configLib.putSetting("KeyBackupLast", lastBackup);
         });
-        return later(() -> main.ba.raiseEvent(main.idleTimer, "notification_tick"));
+        return later(() -> main.ba.raiseEvent(main.notificationTimer, "notification_tick"));
     }
 
     @Test
@@ -214,7 +214,7 @@ class OptionsJobsTest {
         tick.get(10, TimeUnit.SECONDS);
         assertTrue(settingsFile().contains("KeyBackupNTEnable=0\n"));
         fx(() -> main.configLib.putSetting("KeyBackupLast", ""));
-        later(() -> main.ba.raiseEvent(main.idleTimer, "notification_tick")).get(10, TimeUnit.SECONDS);
+        later(() -> main.ba.raiseEvent(main.notificationTimer, "notification_tick")).get(10, TimeUnit.SECONDS);
     }
 
     @Test

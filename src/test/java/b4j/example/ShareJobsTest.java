@@ -113,16 +113,16 @@ class ShareJobsTest {
     @BeforeEach
     void keep() throws Exception {
         kept = OptionsJobsTest.settings();
-        keptKey = new String[] {main.inputKeyA, main.inputKeyB, main.inputDirectory};
+        keptKey = new String[] {main.selectedKeyName, main.selectedCompanyName, main.selectedKeyFile};
         mail.purgeEmailFromAllMailboxes();
     }
 
     @AfterEach
     void restore() throws Exception {
         OptionsJobsTest.restore(kept);
-        main.inputKeyA = keptKey[0];
-        main.inputKeyB = keptKey[1];
-        main.inputDirectory = keptKey[2];
+        main.selectedKeyName = keptKey[0];
+        main.selectedCompanyName = keptKey[1];
+        main.selectedKeyFile = keptKey[2];
     }
 
     /** Options → Email: fills the server fields, presses Test and returns "result | message" once reported. */
