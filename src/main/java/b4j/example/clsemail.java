@@ -229,7 +229,6 @@ _lblnode.setMouseCursor(_jfx.Cursors.HAND);
 _ivnode = new anywheresoftware.b4j.objects.ImageViewWrapper();
 _ivnode.Initialize(ba,"IVNode");
 _ivnode.setTag((Object)(_nodetag));
-_imgtoassign = new anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper();
 _imgtoassign = _jfx.LoadImageSample(__c.File.getDirAssets(),_imgfilename,25d,25d);
 _ivnode.setMouseCursor(_jfx.Cursors.HAND);
 _ivnode.SetImage((javafx.scene.image.Image)(_imgtoassign.getObject()));

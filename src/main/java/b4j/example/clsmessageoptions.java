@@ -153,16 +153,16 @@ _messageform.setTitle("Email Message Options");
 _messageform.setIcon((javafx.scene.image.Image)(_jfx.LoadImage(__c.File.getDirAssets(),"SecureShareIcon.png").getObject()));
 _messageform.SetOwner(_ownerform);
 if ((_main.configLib.getSetting("MESSubMF","").equals("") == false)) { 
-_taemailmesssubmf.setText(_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESSubMF",""))));
+_taemailmesssubmf.setText(_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESSubMF",""))));
  };
 if ((_main.configLib.getSetting("MESBodyMF","").equals("") == false)) { 
-_taemailmessbodymf.setText(_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESBodyMF",""))));
+_taemailmessbodymf.setText(_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESBodyMF",""))));
  };
 if ((_main.configLib.getSetting("MESSubMK","").equals("") == false)) { 
-_taemailmesssubmk.setText(_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESSubMK",""))));
+_taemailmesssubmk.setText(_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESSubMK",""))));
  };
 if ((_main.configLib.getSetting("MESBodyMK","").equals("") == false)) { 
-_taemailmessbodymk.setText(_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESBodyMK",""))));
+_taemailmessbodymk.setText(_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESBodyMK",""))));
  };
 _applytimer.Initialize(ba,"ApplyMesTimer",(long) (200));
 _applytimer.setEnabled(__c.True);

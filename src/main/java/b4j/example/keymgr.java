@@ -667,14 +667,14 @@ _emlib = new clsemail();
 _emailsubject = "";
 _emailbody = "";
 if (!_main.configLib.getSetting("MESSubMK","").equals("")) {
-_emailsubject = _sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESSubMK","")));
+_emailsubject = _sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESSubMK","")));
  };
 if (!_main.configLib.getSetting("MESBodyMK","").equals("")) {
-_emailbody = _sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESBodyMK","")));
+_emailbody = _sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESBodyMK","")));
  };
 _emcc = new List();
 _emcc.Initialize();
-_emlib._initialize(ba,_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("EMport",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMuser",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMpswrd",""))),_sharedmod.contentTypeCode(BA.ObjectToString(_main.configLib.getSetting("EMcontype",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMmailto",""))),_emcc,_callbackmodule,BA.ObjectToString(_main.configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(_main.configLib.getSetting("EMUseHTML","")));
+_emlib._initialize(ba,_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("EMport",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMuser",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMpswrd",""))),_sharedmod.sslModeCode(BA.ObjectToString(_main.configLib.getSetting("EMcontype",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMmailto",""))),_emcc,_callbackmodule,BA.ObjectToString(_main.configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(_main.configLib.getSetting("EMUseHTML","")));
 _fullpathcollection = new List();
 _fullpathcollection.Initialize();
 _fullpathcollection.Add((Object)(_main.memberKeyExportDir+_filename));
@@ -683,7 +683,7 @@ _emlib._openemailform(_memberkeyform,_fullpathcollection,_emailsubject,_emailbod
 case 2: {
 if (__c.File.Exists(_main.memberKeyExportDir,_filename)) { 
 _ftpdata = new clsftp();
-_ftpdata._initialize(ba,_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpHost",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpUser",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(_main.configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(_main.configLib.getSetting("FtpFolder","")),BA.ObjectToString(_main.configLib.getSetting("FTPecrypt","")));
+_ftpdata._initialize(ba,_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("FtpHost",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("FtpUser",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(_main.configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(_main.configLib.getSetting("FtpFolder","")),BA.ObjectToString(_main.configLib.getSetting("FTPecrypt","")));
 if (!_main.configLib.getSetting("FTPecrypt","").equals("SFTP - SSH")) { 
 _ftpdata._sendftpfile(__c.File.Combine(_main.memberKeyExportDir,_filename),_callbackmodule,_ownerform);
  }else {

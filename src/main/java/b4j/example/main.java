@@ -70,7 +70,7 @@ public class main extends Application{
 	public static String ftpHost = "";
 	public static String ftpUser = "";
 	public static String appName = "";
-	public static String ftpFolder = "";
+	public static String appVersion = "";
 	// largest file size accepted for encryption; 0 disables the check
 	public static long lastTickMillis = 0L;
 	public static String licenseCode = "";
@@ -446,11 +446,11 @@ return false;
 		return "";
 	}
 
-	public static String _asigncompanyselect(final Object[] CMG) throws Exception{
+	public static String _asigncompanyselect(final Object[] keyInfo) throws Exception{
 		String KeyType = "";	//Hold Key Type
-		selectedKeyName = BA.ObjectToString(CMG[0]);							//Save KN
-		selectedCompanyName = BA.ObjectToString(CMG[1]);						//Save CN
-		selectedKeyFile = BA.ObjectToString(CMG[2]);							//Save key file name
+		selectedKeyName = BA.ObjectToString(keyInfo[0]);							//Save KN
+		selectedCompanyName = BA.ObjectToString(keyInfo[1]);						//Save CN
+		selectedKeyFile = BA.ObjectToString(keyInfo[2]);							//Save key file name
 		if(selectedKeyFile.substring(0,2).equals("MK"))
 		{
 			KeyType = "MK";
@@ -541,7 +541,7 @@ return false;
 		sendToList.Initialize();
 		sendToList.Add(_txtmailto.getText());
 		try {
-		email._initialize(ba,_txtserver.getText(),(int)(Double.parseDouble(_txtport.getText())),_txtuser.getText(),_txtpassword.getText(),sharedmod.contentTypeCode(BA.ObjectToString(_cbocontype.getValue())),_txtmailto.getText(),sendToList,getObject(),BA.ObjectToString(_cboauthmode.getValue()), _chkusehtml.getChecked());										
+		email._initialize(ba,_txtserver.getText(),(int)(Double.parseDouble(_txtport.getText())),_txtuser.getText(),_txtpassword.getText(),sharedmod.sslModeCode(BA.ObjectToString(_cbocontype.getValue())),_txtmailto.getText(),sendToList,getObject(),BA.ObjectToString(_cboauthmode.getValue()), _chkusehtml.getChecked());										
 		email._email_create_test(BA.ObjectToString(_cboauthmode.getValue()));
 		} 
 		catch (Exception e) {
@@ -691,7 +691,6 @@ public static String _chkenableemailing_checkedchange(boolean newValue) throws E
 		return "";
 	}
 	public static int  countFiles() throws Exception{
-		String s = "";
 		int i = 0;
 		int count = 0;
 		anywheresoftware.b4a.objects.collections.List ls = null;
@@ -702,19 +701,16 @@ public static String _chkenableemailing_checkedchange(boolean newValue) throws E
 		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(encryptedMessageDir);
 		
 		for (i = (int) (0); i<=ls.getSize()-1; i++) {
-			s = BA.ObjectToString(ls.Get(i));
 			count=(int) (count+1);
 		}
-		//Get Backup Directory
+		//Master Keys
 		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(_backupbasename);	
 		for (i = (int) (0); i<=ls.getSize()-1; i++) {
-			s = BA.ObjectToString(ls.Get(i));
 			count=(int) (count+1);
 		}
-		//Get Designated Company Files
+		//Member Keys
 		ls = anywheresoftware.b4a.keywords.Common.File.ListFiles(_companycode);	
 		for (i = (int) (0); i<=ls.getSize()-1; i++) {
-			s = BA.ObjectToString(ls.Get(i));
 			count=(int) (count+1);
 		}
 		return count;
@@ -916,14 +912,14 @@ clsemail _email = new clsemail();
 String _subj = "";
 String _body = "";
 if ((configLib.getSetting("MESSubMF","").equals("")) == false) { 
-_subj = sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("MESSubMF","")));
+_subj = sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("MESSubMF","")));
  };
 if ((configLib.getSetting("MESBodyMF","").equals("")) == false) { 
-_body = sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("MESBodyMF","")));
+_body = sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("MESBodyMF","")));
  };
 List _att = new List();
 _att.Initialize();
-_email._initialize(ba,sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(configLib.getSetting("EMport",""))),sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMuser",""))),sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMpswrd",""))),sharedmod.contentTypeCode(BA.ObjectToString(configLib.getSetting("EMcontype",""))),sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMmailto",""))),_att,getObject(),BA.ObjectToString(configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(configLib.getSetting("EMUseHTML","")));
+_email._initialize(ba,sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(configLib.getSetting("EMport",""))),sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("EMuser",""))),sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("EMpswrd",""))),sharedmod.sslModeCode(BA.ObjectToString(configLib.getSetting("EMcontype",""))),sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("EMmailto",""))),_att,getObject(),BA.ObjectToString(configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(configLib.getSetting("EMUseHTML","")));
 if (pendingFiles.getSize()>0) { 
 _email._openemailform(mainForm,pendingFiles,_subj,_body);
  };
@@ -940,7 +936,7 @@ if (File.Exists(File.GetFileParent(BA.ObjectToString(pendingFiles.Get(_i))),File
 continue;
  };
 clsftp _ftp = new clsftp();
-_ftp._initialize(ba,sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpHost",""))),sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpUser",""))),sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(configLib.getSetting("FtpFolder","")),BA.ObjectToString(configLib.getSetting("FTPecrypt","")));
+_ftp._initialize(ba,sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("FtpHost",""))),sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("FtpUser",""))),sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(configLib.getSetting("FtpFolder","")),BA.ObjectToString(configLib.getSetting("FTPecrypt","")));
 if ((configLib.getSetting("FTPecrypt","").equals("SFTP - SSH")) == false) { 
 _ftp._sendftpfile(BA.ObjectToString(pendingFiles.Get(_i)),getObject(),mainForm);
  }else {
@@ -998,7 +994,7 @@ _lbftptesterror.setText(BA.ObjectToString(args[(int) (2)]));
  };
 return "";
 }
-public static Object  _createfilerow(String _lefttip,String _sharetoid,String _lefticon,boolean _leftdisableicon,String _filename,String _righticon,String _righttip) throws Exception{
+public static Object  _createfilerow(String _lefttip,String _sharetoid,String _lefticon,boolean _showlefticon,String _filename,String _righticon,String _righttip) throws Exception{
 LabelWrapper _lblfilename = null;
 LabelWrapper _lblsharetoid = null;
 ImageViewWrapper _lefticonimg = null;
@@ -1027,7 +1023,7 @@ addTooltip(_righticonimg,_righttip);
 _p1 = new PaneWrapper.AnchorPaneWrapper();
 _p1.Initialize(ba,"");
 _p1.setTag((Object)(_sharetoid));
-if (_leftdisableicon==false) { 
+if (_showlefticon==false) { 
 _p1.AddNode(_lblsharetoid.getObject(),(double) (0),(double) (1),(double) (30),(double) (12));
  }else {
 _p1.AddNode(_lefticonimg.getObject(),(double) (0),(double) (0),(double) (20),(double) (20));
@@ -1463,8 +1459,7 @@ _bshow = anywheresoftware.b4a.keywords.Common.False;
  };
 progressBar._initialize(ba,"Encrypting File:",_rs);
 progressBar._show(mainForm,_bshow);
-if (_selectandencrypt(_rs).equals(BA.ObjectToString(true))) { 
- }
+_selectandencrypt(_rs);
  };
  };
  };
@@ -1570,7 +1565,7 @@ return "";
 				main.configLib.putSetting("MESBodyMK", main.sharedModule.encodeValue(msgOptions.getDefaultMessage(2,false)));
 			}
 			
-			main.configLib.putSetting("Version", main.ftpFolder); //upgrade the version number
+			main.configLib.putSetting("Version", main.appVersion); //upgrade the version number
 			
 			if (!(main.configLib.hasSetting("KeyBackupLast")))
 			{
@@ -1584,7 +1579,7 @@ return "";
 			
 			main.configLib.saveSettings();
 			
-			if (main.configLib.getSetting("Version", "0.00").equals(main.ftpFolder)) //this confirms that the Update was successfully done.
+			if (main.configLib.getSetting("Version", "0.00").equals(main.appVersion)) //this confirms that the Update was successfully done.
 			{
 				result = true;
 			}
@@ -1626,7 +1621,7 @@ return "";
 			main.configLib.putSetting("FTPpassivemode", "false");
 			main.configLib.putSetting("EnableFTP", "false");
 			
-			main.configLib.putSetting("Version", main.ftpFolder);
+			main.configLib.putSetting("Version", main.appVersion);
 			
 			main.configLib.putSetting("KeyBackupLast", "");
 			main.configLib.putSetting("KeyBackupNTEnable", "1");
@@ -1741,7 +1736,6 @@ _lvmeshan.ScrollTo((int)(_lvmeshan.getItems().getSize()-1));
 return "";
 }
 public static String _miabout_action() throws Exception{
-ImageViewWrapper.ImageWrapper ig = new ImageViewWrapper.ImageWrapper();
 aboutForm.Initialize(main.ba,"frmAbout",265d,329d);
 aboutForm.SetFormStyle("UTILITY");
 aboutForm.setResizable(false);
@@ -1751,9 +1745,9 @@ aboutForm.setTitle("About");
 aboutForm.SetOwner(mainForm);
 _lbappname.setText(appName);
 _lbcopyright.setText("Copyright \u00a9 2016 Example Apps. All Rights Reserved.");
-_lbversionnumber.setText("Version " + ftpFolder);
+_lbversionnumber.setText("Version " + appVersion);
 _lbsupportinfo.setText("For help or license information please contact support@exampleapps.example");
-ig = JFX.LoadImageSample(File.getDirAssets(),"morganapps.png",192d,58d);
+ImageViewWrapper.ImageWrapper ig = JFX.LoadImageSample(File.getDirAssets(),"morganapps.png",192d,58d);
 _immorganlogo.SetImage(ig.getObject());
 aboutForm.ShowAndWait();
 return "";
@@ -1805,15 +1799,15 @@ return "";
             emailBody = "";
             
             if (configLib.getSetting("MESSubMF", "").equals("") == false)
-                mailSubject = sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("MESSubMF", "")));
+                mailSubject = sharedModule.decodeValue(BA.ObjectToString(configLib.getSetting("MESSubMF", "")));
             if (configLib.getSetting("MESBodyMF", "").equals("") == false)
-                emailBody = sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("MESBodyMF", "")));
+                emailBody = sharedModule.decodeValue(BA.ObjectToString(configLib.getSetting("MESBodyMF", "")));
             
             lst = new anywheresoftware.b4a.objects.collections.List();
             lst.Initialize();
-            ef._initialize(ba, sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("EMserver", ""))),
-                (int)(BA.ObjectToNumber(configLib.getSetting("EMport", ""))), sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("EMuser", ""))), sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("EMpswrd", ""))),
-                sharedModule.contentTypeCode(BA.ObjectToString(configLib.getSetting("EMcontype", ""))), sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("EMmailto", ""))), lst, getObject(),
+            ef._initialize(ba, sharedModule.decodeValue(BA.ObjectToString(configLib.getSetting("EMserver", ""))),
+                (int)(BA.ObjectToNumber(configLib.getSetting("EMport", ""))), sharedModule.decodeValue(BA.ObjectToString(configLib.getSetting("EMuser", ""))), sharedModule.decodeValue(BA.ObjectToString(configLib.getSetting("EMpswrd", ""))),
+                sharedModule.sslModeCode(BA.ObjectToString(configLib.getSetting("EMcontype", ""))), sharedModule.decodeValue(BA.ObjectToString(configLib.getSetting("EMmailto", ""))), lst, getObject(),
                 BA.ObjectToString(configLib.getSetting("EMauthmode", "")), BA.ObjectToBoolean(configLib.getSetting("EMUseHTML", "")));
             
             // attachments go in a fresh list, separate from the one handed to the mailer
@@ -1848,9 +1842,9 @@ return "";
             emailBody = "";
             
             if (configLib.getSetting("MESSubMK", "").equals("") == false)
-                mailSubject = sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("MESSubMK", "")));
+                mailSubject = sharedModule.decodeValue(BA.ObjectToString(configLib.getSetting("MESSubMK", "")));
             if (configLib.getSetting("MESBodyMK", "").equals("") == false)
-                emailBody = sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("MESBodyMK", "")));
+                emailBody = sharedModule.decodeValue(BA.ObjectToString(configLib.getSetting("MESBodyMK", "")));
             
             lst = new anywheresoftware.b4a.objects.collections.List();
             lst.Initialize();
@@ -1859,9 +1853,9 @@ return "";
             if (File.Exists(baseDir, configFileName)) {
                 settings = File.ReadMap(baseDir, configFileName);
                 
-                ef._initialize(ba, sharedModule.decrypt(BA.ObjectToString(settings.Get("EMserver"))),
-                    (int)(BA.ObjectToNumber(settings.Get("EMport"))), sharedModule.decrypt(BA.ObjectToString(settings.Get("EMuser"))), sharedModule.decrypt(BA.ObjectToString(settings.Get("EMpswrd"))),
-                    sharedModule.contentTypeCode(BA.ObjectToString(settings.Get("EMcontype"))), sharedModule.decrypt(BA.ObjectToString(settings.Get("EMmailto"))), lst, getObject(),
+                ef._initialize(ba, sharedModule.decodeValue(BA.ObjectToString(settings.Get("EMserver"))),
+                    (int)(BA.ObjectToNumber(settings.Get("EMport"))), sharedModule.decodeValue(BA.ObjectToString(settings.Get("EMuser"))), sharedModule.decodeValue(BA.ObjectToString(settings.Get("EMpswrd"))),
+                    sharedModule.sslModeCode(BA.ObjectToString(settings.Get("EMcontype"))), sharedModule.decodeValue(BA.ObjectToString(settings.Get("EMmailto"))), lst, getObject(),
                     BA.ObjectToString(settings.Get("EMauthmode")), BA.ObjectToBoolean(settings.Get("EMUseHTML")));
             }
             
@@ -1901,8 +1895,8 @@ return "";
             
             for (index = 0;index <= chosenFiles.getSize() - 1;index++) {
                 clsftp ftp = new clsftp();
-                ftp._initialize(ba, sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("FtpHost", ""))), sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("FtpUser", ""))),
-                    sharedModule.decrypt(BA.ObjectToString(configLib.getSetting("FtpPassword", ""))), (int)(BA.ObjectToNumber(configLib.getSetting("FtpPort", ""))),
+                ftp._initialize(ba, sharedModule.decodeValue(BA.ObjectToString(configLib.getSetting("FtpHost", ""))), sharedModule.decodeValue(BA.ObjectToString(configLib.getSetting("FtpUser", ""))),
+                    sharedModule.decodeValue(BA.ObjectToString(configLib.getSetting("FtpPassword", ""))), (int)(BA.ObjectToNumber(configLib.getSetting("FtpPort", ""))),
                     BA.ObjectToBoolean(configLib.getSetting("FTPpassivemode", "false")), BA.ObjectToString(configLib.getSetting("FtpFolder", "")), BA.ObjectToString(configLib.getSetting("FTPecrypt", "")));
                 
                 // SFTP uploads take the remote directory and file name as well
@@ -2050,10 +2044,10 @@ return "";
         // Load the stored settings; sensitive values are stored encoded
         _chkgenencp140.setChecked(BA.ObjectToBoolean(configLib.getSetting("GENencp140", "false")));
         _chkenableemailing.setChecked(BA.ObjectToBoolean(configLib.getSetting("EMEnableOption", "false")));
-        _txtserver.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMserver", ""))));
-        _txtuser.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMuser", ""))));
-        _txtpassword.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMpswrd", ""))));
-        _txtmailto.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("EMmailto", ""))));
+        _txtserver.setText(sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("EMserver", ""))));
+        _txtuser.setText(sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("EMuser", ""))));
+        _txtpassword.setText(sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("EMpswrd", ""))));
+        _txtmailto.setText(sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("EMmailto", ""))));
         _txtport.setText(BA.ObjectToString(configLib.getSetting("EMport", "")));
         _cbocontype.setValue(configLib.getSetting("EMcontype", ""));
         _cboauthmode.setValue(configLib.getSetting("EMauthmode", ""));
@@ -2062,9 +2056,9 @@ return "";
         _txtlinuxsoftname.setText(BA.ObjectToString(configLib.getSetting("LXSoftwareName", "")));
         _txtlinuxcmdline.setText(BA.ObjectToString(configLib.getSetting("LXCmdLineArg", "")));
         _cboftpecrypt.setValue(configLib.getSetting("FTPecrypt", ""));
-        _txtftphost.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpHost", ""))));
-        _txtftpuser.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpUser", ""))));
-        _txtftppassword.setText(sharedmod.decrypt(BA.ObjectToString(configLib.getSetting("FtpPassword", ""))));
+        _txtftphost.setText(sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("FtpHost", ""))));
+        _txtftpuser.setText(sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("FtpUser", ""))));
+        _txtftppassword.setText(sharedmod.decodeValue(BA.ObjectToString(configLib.getSetting("FtpPassword", ""))));
         _txtftpport.setText(BA.ObjectToString(configLib.getSetting("FtpPort", "")));
         _txtftpfolder.setText(BA.ObjectToString(configLib.getSetting("FtpFolder", "")));
         _chkftppassivemode.setChecked(BA.ObjectToBoolean(configLib.getSetting("FTPpassivemode", "")));
@@ -2189,7 +2183,7 @@ return "";
 		presetValue = BA.__b(new byte[]{}, 315127);
 		ftpUser = "";
 		appName = "SecureShare";
-		ftpFolder = BA.__b(new byte[]{}, 278587);
+		appVersion = BA.__b(new byte[]{}, 278587);
 		lastTickMillis = 0L;
 		maxFileSizeMb = "";
 		invalidNameChars = new String[] {

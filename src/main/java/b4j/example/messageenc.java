@@ -244,14 +244,14 @@ _objemail = new b4j.example.clsemail();
 _mafilenameparam = "";
 _mabodyparam = "";
 if ((_main.configLib.getSetting("MESSubMF","")).equals("") == false) { 
-_mafilenameparam = _sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESSubMF","")));
+_mafilenameparam = _sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESSubMF","")));
  };
 if ((_main.configLib.getSetting("MESBodyMF","")).equals("") == false) { 
-_mabodyparam = _sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("MESBodyMF","")));
+_mabodyparam = _sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESBodyMF","")));
  };
 _lstbcc = new anywheresoftware.b4a.objects.collections.List();
 _lstbcc.Initialize();
-_objemail._initialize(ba,_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("EMport",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMuser",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMpswrd",""))),_sharedmod.contentTypeCode(BA.ObjectToString(_main.configLib.getSetting("EMcontype",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("EMmailto",""))),_lstbcc,_callback,BA.ObjectToString(_main.configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(_main.configLib.getSetting("EMUseHTML","")));
+_objemail._initialize(ba,_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("EMport",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMuser",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMpswrd",""))),_sharedmod.sslModeCode(BA.ObjectToString(_main.configLib.getSetting("EMcontype",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMmailto",""))),_lstbcc,_callback,BA.ObjectToString(_main.configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(_main.configLib.getSetting("EMUseHTML","")));
 _files = new anywheresoftware.b4a.objects.collections.List();
 _files.Initialize();
 _files.Add((Object)(_specialpath+_strfilename));
@@ -260,7 +260,7 @@ _objemail._openemailform(_mainform,_files,_mafilenameparam,_mabodyparam);
 case 2: {
 if (__c.File.Exists(_specialpath,_strfilename)) { 
 _ftpobject = new b4j.example.clsftp();
-_ftpobject._initialize(ba,_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpHost",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpUser",""))),_sharedmod.decrypt(BA.ObjectToString(_main.configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(_main.configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(_main.configLib.getSetting("FtpFolder","")),BA.ObjectToString(_main.configLib.getSetting("FTPecrypt","")));
+_ftpobject._initialize(ba,_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("FtpHost",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("FtpUser",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("FtpPassword",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("FtpPort",""))),BA.ObjectToBoolean(_main.configLib.getSetting("FTPpassivemode","false")),BA.ObjectToString(_main.configLib.getSetting("FtpFolder","")),BA.ObjectToString(_main.configLib.getSetting("FTPecrypt","")));
 if (_main.configLib.getSetting("FTPecrypt","").equals("SFTP - SSH")) { 
 _ftpobject._sendsftpfile(__c.File.Combine(_specialpath,_strfilename),_callback,_ownerform,_main._strsftp_dir,_main._strsftp_filename);
  }else {

@@ -37,7 +37,7 @@ if (true) return _encodedmarker+java.util.Base64.getUrlEncoder().withoutPadding(
 return "";
 }
 // Decodes a setting written by encodeValue; "" and "null" (missing key) give "", a plain value comes back unchanged.
-public static String  decrypt(String _value) {
+public static String  decodeValue(String _value) {
 if (_value == null || _value.equals("") || _value.equals("null")) { 
 if (true) return "";};
 if (_value.startsWith(_encodedmarker) == false) { 
@@ -57,11 +57,11 @@ return "";
 }
 // Decodes an address of the saved recipient list.
 public static String  _decodeaddress(String _encoded) {
-if (true) return decrypt(_encoded);
+if (true) return decodeValue(_encoded);
 return "";
 }
 // The EMcontype setting as the SSL mode clsemail expects: None 0, TLS (STARTTLS) 1, SSL 2.
-public static int  contentTypeCode(String _contype) {
+public static int  sslModeCode(String _contype) {
 if (_contype == null) { 
 if (true) return 0;};
 switch (BA.switchObjectToInt(_contype.trim().toUpperCase(),"NONE","TLS","SSL")) {
@@ -214,7 +214,6 @@ _lblnode.setMouseCursor(_fx.Cursors.HAND);
 _ivnode = new anywheresoftware.b4j.objects.ImageViewWrapper();
 _ivnode.Initialize(ba,"");
 _ivnode.setTag((Object)(_id));
-_imgtoassign = new anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper();
 _imgtoassign = _fx.LoadImageSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_icon,25d,25d);
 _ivnode.setMouseCursor(_fx.Cursors.HAND);
 _ivnode.SetImage((javafx.scene.image.Image)(_imgtoassign.getObject()));

@@ -158,7 +158,7 @@ class OptionsJobsTest {
         CompletableFuture<Void> done = press(w, "btEmailMessOptions");
         Stage m = window("Email Message Options");
         AppHarness.until(() -> fx(() -> ((ButtonBase) m.getScene().lookup("#btEmailMessApply")).isDisabled()));
-        assertEquals(sharedmod.decrypt(String.valueOf(main.configLib.getSetting("MESBodyMF", ""))), text(m, "taEmailMessBodyMF"));
+        assertEquals(sharedmod.decodeValue(String.valueOf(main.configLib.getSetting("MESBodyMF", ""))), text(m, "taEmailMessBodyMF"));
         press(m, "btEmailMesResetMF").get(5, TimeUnit.SECONDS);
         press(m, "btEmailMesResetMK").get(5, TimeUnit.SECONDS);
         assertEquals("", text(m, "taEmailMessSubMF") + text(m, "taEmailMessBodyMF") + text(m, "taEmailMessSubMK"));
@@ -274,13 +274,13 @@ class OptionsJobsTest {
                 "KeyBackupLast=", "KeyBackupNTEnable=1")) {
             assertEquals(v.split("=", 2)[1], c.getSetting(v.split("=", 2)[0], "missing"), v);
         }
-        assertEquals("smtp.old", sharedmod.decrypt((String) c.getSetting("EMserver", "")));
-        assertEquals("Kept subject", sharedmod.decrypt((String) c.getSetting("MESSubMF", "")));
-        assertEquals("", sharedmod.decrypt((String) c.getSetting("FtpHost", "missing")));
-        assertEquals("", sharedmod.decrypt((String) c.getSetting("FtpPassword", "missing")));
-        assertTrue(sharedmod.decrypt((String) c.getSetting("MESBodyMF", "")).contains("encrypted message or file"));
-        assertEquals("SecureShare Encrypted Member Key", sharedmod.decrypt((String) c.getSetting("MESSubMK", "")));
-        assertTrue(sharedmod.decrypt((String) c.getSetting("MESBodyMK", "")).contains("Member Key"));
+        assertEquals("smtp.old", sharedmod.decodeValue((String) c.getSetting("EMserver", "")));
+        assertEquals("Kept subject", sharedmod.decodeValue((String) c.getSetting("MESSubMF", "")));
+        assertEquals("", sharedmod.decodeValue((String) c.getSetting("FtpHost", "missing")));
+        assertEquals("", sharedmod.decodeValue((String) c.getSetting("FtpPassword", "missing")));
+        assertTrue(sharedmod.decodeValue((String) c.getSetting("MESBodyMF", "")).contains("encrypted message or file"));
+        assertEquals("SecureShare Encrypted Member Key", sharedmod.decodeValue((String) c.getSetting("MESSubMK", "")));
+        assertTrue(sharedmod.decodeValue((String) c.getSetting("MESBodyMK", "")).contains("Member Key"));
     }
 
     @Test
@@ -300,10 +300,10 @@ class OptionsJobsTest {
         clsconfiglib again = new clsconfiglib();
         fx(() -> again._initialize(main.ba, dir.toString(), "MasterKey.ini"));
         for (int i = 0; i < values.size(); i++) {
-            assertEquals(values.get(i), sharedmod.decrypt((String) again.getSetting("EMpswrd" + i, "")));
+            assertEquals(values.get(i), sharedmod.decodeValue((String) again.getSetting("EMpswrd" + i, "")));
         }
-        assertEquals("", sharedmod.decrypt(""));
-        assertEquals("", sharedmod.decrypt(anywheresoftware.b4a.BA.ObjectToString(null)));
-        assertEquals("smtp.plain", sharedmod.decrypt("smtp.plain"));
+        assertEquals("", sharedmod.decodeValue(""));
+        assertEquals("", sharedmod.decodeValue(anywheresoftware.b4a.BA.ObjectToString(null)));
+        assertEquals("smtp.plain", sharedmod.decodeValue("smtp.plain"));
     }
 }

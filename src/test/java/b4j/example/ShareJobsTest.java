@@ -287,7 +287,7 @@ class ShareJobsTest {
         assertTrue(mail.getReceivedMessages().length == 0);
     }
 
-    /** sharedmod.contentTypeCode as clsemail uses it: TLS asks the plain server for STARTTLS, SSL fails its TLS
+    /** sharedmod.sslModeCode as clsemail uses it: TLS asks the plain server for STARTTLS, SSL fails its TLS
      *  handshake while connecting (None: the plain connection of the e-mail test above). */
     @Test
     void connectionTypesTlsAndSslReachClsemailAsStartTlsAndSsl() throws Exception {
