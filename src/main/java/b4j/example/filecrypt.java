@@ -407,7 +407,7 @@ _sourcedirectory = _sdir;
  //BA.debugLine="sourcefilename = sfile";
 _sourcefilename = _sfile;
  //BA.debugLine="If main.config.getConfigValue(\"GENencp140\", \"fals";
-if (!(_main.configLib.getSetting("GENencp140","false").equals("true")) && !((Object) _main.configLib.getSetting("GENencp140","false")).equals(__c.True)) { 
+if (!(_main.configLib.getSetting("GENencp140","false").equals("true")) && !_main.configLib.getSetting("GENencp140","false").equals(__c.True)) { 
  //BA.debugLine="lf_encTimer.Enabled = True";
 _lf_enctimer.setEnabled(__c.True);
  }else {
@@ -830,8 +830,8 @@ String _str = "";
 String _strkey = "";
 String _strkeytype = "";
 String _strid = "";
-String _cnn = "";
-String _knn = "";
+String _cn = "";
+String _kn = "";
 String _mid = "";
 String _snewname = "";
 String _strfullname = "";
@@ -949,9 +949,9 @@ _strkeytype = _k._getfieldvalue("kt",_str);
  //BA.debugLine="Dim id As String = k.GetFieldValue(\"id\",str)";
 _strid = _k._getfieldvalue("id",_str);
  //BA.debugLine="Dim cn As String = k.GetFieldValue(\"cn\",str)";
-_cnn = _k._getfieldvalue("cn",_str);
+_cn = _k._getfieldvalue("cn",_str);
  //BA.debugLine="Dim kn As String = k.GetFieldValue(\"kn\",str)";
-_knn = _k._getfieldvalue("kn",_str);
+_kn = _k._getfieldvalue("kn",_str);
  //BA.debugLine="Dim mid As String = k.GetFieldValue(\"md\",str)";
 _mid = _k._getfieldvalue("md",_str);
  //BA.debugLine="If m.MatchesMachineId(mid) = True Then";
@@ -974,7 +974,7 @@ _snewname = parent._sourcefilename+"L"+parent._main.encryptedExtension;
  //BA.debugLine="strfullname = k.toggleKeyType(keyType) & id & \"_";
 _strfullname = _k.toggleKeyType(_strkeytype)+_strid+"_"+_snewname;
  //BA.debugLine="fileputlocation = main.outputroot & cn & sharedmod.ge";
-_fileputlocation = parent._main.encryptedFileDir+_cnn+parent._sharedmod.pathSep()+_knn;
+_fileputlocation = parent._main.encryptedFileDir+_cn+parent._sharedmod.pathSep()+_kn;
  //BA.debugLine="If File.IsDirectory(fileputlocation,\"\") = False";
 if (true) break;
 

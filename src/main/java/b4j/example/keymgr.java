@@ -85,7 +85,7 @@ String _sfilenamesucceeded = "";
 int _nsuccess = 0;
 int _nfailed = 0;
 boolean _blnallsuccess = false;
-String _sfilenamer = "";
+String _sfilename = "";
 boolean _blnrestorestatus = false;
 _blnallsuccess = __c.True;
 if (__c.Not(__c.File.IsDirectory(_backupfolder,""))) { 
@@ -95,13 +95,13 @@ if (__c.File.IsDirectory(_basefolder,__c.File.GetName(_backupfolder))) {
 final anywheresoftware.b4a.BA.IterableList _licensefiles = __c.File.ListFiles(_main.ftpUser);
 final int _licensecount = _licensefiles.getSize();
 for (int _index = 0; _index < _licensecount;_index++){
-_sfilenamer = BA.ObjectToString(_licensefiles.Get(_index));
-_blnrestorestatus = _restorekeyfile(_main.ftpUser,_sfilenamer,_pwd,_backupfolder);
+_sfilename = BA.ObjectToString(_licensefiles.Get(_index));
+_blnrestorestatus = _restorekeyfile(_main.ftpUser,_sfilename,_pwd,_backupfolder);
 if (_blnrestorestatus) { 
-_sfilenamesucceeded = _sfilenamer+__c.CRLF+_sfilenamesucceeded;
+_sfilenamesucceeded = _sfilename+__c.CRLF+_sfilenamesucceeded;
 _nsuccess = (int) (_nsuccess+1);
  }else {
-_sfilenamefailed = _sfilenamer+__c.CRLF+_sfilenamefailed;
+_sfilenamefailed = _sfilename+__c.CRLF+_sfilenamefailed;
 _nfailed = (int) (_nfailed+1);
 _blnallsuccess = __c.False;
  };
@@ -110,13 +110,13 @@ _blnallsuccess = __c.False;
 final anywheresoftware.b4a.BA.IterableList _masterfiles = __c.File.ListFiles(_main._backupbasename);
 final int _mastercount = _masterfiles.getSize();
 for (int _index = 0; _index < _mastercount;_index++){
-_sfilenamer = BA.ObjectToString(_masterfiles.Get(_index));
-_blnrestorestatus = _restorekeyfile(_main._backupbasename,_sfilenamer,_pwd,_backupfolder);
+_sfilename = BA.ObjectToString(_masterfiles.Get(_index));
+_blnrestorestatus = _restorekeyfile(_main._backupbasename,_sfilename,_pwd,_backupfolder);
 if (_blnrestorestatus) { 
-_sfilenamesucceeded = _sfilenamer+__c.CRLF+_sfilenamesucceeded;
+_sfilenamesucceeded = _sfilename+__c.CRLF+_sfilenamesucceeded;
 _nsuccess = (int) (_nsuccess+1);
  }else {
-_sfilenamefailed = _sfilenamer+__c.CRLF+_sfilenamefailed;
+_sfilenamefailed = _sfilename+__c.CRLF+_sfilenamefailed;
 _nfailed = (int) (_nfailed+1);
 _blnallsuccess = __c.False;
  };
@@ -125,13 +125,13 @@ _blnallsuccess = __c.False;
 final anywheresoftware.b4a.BA.IterableList _memberfiles = __c.File.ListFiles(_main._companycode);
 final int _membercount = _memberfiles.getSize();
 for (int _index = 0; _index < _membercount;_index++){
-_sfilenamer = BA.ObjectToString(_memberfiles.Get(_index));
-_blnrestorestatus = _restorekeyfile(_main._companycode,_sfilenamer,_pwd,_backupfolder);
+_sfilename = BA.ObjectToString(_memberfiles.Get(_index));
+_blnrestorestatus = _restorekeyfile(_main._companycode,_sfilename,_pwd,_backupfolder);
 if (_blnrestorestatus) { 
-_sfilenamesucceeded = _sfilenamer+__c.CRLF+_sfilenamesucceeded;
+_sfilenamesucceeded = _sfilename+__c.CRLF+_sfilenamesucceeded;
 _nsuccess = (int) (_nsuccess+1);
  }else {
-_sfilenamefailed = _sfilenamer+__c.CRLF+_sfilenamefailed;
+_sfilenamefailed = _sfilename+__c.CRLF+_sfilenamefailed;
 _nfailed = (int) (_nfailed+1);
 _blnallsuccess = __c.False;
  };
@@ -145,18 +145,16 @@ _importform.Close();
 return "";
 }
 public String  _btimport_action() throws Exception{
-String _filedec = "";
+String _importdir = "";
 String _pwd = "";
 String _checkpwd = "";
 String _message = "";
 String _title = "";
-String _filedec2 = "";
 String _fname = "";
-_filedec = __c.File.GetFileParent(_importfilepath);
+_importdir = __c.File.GetFileParent(_importfilepath);
 _fname = __c.File.GetName(_importfilepath);
-if (_getfieldvalue("pw",_readencryptedfile(_filedec,_fname,_main._keyname)).contains("ERROR")) { 
-_filedec2 = __c.File.GetFileParent(_importfilepath);
-if (_getfieldvalue("pw",_readencryptedfile(_filedec2,__c.File.GetName(_importfilepath),_txtimppassword.getText())).contains("ERROR")) { 
+if (_getfieldvalue("pw",_readencryptedfile(_importdir,_fname,_main._keyname)).contains("ERROR")) { 
+if (_getfieldvalue("pw",_readencryptedfile(_importdir,__c.File.GetName(_importfilepath),_txtimppassword.getText())).contains("ERROR")) { 
 _pwd = "ERROR";
  }else {
 _pwd = _txtimppassword.getText();
@@ -164,8 +162,7 @@ _pwd = _txtimppassword.getText();
  }else {
 _pwd = _main._keyname;
  };
-_filedec = __c.File.GetFileParent(_importfilepath);
-_checkpwd = _getfieldvalue("pw",_readencryptedfile(_filedec,__c.File.GetName(_importfilepath),_pwd));
+_checkpwd = _getfieldvalue("pw",_readencryptedfile(_importdir,__c.File.GetName(_importfilepath),_pwd));
 if (_checkpwd.contains("ERROR")) { 
 _txtimppassword.setText("");
 _lbimpincorrectpw.setVisible(__c.True);
@@ -195,11 +192,11 @@ public String  _btmkgeneratekey_mouseclicked(NodeWrapper.MouseEventWrapper _even
 boolean _isvalid = false;
 String _companyname = "";
 String _uniquename = "";
-String _filenameforcreatedkeyfolder = "";
+String _masterkeyfilename = "";
 licensedtl _lickey = null;
 B4XEncryption _encrypter = null;
 byte[] _bmk = null;
-File.OutputStreamWrapper _outx = null;
+File.OutputStreamWrapper _out = null;
 String _message = "";
 String _title = "";
 boolean _blnkeycreated = false;
@@ -220,20 +217,20 @@ _jfx.Msgbox2(_masterkeyform,_message,_title,"Ok","","",_jfx.MSGBOX_ERROR);
  };
 if (_isvalid==__c.True) { 
 _uniquename = _uniquefoldername(_main._backupbasename,_main.masterKeyExtension);
-_filenameforcreatedkeyfolder = "MK"+_uniquename;
+_masterkeyfilename = "MK"+_uniquename;
 _lickey = new licensedtl();
 _lickey._initialize(ba,_masterkeyform,_encryptionkey);
 _companyname = _getfieldvalue("cn",_readdefaultencryptedfile(_main.ftpUser,_lickey._firstfilename(_main.ftpUser)));
 _encrypter = new B4XEncryption();
 _bmk = _encrypter.Encrypt(_buildmasterkeycontent(_txtmkname.getText(),_companyname,_txtmkey.getText(),_sharedmod._getprefix(_uniquename,".")).getBytes("UTF-8"),_encryptionkey);
-_outx = new File.OutputStreamWrapper();
-_outx = __c.File.OpenOutput(_main._backupbasename,_filenameforcreatedkeyfolder,__c.False);
-_outx.WriteBytes(_bmk,(int) (0),_bmk.length);
-_outx.Close();
+_out = new File.OutputStreamWrapper();
+_out = __c.File.OpenOutput(_main._backupbasename,_masterkeyfilename,__c.False);
+_out.WriteBytes(_bmk,(int) (0),_bmk.length);
+_out.Close();
 _message = "";
 _blnkeycreated = __c.False;
-if (__c.File.Exists(_main._backupbasename,_filenameforcreatedkeyfolder)) { 
-if (_writekeyfile(_main._backupbasename+_filenameforcreatedkeyfolder,__c.True,"SelfGeneratedKey",_main._keyname)) { 
+if (__c.File.Exists(_main._backupbasename,_masterkeyfilename)) { 
+if (_writekeyfile(_main._backupbasename+_masterkeyfilename,__c.True,"SelfGeneratedKey",_main._keyname)) { 
 _title = "Master Key";
 _message = "Master key was created successfully!";
 _jfx.Msgbox(_masterkeyform,_message,_title);
@@ -253,7 +250,7 @@ for (int _i = 0;_i < _ocmessage.length;_i++) {
 _ocmessage[_i] = new Object();
 }
 _ocmessage[(int) (0)] = (Object)("MKey");
-_ocmessage[(int) (1)] = (Object)(_filenameforcreatedkeyfolder);
+_ocmessage[(int) (1)] = (Object)(_masterkeyfilename);
 _ocmessage[(int) (2)] = (Object)(_blnkeycreated);
 _ocmessage[(int) (3)] = (Object)(_message);
 __c.CallSubNew2(ba,_callbackmodule,"MessageHandler",_ocmessage);
@@ -591,9 +588,9 @@ String _password = "";
 String _entityname = "";
 String _strcontent = "";
 String _masterkeyname = "";
-String _certificatename = "";
-String _mastersamekey = "";
-String _machineid = "";
+String _companyname = "";
+String _masterkey = "";
+String _keyid = "";
 String _filename = "";
 String _datet = "";
 byte[] _b = null;
@@ -602,7 +599,7 @@ Object[] _ocmessage = null;
 clsemail _emlib = null;
 String _emailsubject = "";
 String _emailbody = "";
-List _emcc = null;
+List _recipients = null;
 List _fullpathcollection = null;
 clsftp _ftpdata = null;
 _isvalid = __c.True;
@@ -636,13 +633,13 @@ _password = _txtmmkpassword.getText();
 _entityname = _txtmmkcompentname.getText();
 _strcontent = _readdefaultencryptedfile(_main._backupbasename,_selectedmasterkeyfile);
 _masterkeyname = _getfieldvalue("kn",_strcontent);
-_certificatename = _getfieldvalue("cn",_strcontent);
-_mastersamekey = _getfieldvalue("mk",_strcontent);
-_machineid = _getfieldvalue("id",_strcontent);
-_filename = "MMK-"+_certificatename+"-"+_entityname+_main.memberKeyExtension;
+_companyname = _getfieldvalue("cn",_strcontent);
+_masterkey = _getfieldvalue("mk",_strcontent);
+_keyid = _getfieldvalue("id",_strcontent);
+_filename = "MMK-"+_companyname+"-"+_entityname+_main.memberKeyExtension;
 DateTime.setDateFormat("yyyyMMddHHmmss");
 _datet = DateTime.Date(DateTime.getNow());
-_strcontent = "kt=MMK"+_separator+"dt="+_datet+_separator+"kn="+_masterkeyname+_separator+"cn="+_certificatename+_separator+"mk="+_mastersamekey+_separator+"pw="+_password+_separator+"id="+_machineid+_separator+"en="+_entityname+_separator;
+_strcontent = "kt=MMK"+_separator+"dt="+_datet+_separator+"kn="+_masterkeyname+_separator+"cn="+_companyname+_separator+"mk="+_masterkey+_separator+"pw="+_password+_separator+"id="+_keyid+_separator+"en="+_entityname+_separator;
 _b = new B4XEncryption().Encrypt(_strcontent.getBytes("UTF-8"),_password);
 _out = new File.OutputStreamWrapper();
 _out = __c.File.OpenOutput(_main.memberKeyExportDir,_filename,__c.False);
@@ -672,9 +669,9 @@ _emailsubject = _sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSett
 if (!_main.configLib.getSetting("MESBodyMK","").equals("")) {
 _emailbody = _sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESBodyMK","")));
  };
-_emcc = new List();
-_emcc.Initialize();
-_emlib._initialize(ba,_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("EMport",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMuser",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMpswrd",""))),_sharedmod.sslModeCode(BA.ObjectToString(_main.configLib.getSetting("EMcontype",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMmailto",""))),_emcc,_callbackmodule,BA.ObjectToString(_main.configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(_main.configLib.getSetting("EMUseHTML","")));
+_recipients = new List();
+_recipients.Initialize();
+_emlib._initialize(ba,_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("EMport",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMuser",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMpswrd",""))),_sharedmod.sslModeCode(BA.ObjectToString(_main.configLib.getSetting("EMcontype",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMmailto",""))),_recipients,_callbackmodule,BA.ObjectToString(_main.configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(_main.configLib.getSetting("EMUseHTML","")));
 _fullpathcollection = new List();
 _fullpathcollection.Initialize();
 _fullpathcollection.Add((Object)(_main.memberKeyExportDir+_filename));
@@ -778,22 +775,22 @@ _sharedmod._logerror("KeyMgr.GetMasterString",__c.LastException(ba).getMessage()
  };
 return _getstring;
 }
-public String  _uniquefoldername(String _directoryname,String _type) throws Exception{
+public String  _uniquefoldername(String _directoryname,String _extension) throws Exception{
 String _uniquefoldername = "";
 String _newfoldername = "";
 DateTime.setDateFormat("yyyyMMddHHmmss");
-_newfoldername = _randomdigits()+DateTime.Date(DateTime.getNow())+_type;
+_newfoldername = _randomdigits()+DateTime.Date(DateTime.getNow())+_extension;
 if (__c.Not(__c.File.IsDirectory(_directoryname,_newfoldername))) { 
 _uniquefoldername = _newfoldername;
  };
 return _uniquefoldername;
 }
 public String  _randomdigits() throws Exception{
-String _newfoldername = "";
+String _digits = "";
 for (int _i = 1;_i <= 5 ;_i++ ) {
-_newfoldername = _newfoldername+BA.NumberToString(__c.Rnd((int) (0),(int) (10)));
+_digits = _digits+BA.NumberToString(__c.Rnd((int) (0),(int) (10)));
  }
-return _newfoldername;
+return _digits;
 }
 public boolean  _writekeyfile(String _filename,boolean _bln_sgk,String _sgkname,String _oldpw) throws Exception{
 machineid _machineid = null;
@@ -804,16 +801,16 @@ String _mk = "";
 String _idd = "";
 String _pw = "";
 String _keytype = "";
-String _result = "";
+String _keyfilename = "";
 String _md = "";
 boolean _blnwritesuccess = false;
-boolean _bln_delete = false;
+boolean _canwrite = false;
 String _message = "";
 String _title = "";
 byte[] _bz = null;
 File.OutputStreamWrapper _outz = null;
 _blnwritesuccess = __c.False;
-_bln_delete = __c.True;
+_canwrite = __c.True;
 _machineid = new machineid();
 _machineid._initialize(ba,_importform,_main._keyname);
 if (_bln_sgk) { 
@@ -829,34 +826,34 @@ _md = _machineid.getMachineId();
 if (_bln_sgk) { 
 _pw = _sgkname;
 _keytype = "SGK";
-_result = "MMK"+_idd+_main.memberKeyExtension;
+_keyfilename = "MMK"+_idd+_main.memberKeyExtension;
  }else {
 _pw = _getfieldvalue("en",_strcontent);
 _keytype = _getfieldvalue("kt",_strcontent);
-_result = _keytype+_idd+_main.memberKeyExtension;
+_keyfilename = _keytype+_idd+_main.memberKeyExtension;
  };
 DateTime.setDateFormat("yyyyMMddHHmmss");
 _strcontent = "kt="+_keytype+_separator+"dt="+DateTime.Date(DateTime.getNow())+_separator+"kn="+_keyname+_separator+"cn="+_cname+_separator+"mk="+_mk+_separator+"id="+_idd+_separator+"en="+_pw+_separator+"md="+_md+_separator;
-if (__c.File.Exists(_main._companycode,_result)) { 
+if (__c.File.Exists(_main._companycode,_keyfilename)) { 
 _message = "This Member Key File already exits. Do you want to overwrite?";
 _title = "Member Key Import";
 if (_jfx.Msgbox2(_importform,_message,_title,"Yes","No","",_jfx.MSGBOX_CONFIRMATION)==DialogResponse.POSITIVE) { 
-if (__c.File.Delete(_main._companycode,_result)) { 
-_bln_delete = __c.True;
+if (__c.File.Delete(_main._companycode,_keyfilename)) { 
+_canwrite = __c.True;
  }else {
-_bln_delete = __c.False;
+_canwrite = __c.False;
  };
  }else {
-_bln_delete = __c.False;
+_canwrite = __c.False;
  };
  };
-if (_bln_delete) { 
+if (_canwrite) { 
 _bz = new B4XEncryption().Encrypt(_strcontent.getBytes("UTF-8"),_machineid._getserialnumber());
 _outz = new File.OutputStreamWrapper();
-_outz = __c.File.OpenOutput(_main._companycode,_result,__c.False);
+_outz = __c.File.OpenOutput(_main._companycode,_keyfilename,__c.False);
 _outz.WriteBytes(_bz,(int) (0),_bz.length);
 _outz.Close();
-if (__c.File.Exists(_main._companycode,_result)) { 
+if (__c.File.Exists(_main._companycode,_keyfilename)) { 
 _blnwritesuccess = __c.True;
  };
  };
