@@ -44,7 +44,7 @@ public anywheresoftware.b4j.objects.TextInputControlWrapper.TextFieldWrapper _tx
 public anywheresoftware.b4j.objects.TextInputControlWrapper.TextAreaWrapper _txtemmessage = null;
 public anywheresoftware.b4j.objects.ButtonWrapper _btemcancel = null;
 public anywheresoftware.b4j.objects.ButtonWrapper _btemsend = null;
-public boolean _chkusehtml = false;
+public boolean _htmlbody = false;
 public anywheresoftware.b4j.objects.Form _ownerform = null;
 public anywheresoftware.b4a.objects.collections.List _savedaddresses = null;
 public String _savedfilename = "";
@@ -84,23 +84,23 @@ return "";
 }
 public String  _btemsend_action() throws Exception{
 String _error = "";
-String _subject = "";
+String _title = "";
 int _i = 0;
 _error = "";
-_subject = "";
+_title = "";
 _i = 0;
 if ((_txtemto.getText()).equals("")) { 
 _error = "";
-_subject = "Email Error";
+_title = "Email Error";
 _error = "Please provide a recipient email address!";
-_jfx.Msgbox2(_emailform,_error,_subject,"Close","","",_jfx.MSGBOX_ERROR);
+_jfx.Msgbox2(_emailform,_error,_title,"Close","","",_jfx.MSGBOX_ERROR);
  }else {
 _recipients = _splitaddresses(_txtemto.getText(),";");
 _smtpclient.Sender = _senderaddress;
 _smtpclient.setTo(_recipients);
 _smtpclient.setSubject(_txtemsubject.getText());
 _smtpclient.setBody(_txtemmessage.getText());
-_smtpclient.setHtmlBody(_chkusehtml);
+_smtpclient.setHtmlBody(_htmlbody);
 if (_attachments.getSize()!=0) { 
 {
 final int step9 = 1;
@@ -113,9 +113,9 @@ _smtpclient.AddAttachment(__c.File.GetFileParent(BA.ObjectToString(_attachments.
  };
 if (_smtpclient.getTo().getSize()==0) { 
 _error = "";
-_subject = "Email Error";
+_title = "Email Error";
 _error = "No recipient email address processed!";
-_jfx.Msgbox2(_emailform,_error,_subject,"Close","","",_jfx.MSGBOX_ERROR);
+_jfx.Msgbox2(_emailform,_error,_title,"Close","","",_jfx.MSGBOX_ERROR);
  }else {
 _smtpclient.Send(ba);
 _emailform.Close();
@@ -155,7 +155,7 @@ _txtemattached = new anywheresoftware.b4j.objects.TextInputControlWrapper.TextFi
 _txtemmessage = new anywheresoftware.b4j.objects.TextInputControlWrapper.TextAreaWrapper();
 _btemcancel = new anywheresoftware.b4j.objects.ButtonWrapper();
 _btemsend = new anywheresoftware.b4j.objects.ButtonWrapper();
-_chkusehtml = false;
+_htmlbody = false;
 _ownerform = new anywheresoftware.b4j.objects.Form();
 _savedaddresses = new anywheresoftware.b4a.objects.collections.List();
 _savedfilename = "ELT.csv";
@@ -172,7 +172,7 @@ _autils.SaveCSV(_main.baseDir,_savedfilename,BA.ObjectToChar(_csvdelimiter),_sav
 return "";
 }
 public String  _email_create_test(String _authmethod) throws Exception{
-clsmessageoptions _testmessage = null;
+clsmessageoptions _messageoptions = null;
 String _defaultmessage = "";
 _defaultmessage = "";
 _smtpclient.Initialize(_host,_port,_username,_password,"SMTP_Test");
@@ -202,14 +202,14 @@ _smtpclient.setAuthMethod(_smtpclient.AUTH_CRAM_MD5);
  break; }
 }
 ;
-_smtpclient.setHtmlBody(_chkusehtml);
+_smtpclient.setHtmlBody(_htmlbody);
 _smtpclient.Sender = _senderaddress;
 _smtpclient.setTo(_recipients);
-_testmessage = new b4j.example.clsmessageoptions();
-_testmessage._initialize(ba);
-_defaultmessage = _testmessage.getDefaultMessage(3,__c.True);
+_messageoptions = new b4j.example.clsmessageoptions();
+_messageoptions._initialize(ba);
+_defaultmessage = _messageoptions.getDefaultMessage(3,__c.True);
 _smtpclient.setSubject(_defaultmessage);
-_defaultmessage = _testmessage.getDefaultMessage(3,__c.False);
+_defaultmessage = _messageoptions.getDefaultMessage(3,__c.False);
 _smtpclient.setBody(_defaultmessage);
 _smtpclient.Send(ba);
 return "";
@@ -279,18 +279,18 @@ _addrList.Add((Object)(_thisAddr));};
 };
 return _addrList;
 }
-public String  _initialize(anywheresoftware.b4a.BA _ba,String _serveraddress,int _portnumber,String _screenname,String _pwordstring,int _sslmode,String _senderemail,anywheresoftware.b4a.objects.collections.List _reclist,Object _apopserver,String _authty,boolean _usehtml) throws Exception{
+public String  _initialize(anywheresoftware.b4a.BA _ba,String _serveraddress,int _portnumber,String _user,String _pass,int _sslmode,String _senderemail,anywheresoftware.b4a.objects.collections.List _recipientlist,Object _callback,String _authmode,boolean _usehtml) throws Exception{
 innerInitialize(_ba);
 _host = _serveraddress;
 _port = _portnumber;
-_username = _screenname;
-_password = _pwordstring;
+_username = _user;
+_password = _pass;
 this._sslmode = _sslmode;
-_eventtarget = _apopserver;
+_eventtarget = _callback;
 _senderaddress = _senderemail;
-_recipients = _reclist;
-_authtype = _authty;
-_chkusehtml = _usehtml;
+_recipients = _recipientlist;
+_authtype = _authmode;
+_htmlbody = _usehtml;
 return "";
 }
 public boolean  _issavedaddress(String _address) throws Exception{
@@ -319,13 +319,13 @@ return _match;
 }
 public String  _ivnode_mouseclicked(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _ev) throws Exception{
 anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper _thisone = null;
-boolean _return = false;
+boolean _removed = false;
 _thisone = new anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper();
-_return = false;
+_removed = false;
 _thisone.setObject((javafx.scene.layout.Pane)(_lvemailto.getItems().Get(_lvemailto.getSelectedIndex())));
 if (__c.Not((_thisone.getTag()).equals(""))) { 
-_return = _removesavedaddress(BA.ObjectToString(_thisone.getTag()));
-if (_return==__c.True) { 
+_removed = _removesavedaddress(BA.ObjectToString(_thisone.getTag()));
+if (_removed==__c.True) { 
 _lvemailto.getItems().RemoveAt(_lvemailto.getSelectedIndex());
 _lvemailto.setSelectedIndex((int) (-1));
 _email_closed();
@@ -346,7 +346,7 @@ return "";
 public String  _loadsavedaddresses() throws Exception{
 anywheresoftware.b4a.objects.StringUtils _autils = null;
 int _i = 0;
-anywheresoftware.b4a.objects.collections.List _nodes = null;
+anywheresoftware.b4a.objects.collections.List _addresses = null;
 anywheresoftware.b4a.BA.IterableList savedList;
 int index;
 int count;
@@ -355,9 +355,9 @@ String _savedaddress = "";
 _autils = new anywheresoftware.b4a.objects.StringUtils();
 _i = 0;
 _savedaddress = "";
-_nodes = new anywheresoftware.b4a.objects.collections.List();
+_addresses = new anywheresoftware.b4a.objects.collections.List();
 _savedaddresses = _autils.LoadCSV(_main.baseDir,_savedfilename,BA.ObjectToChar(_csvdelimiter));
-_nodes.Initialize();
+_addresses.Initialize();
 savedList = _savedaddresses;
 index = 0;
 count = savedList.getSize();
@@ -366,16 +366,16 @@ record = (String[])(savedList.Get(index));
 for (String _encoded : record) {
 _savedaddress = _sharedmod._decodeaddress(_encoded);
 if (__c.Not((_savedaddress).equals(""))) { 
-_nodes.Add((Object)(_savedaddress));};
+_addresses.Add((Object)(_savedaddress));};
  }
  }
 ;
-_nodes.Sort(__c.True);
+_addresses.Sort(__c.True);
 {
 final int step9 = 1;
-final int limit9 = (int) (_nodes.getSize()-1);
+final int limit9 = (int) (_addresses.getSize()-1);
 for (_i = (int) (0) ; (step9 > 0 && _i <= limit9) || (step9 < 0 && _i >= limit9); _i = ((int)(0 + _i + step9))) {
-_lvemailto.getItems().Add(_buildnode(BA.ObjectToString(_nodes.Get(_i)),BA.ObjectToString(_nodes.Get(_i)),"cancel_48.png"));
+_lvemailto.getItems().Add(_buildnode(BA.ObjectToString(_addresses.Get(_i)),BA.ObjectToString(_addresses.Get(_i)),"cancel_48.png"));
  }
 };
 return "";
