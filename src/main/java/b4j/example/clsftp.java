@@ -7,6 +7,7 @@ import anywheresoftware.b4a.net.FTPWrapper;
 import anywheresoftware.b4a.objects.SFtpWrapper;
 import anywheresoftware.b4a.objects.Timer;
 import anywheresoftware.b4a.objects.streams.File;
+import anywheresoftware.b4j.objects.DialogResponse;
 import anywheresoftware.b4j.objects.Form;
 import anywheresoftware.b4j.objects.FxBA;
 import anywheresoftware.b4j.objects.JFX;
@@ -31,7 +32,7 @@ public class clsftp extends B4AClass.ImplB4AClass implements BA.SubDelegator{
 	public Form dialogForm;
 	public clsprogbar progressBar;
 	public long fileSize;
-	public String _sprot_action = "";
+	public String protLevel = "";
 	public String filePath = "";
 	public Timer ftpTimer;
 	public dateutils dateUtils;
@@ -74,7 +75,7 @@ public class clsftp extends B4AClass.ImplB4AClass implements BA.SubDelegator{
 		dialogForm = new Form();
 		progressBar = new clsprogbar();
 		fileSize = 0 ;
-		_sprot_action = "" ;
+		protLevel = "" ;
 		filePath = "" ;
 		ftpTimer = new Timer();
 		return "";
@@ -102,10 +103,6 @@ ftpWrapper.Close();
 return "";
 }
 public String  _ftp_uploadprogress(String _serverpath,long _completed,long _total) throws Exception{
-// the progress text is built but not displayed
-String _msg = "Uploaded " + BA.NumberToString(Common.Round(_completed / 1000.0)) + "KB";
-if (_total > 0L) { 
-_msg = _msg + " out of " + BA.NumberToString(Common.Round(_total / 1000.0)) + "KB";}
 progressBar._update_progress((double) _completed / fileSize);
 return "";
 }
@@ -130,13 +127,9 @@ ftpWrapper.Close();
 return "";
 }
 public String  _ftptest_uploadprogress(String _serverpath,long _completed,long _total) throws Exception{
-// the progress text is built but not displayed
-String _msg = "Uploaded " + BA.NumberToString(Common.Round(_completed / 1000.0)) + "KB";
-if (_total > 0L) { 
-_msg = _msg + " out of " + BA.NumberToString(Common.Round(_total / 1000.0)) + "KB";}
 return "";
 }
-public String  _initialize(BA _ba,String _shost,String _susername,String _spassword,int _snport,boolean _spassivemode,String _sremotedir,String _usetls) throws Exception{
+public String  _initialize(BA _ba,String _shost,String _susername,String _spassword,int _snport,boolean _spassivemode,String _sremotedir,String _encryptionmode) throws Exception{
 innerInitialize(_ba);
 host = _shost;
 user = _susername;
@@ -144,20 +137,20 @@ password = _spassword;
 port = _snport;
 passiveMode = _spassivemode;
 remoteDir = _sremotedir;
-Common.Log(_usetls);
+Common.Log(_encryptionmode);
 // PROT P protects the data channel, PROT C leaves it clear
-if (_usetls.equals("SSL/TSL - Implicit")) { 
+if (_encryptionmode.equals("SSL/TSL - Implicit")) { 
 useSsl = true;
 useSslExplicit = false;
-_sprot_action = "P";
- }else if(_usetls.equals("SSL/TSL - Explicit")) { 
+protLevel = "P";
+ }else if(_encryptionmode.equals("SSL/TSL - Explicit")) { 
 useSsl = false;
 useSslExplicit = true;
-_sprot_action = "P";
+protLevel = "P";
  }else {
 useSsl = false;
 useSslExplicit = false;
-_sprot_action = "C";
+protLevel = "C";
  };
 return "";
 }
@@ -173,7 +166,7 @@ ftpWrapper.Initialize(ba,"FTP",host,port,user,password);
 ftpWrapper.setPassiveMode(passiveMode);
 ftpWrapper.setUseSSL(useSsl);
 ftpWrapper.setUseSSLExplicit(useSslExplicit);
-ftpWrapper.SendCommand(ba,"PROT",_sprot_action);
+ftpWrapper.SendCommand(ba,"PROT",protLevel);
 ftpWrapper.UploadFile(ba,_folder,_fname,false,remoteDir+_fname);
 return false;
 }
@@ -184,13 +177,13 @@ ftpWrapper.Initialize(ba,"FTPTest",host,port,user,password);
 ftpWrapper.setPassiveMode(passiveMode);
 ftpWrapper.setUseSSL(useSsl);
 ftpWrapper.setUseSSLExplicit(useSslExplicit);
-ftpWrapper.SendCommand(ba,"PROT",_sprot_action);
+ftpWrapper.SendCommand(ba,"PROT",protLevel);
 // the upload itself starts from FTP_Timer_Tick
 ftpTimer.Initialize(ba,"FTP_Timer",2000L);
 ftpTimer.setEnabled(true);
 return false;
 }
-public boolean  _sendsftpfile(String _spath,Object _callback,Form _dlgform,String _ssftpkey,String _ssftpknownhosts) throws Exception{
+public boolean  _sendsftpfile(String _spath,Object _callback,Form _dlgform,String _knownhostsdir,String _knownhostsfile) throws Exception{
 callback = _callback;
 dialogForm = _dlgform;
 fileSize = File.Size(File.GetFileParent(_spath),File.GetName(_spath));
@@ -200,24 +193,23 @@ progressBar._set_file(_spath,true);
 String _folder = File.GetFileParent(_spath);
 String _fname = File.GetName(_spath);
 sftpWrapper.Initialize(ba,"SFTP",user,password,host,port);
-sftpWrapper.SetKnownHostsStore(_ssftpkey,_ssftpknownhosts);
+sftpWrapper.SetKnownHostsStore(_knownhostsdir,_knownhostsfile);
 sftpWrapper.UploadFile(ba,_folder,_fname,remoteDir+_fname);
 return false;
 }
-public boolean  _testsftp(String _spath,Object _callback,Form _dlgform,String _ssftpkey,String _ssftpknownhosts) throws Exception{
+public boolean  _testsftp(String _spath,Object _callback,Form _dlgform,String _knownhostsdir,String _knownhostsfile) throws Exception{
 callback = _callback;
 dialogForm = _dlgform;
 String _folder = File.GetFileParent(_spath);
 String _fname = File.GetName(_spath);
 sftpWrapper.Initialize(ba,"SFTPTest",user,password,host,port);
-sftpWrapper.SetKnownHostsStore(_ssftpkey,_ssftpknownhosts);
+sftpWrapper.SetKnownHostsStore(_knownhostsdir,_knownhostsfile);
 sftpWrapper.UploadFile(ba,_folder,_fname,remoteDir+_fname);
 return false;
 }
 public String  _sftp_promptyesno(String _message) throws Exception{
 int _result = JFX.Msgbox2(dialogForm,_message,"","Yes","","No",Common.Null);
-// -1 is the positive (Yes) button
-sftpWrapper.SetPromptResult(_result == -1);
+sftpWrapper.SetPromptResult(_result == DialogResponse.POSITIVE);
 return "";
 }
 public String  _sftp_showmessage(String _message) throws Exception{
@@ -244,17 +236,12 @@ sftpWrapper.Close();
 return "";
 }
 public String  _sftp_uploadprogress(String _serverpath,long _completed,long _total) throws Exception{
-// the progress text is built but not displayed
-String _msg = "Uploaded " + BA.NumberToString(Common.Round(_completed / 1000.0)) + "KB";
-if (_total > 0L) { 
-_msg = _msg + " out of " + BA.NumberToString(Common.Round(_total / 1000.0)) + "KB";}
 progressBar._update_progress((double) _completed / fileSize);
 return "";
 }
 public String  _sftptest_promptyesno(String _message) throws Exception{
 int _result = JFX.Msgbox2(dialogForm,_message,"","Yes","","No",Common.Null);
-// -1 is the positive (Yes) button
-sftpWrapper.SetPromptResult(_result == -1);
+sftpWrapper.SetPromptResult(_result == DialogResponse.POSITIVE);
 return "";
 }
 public String  _sftptest_showmessage(String _message) throws Exception{
@@ -280,10 +267,6 @@ sftpWrapper.Close();
 return "";
 }
 public String  _sftptest_uploadprogress(String _serverpath,long _completed,long _total) throws Exception{
-// the progress text is built but not displayed
-String _msg = "Uploaded " + BA.NumberToString(Common.Round(_completed / 1000.0)) + "KB";
-if (_total > 0L) { 
-_msg = _msg + " out of " + BA.NumberToString(Common.Round(_total / 1000.0)) + "KB";}
 return "";
 }
 
