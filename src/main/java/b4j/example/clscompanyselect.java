@@ -58,7 +58,6 @@ anywheresoftware.b4j.objects.LabelWrapper _label1 = null;
 anywheresoftware.b4j.objects.LabelWrapper _label2 = null;
 anywheresoftware.b4j.objects.LabelWrapper _label3 = null;
 Object[] _evt = null;
-int _i = 0;
 
 
         _row=_tblcs.getSelectedRowValues();
@@ -72,13 +71,7 @@ int _i = 0;
         _label3.setObject((javafx.scene.control.Label)(_row[3]));
 		anywheresoftware.b4a.keywords.Common.Log(_label3.getText());
 
-        _evt = new Object[3];
-        for (_i = 0; _i < _evt.length; _i++) {
-            _evt[_i] = new Object();
-        }
-        _evt[0] = _label1.getText();
-        _evt[1] = _label2.getText();
-        _evt[2] = _label3.getText();
+        _evt = new Object[]{_label1.getText(),_label2.getText(),_label3.getText()};
 
         anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,_caller,"AsignCompanySelect",_evt);
         _dialog.Close();
@@ -101,7 +94,6 @@ _imdelete = new anywheresoftware.b4j.objects.ImageViewWrapper();
 _imdefault = new anywheresoftware.b4j.objects.ImageViewWrapper();
 _imdefaultclear = new anywheresoftware.b4j.objects.ImageViewWrapper();
 _owner = new anywheresoftware.b4j.objects.Form();
-_imdefaultclear = new anywheresoftware.b4j.objects.ImageViewWrapper();
 return "";
 }
 public String  _loadmasterkeys(String _folder1) throws Exception{
@@ -188,7 +180,7 @@ String _fullname = "";
 b4j.example.machineid _machineid = null;
 b4j.example.keymgr _keymanager = null;
 String _keylocation = "";
-String _keytype2 = "";
+String _filekeytype = "";
 _machineid = new b4j.example.machineid();
 _machineid._initialize(ba,_owner,_main._keyname);
 _keymanager = new b4j.example.keymgr();
@@ -201,13 +193,13 @@ _decryptfile = BA.ObjectToString(_files.Get(_index));
 // only key files that belong to this machine are listed
 if (_machineid._matchesmachineid(_keymanager._getfieldvalue("md",_keymanager._readdefaultencryptedfile(_main._companycode,_decryptfile)))) {
 _keylocation = _keymanager._readdefaultencryptedfile(_main._companycode,_decryptfile);
-_keytype2 = _keymanager._getfieldvalue("kt",_keylocation);
+_filekeytype = _keymanager._getfieldvalue("kt",_keylocation);
 if (_keytype.equals("SGK")) { 
 _fullname = _keymanager._getfieldvalue("kn",_keylocation)+"("+_keymanager._getfieldvalue("en",_keylocation)+")";
  }else {
 _fullname = _keymanager._getfieldvalue("kn",_keylocation);
  };
-if (_keytype2.equals(_keytype)) { 
+if (_filekeytype.equals(_keytype)) { 
 _label1 = new anywheresoftware.b4j.objects.LabelWrapper();
 _label2 = new anywheresoftware.b4j.objects.LabelWrapper();
 _label3 = new anywheresoftware.b4j.objects.LabelWrapper();
@@ -224,7 +216,7 @@ _label2.setText(_keymanager._getfieldvalue("cn",_keylocation));
 _label2.setTooltipText(_label2.getText());
 _label3.setText(_decryptfile);
 _label3.setTooltipText(_decryptfile);
-_label4.setText(_keytype2);
+_label4.setText(_filekeytype);
 _cbselect.setTooltipText("Set Encyption key as default");
 _cbselect.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 if ((_masterkeydefault).equals(_decryptfile)) { 
@@ -278,25 +270,25 @@ public String  _imdefault_mouseclicked(anywheresoftware.b4j.objects.NodeWrapper.
 int _selectedrow = 0;
 int _i = 0;
 Object[] _row = null;
-anywheresoftware.b4j.objects.CheckboxWrapper _label1 = null;
-anywheresoftware.b4j.objects.LabelWrapper _label2 = null;
+anywheresoftware.b4j.objects.CheckboxWrapper _cbdefault = null;
+anywheresoftware.b4j.objects.LabelWrapper _lbkeyid = null;
 _selectedrow = _tblcs.getSelectedRow();
 if (_tblcs.getSelectedRow()>-1) { 
 final int _last = _tblcs.getItems().getSize()-1;
 for (_i = 0; _i <= _last; _i++) {
 _row = (Object[])(_tblcs.getItems().Get(_i));
-_label1 = new anywheresoftware.b4j.objects.CheckboxWrapper();
-_label2 = new anywheresoftware.b4j.objects.LabelWrapper();
-_label1.Initialize(ba,"");
-_label2.Initialize(ba,"");
-_label1.setObject((javafx.scene.control.CheckBox)(_row[(int)(0)]));
-_label2.setObject((javafx.scene.control.Label)(_row[(int)(3)]));
+_cbdefault = new anywheresoftware.b4j.objects.CheckboxWrapper();
+_lbkeyid = new anywheresoftware.b4j.objects.LabelWrapper();
+_cbdefault.Initialize(ba,"");
+_lbkeyid.Initialize(ba,"");
+_cbdefault.setObject((javafx.scene.control.CheckBox)(_row[(int)(0)]));
+_lbkeyid.setObject((javafx.scene.control.Label)(_row[(int)(3)]));
 if (_i==_selectedrow) { 
-_label1.setChecked(anywheresoftware.b4a.keywords.Common.True);
-_main.configLib.putSetting("DefaultKey",_label2.getText());
+_cbdefault.setChecked(anywheresoftware.b4a.keywords.Common.True);
+_main.configLib.putSetting("DefaultKey",_lbkeyid.getText());
 _main.configLib.saveSettings();
  }else {
-_label1.setChecked(anywheresoftware.b4a.keywords.Common.False);
+_cbdefault.setChecked(anywheresoftware.b4a.keywords.Common.False);
  };
  }
  };
@@ -305,15 +297,15 @@ return "";
 public String  _imdefaultclear_mouseclicked(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _event) throws Exception{
 int _i = 0;
 Object[] _row = null;
-anywheresoftware.b4j.objects.CheckboxWrapper _label1 = null;
+anywheresoftware.b4j.objects.CheckboxWrapper _cbdefault = null;
 if (_tblcs.getItems().getSize()>0) { 
 final int _last = _tblcs.getItems().getSize()-1;
 for (_i = 0; _i <= _last; _i++) {
 _row = (Object[])(_tblcs.getItems().Get(_i));
-_label1 = new anywheresoftware.b4j.objects.CheckboxWrapper();
-_label1.Initialize(ba,"");
-_label1.setObject((javafx.scene.control.CheckBox)(_row[(int)(0)]));
-_label1.setChecked(anywheresoftware.b4a.keywords.Common.False);
+_cbdefault = new anywheresoftware.b4j.objects.CheckboxWrapper();
+_cbdefault.Initialize(ba,"");
+_cbdefault.setObject((javafx.scene.control.CheckBox)(_row[(int)(0)]));
+_cbdefault.setChecked(anywheresoftware.b4a.keywords.Common.False);
  }
  };
 _main.configLib.putSetting("DefaultKey","");
@@ -327,7 +319,7 @@ anywheresoftware.b4j.objects.LabelWrapper _lbkeyid = null;
 String _title = "";
 String _message = "";
 int _result = 0;
-String _filetodelete = "";
+String _keydir = "";
 _row = _tblcs.getSelectedRowValues();
 _lbkeyname = new anywheresoftware.b4j.objects.LabelWrapper();
 _lbkeyid = new anywheresoftware.b4j.objects.LabelWrapper();
@@ -342,11 +334,11 @@ _result = _jfx.Msgbox2(_dialog,_message,_title,"Yes","No","",_jfx.MSGBOX_ERROR);
 if (_result==_jfx.DialogResponse.POSITIVE) { 
 // IDs starting with "MK" are master keys, the rest are member keys
 if (_lbkeyid.getText().substring((int) (0),(int) (2)).equals("MK")) { 
-_filetodelete = _main._backupbasename;
+_keydir = _main._backupbasename;
  }else {
-_filetodelete = _main._companycode;
+_keydir = _main._companycode;
  };
-if (anywheresoftware.b4a.keywords.Common.File.Delete(_filetodelete,_lbkeyid.getText())) { 
+if (anywheresoftware.b4a.keywords.Common.File.Delete(_keydir,_lbkeyid.getText())) { 
 _tblcs.getItems().Clear();
 if (_main.dragEnabled) { 
 _loadmasterkeys(_masterkeydir);};
@@ -360,11 +352,11 @@ _imdelete.setEnabled(anywheresoftware.b4a.keywords.Common.False);
  };
 return "";
 }
-public String  _initialize(anywheresoftware.b4a.BA _ba,String _mdir,String _mkdir,anywheresoftware.b4j.objects.Form _owner1) throws Exception{
+public String  _initialize(anywheresoftware.b4a.BA _ba,String _masterdir,String _memberdir,anywheresoftware.b4j.objects.Form _owner1) throws Exception{
 innerInitialize(_ba);
 _owner = _owner1;
-_masterkeydir = _mdir;
-_memberkeydir = _mkdir;
+_masterkeydir = _masterdir;
+_memberkeydir = _memberdir;
 _dialog.Initialize(ba,"frmCompanySelect",472.0,237.0);
 _dialog.setBackColor(_jfx.Colors.Gray);
 _dialog.SetFormStyle("UTILITY");
