@@ -42,13 +42,10 @@ public b4j.example.main _main = null;
 public b4j.example.clslargefileencr _clslargefileencr = null;
 public b4j.example.sharedmod _sharedmod = null;
 public String  _asigncompanyselect(Object[] _paraminfo) throws Exception{
-String _authid = "";
-String _remname = "";
 String _comp = "";
 _companyname = BA.ObjectToString(_paraminfo[(int) (0)]);
 _companycode = BA.ObjectToString(_paraminfo[(int) (1)]);
 _companyfile = BA.ObjectToString(_paraminfo[(int) (2)]);
-_remname = "";
 if (_companyfile.substring((int) (0),(int) (2)).equals("MK")) { 
 _comp = "MK";
  }else {
@@ -93,23 +90,19 @@ String _strserialnumber = "";
 String _strciphername = "";
 String _strfilename = "";
 String _strcompid = "";
-String _strprefix = "";
-String _choosenkey = "";
 b4j.example.keymgr _keymgrobject = null;
 String _keydata = "";
 String _mkkey = "";
 String _macid = "";
 Object[] _xparam = null;
 anywheresoftware.b4x.object.B4XEncryption _encrypter = null;
-byte[] _encbyte = null;
-String _encryptedtext = "";
+byte[] _decbytes = null;
+String _decryptedtext = "";
 _callback = _callbackparam;
 _machidobject = new b4j.example.machineid();
 _machidobject._initialize(ba,_mainform,_main._keyname);
 _strserialnumber = _machidobject._getserialnumber();
 _strfilename = _sharedmod._getprefix(__c.File.GetName(_filenameparam),"_");
-_strprefix = "";
-_choosenkey = "";
 if (_strfilename.substring((int) (0),(int) (2)).equals("MK")) { 
 _strciphername = _main.masterKeyExtension;
 _strcompid = _main._backupbasename;
@@ -138,10 +131,10 @@ _xparam[(int) (2)] = (Object)(_strfilename+_strciphername);
 if (_machidobject._matchesmachineid(_macid)) { 
 try {
 _encrypter = new anywheresoftware.b4x.object.B4XEncryption();
-_encbyte = _encrypter.Decrypt(__c.Bit.InputStreamToBytes((java.io.InputStream)(__c.File.OpenInput(__c.File.GetFileParent(_filenameparam),__c.File.GetName(_filenameparam)).getObject())),_mkkey);
-_encryptedtext = __c.BytesToString(_encbyte,(int) (0),_encbyte.length,"UTF-8");
+_decbytes = _encrypter.Decrypt(__c.Bit.InputStreamToBytes((java.io.InputStream)(__c.File.OpenInput(__c.File.GetFileParent(_filenameparam),__c.File.GetName(_filenameparam)).getObject())),_mkkey);
+_decryptedtext = __c.BytesToString(_decbytes,(int) (0),_decbytes.length,"UTF-8");
 __c.CallSubNew2(ba,_callback,"DecResults",new Object[]{(Object)("C"),(Object)("Decryption Good"),(Object)(_strfilename)});
-_showmessage(_encryptedtext,_xparam);
+_showmessage(_decryptedtext,_xparam);
  } 
        catch (Exception e13) {
 			ba.setLastException(e13);
@@ -156,12 +149,12 @@ __c.CallSubNew2(ba,_callback,"DecResults",new Object[]{(Object)(2),(Object)("Key
  };
 return "";
 }
-public String  _sendmessage(int _isendormail) throws Exception{
+public String  _sendmessage(int _sharetarget) throws Exception{
 b4j.example.machineid _machidobject = null;
 String _strserialnumber = "";
 b4j.example.keymgr _keymgrobject = null;
 b4j.example.clspathstorage _pathstorage = null;
-String _strcipherkey = "";
+String _strsendername = "";
 String _fullfilename = "";
 String _keydata = "";
 String _strmkkey = "";
@@ -173,9 +166,9 @@ String _specialpath = "";
 String _strvalidtimestamp = "";
 String _strfilename = "";
 b4j.example.clsemail _objemail = null;
-String _mafilenameparam = "";
-String _mabodyparam = "";
-anywheresoftware.b4a.objects.collections.List _lstbcc = null;
+String _mailsubject = "";
+String _mailbody = "";
+anywheresoftware.b4a.objects.collections.List _recipients = null;
 b4j.example.clsftp _ftpobject = null;
 b4j.example.clscompanyselect _objselectcompany = null;
 anywheresoftware.b4x.object.B4XEncryption _encrypter = null;
@@ -189,14 +182,14 @@ _machidobject._initialize(ba,_mainform,_main._keyname);
 _strserialnumber = _machidobject._getserialnumber();
 _keymgrobject = new b4j.example.keymgr();
 _keymgrobject._initialize(ba,_ownerform,_strserialnumber);
-_strcipherkey = "";
+_strsendername = "";
 if (_companyfile.substring((int) (0),(int) (2)).equals("MK")) { 
-_strcipherkey = _companycode;
+_strsendername = _companycode;
  }else {
-_strcipherkey = _keymgrobject._getfieldvalue("en",_keymgrobject._readdefaultencryptedfile(_main._companycode,_companyfile));
+_strsendername = _keymgrobject._getfieldvalue("en",_keymgrobject._readdefaultencryptedfile(_main._companycode,_companyfile));
  };
 __c.DateTime.setDateFormat("EEE, d MMM yyyy HH:mm:ss");
-_txtimpute.setText(_txtimpute.getText()+__c.CRLF+""+__c.CRLF+"("+_strcipherkey+", "+__c.DateTime.Date(__c.DateTime.getNow())+")");
+_txtimpute.setText(_txtimpute.getText()+__c.CRLF+""+__c.CRLF+"("+_strsendername+", "+__c.DateTime.Date(__c.DateTime.getNow())+")");
 _fullfilename = "";
 if (_companyfile.substring((int) (0),(int) (2)).equals("MK")) { 
 _fullfilename = _main._backupbasename;
@@ -234,28 +227,28 @@ _fileexists = __c.True;
  };
 __c.CallSubNew2(ba,_callback,"MessageHandler",new Object[]{(Object)("EncM"),(Object)(_strfilename),(Object)(_fileexists),(Object)("")});
 // 0 = save to file, 1 = send by e-mail, 2 = upload by FTP
-switch (_isendormail) {
+switch (_sharetarget) {
 case 0: {
 __c.CallSubNew2(ba,_callback,"MessageHandler",new Object[]{(Object)("File"),(Object)(_strfilename),(Object)(_fileexists),(Object)("")});
 _sharedmod.openPath(_specialpath,"");
  break; }
 case 1: {
 _objemail = new b4j.example.clsemail();
-_mafilenameparam = "";
-_mabodyparam = "";
+_mailsubject = "";
+_mailbody = "";
 if ((_main.configLib.getSetting("MESSubMF","")).equals("") == false) { 
-_mafilenameparam = _sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESSubMF","")));
+_mailsubject = _sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESSubMF","")));
  };
 if ((_main.configLib.getSetting("MESBodyMF","")).equals("") == false) { 
-_mabodyparam = _sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESBodyMF","")));
+_mailbody = _sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("MESBodyMF","")));
  };
-_lstbcc = new anywheresoftware.b4a.objects.collections.List();
-_lstbcc.Initialize();
-_objemail._initialize(ba,_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("EMport",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMuser",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMpswrd",""))),_sharedmod.sslModeCode(BA.ObjectToString(_main.configLib.getSetting("EMcontype",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMmailto",""))),_lstbcc,_callback,BA.ObjectToString(_main.configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(_main.configLib.getSetting("EMUseHTML","")));
+_recipients = new anywheresoftware.b4a.objects.collections.List();
+_recipients.Initialize();
+_objemail._initialize(ba,_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMserver",""))),(int) (BA.ObjectToNumber(_main.configLib.getSetting("EMport",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMuser",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMpswrd",""))),_sharedmod.sslModeCode(BA.ObjectToString(_main.configLib.getSetting("EMcontype",""))),_sharedmod.decodeValue(BA.ObjectToString(_main.configLib.getSetting("EMmailto",""))),_recipients,_callback,BA.ObjectToString(_main.configLib.getSetting("EMauthmode","")),BA.ObjectToBoolean(_main.configLib.getSetting("EMUseHTML","")));
 _files = new anywheresoftware.b4a.objects.collections.List();
 _files.Initialize();
 _files.Add((Object)(_specialpath+_strfilename));
-_objemail._openemailform(_mainform,_files,_mafilenameparam,_mabodyparam);
+_objemail._openemailform(_mainform,_files,_mailsubject,_mailbody);
  break; }
 case 2: {
 if (__c.File.Exists(_specialpath,_strfilename)) { 
