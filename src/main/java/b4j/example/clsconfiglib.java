@@ -55,7 +55,6 @@ return false;
 }
 public boolean  hasSetting(String _key) throws Exception{
 boolean _found = false;
-_found = false;
 _found = anywheresoftware.b4a.keywords.Common.False;
 if (_settings.ContainsKey((Object)(_key))) { 
 _found = anywheresoftware.b4a.keywords.Common.True;};
@@ -65,7 +64,6 @@ return false;
 // Returns the value of the last entry whose key matches, or the default value.
 public Object  getSetting(String _key,Object _defaultvalue) throws Exception{
 Object _retrieveditem = null;
-_retrieveditem = new Object();
 _retrieveditem = _defaultvalue;
 {
 final int step3 = 1;
@@ -83,7 +81,6 @@ public String  _initialize(anywheresoftware.b4a.BA _ba,String _userfolderpath,St
 innerInitialize(_ba);
 _fpath = _userfolderpath;
 this._fname = _fname;
-_settings.Initialize();
 _settings = _loadsettings();
 return "";
 }
@@ -99,12 +96,12 @@ _retrievedsettings.Initialize();
 if (anywheresoftware.b4a.keywords.Common.File.Exists(_fpath,_fname)) { 
 _retrievedsettings = anywheresoftware.b4a.keywords.Common.File.ReadMap(_fpath,_fname);}
 else {
-anywheresoftware.b4a.keywords.Common.File.WriteMap(_fpath,_fname,(anywheresoftware.b4a.objects.collections.Map)(_retrievedsettings));};
+anywheresoftware.b4a.keywords.Common.File.WriteMap(_fpath,_fname,_retrievedsettings);};
 if (true) return _retrievedsettings;
 return null;
 }
 public String  saveSettings() throws Exception{
-anywheresoftware.b4a.keywords.Common.File.WriteMap(_fpath,_fname,(anywheresoftware.b4a.objects.collections.Map)(_settings));
+anywheresoftware.b4a.keywords.Common.File.WriteMap(_fpath,_fname,_settings);
 return "";
 }
 @Override
