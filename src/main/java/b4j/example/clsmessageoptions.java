@@ -103,13 +103,11 @@ _btemailmesclose = new anywheresoftware.b4j.objects.ButtonWrapper();
 _btemailmessapply = new anywheresoftware.b4j.objects.ButtonWrapper();
 return "";
 }
-public String  getDefaultMessage(int _type,boolean _part) throws Exception{
-String _b = "";
+public String  getDefaultMessage(int _type,boolean _subject) throws Exception{
 String _out = "";
-_b = "";
 _out = "";
- // part = True gives the subject, False the body
-if (_part) { 
+ // subject = True gives the subject, False the body
+if (_subject) { 
 switch (_type) {
 case 1:
 _out = "SecureShare Encrypted Message";

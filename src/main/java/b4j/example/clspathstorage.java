@@ -31,7 +31,6 @@ public b4j.example.main _main = null;
 public b4j.example.clslargefileencr _largefileencr = null;
 public b4j.example.sharedmod _sharedmod = null;
 public boolean  _ensuredirectory(String _dirpath) throws Exception{
-int _i = 0;
 boolean _resp = false;
 _resp = __c.False;
  // creates the directory if missing, then reports whether it exists
@@ -52,33 +51,30 @@ public String  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{
 innerInitialize(_ba);
 return "";
 }
-public String  _maketimestampedname(String _myname,boolean _timestamps) throws Exception{
-String _dateprefix = "";
-String _temp = "";
-String _n = "";
-_dateprefix = "";
-_temp = "";
-_n = "";
-_n = "T";
-if (_timestamps==__c.False) { 
-_n = "F";
+public String  _maketimestampedname(String _suffix,boolean _ismessage) throws Exception{
+String _stampedname = "";
+String _typeletter = "";
+_stampedname = "";
+_typeletter = "T";
+if (_ismessage==__c.False) { 
+_typeletter = "F";
  };
 __c.DateTime.setDateFormat("yyyyMMddHHmmss");
-_dateprefix = __c.DateTime.Date(__c.DateTime.getNow())+_n+_myname;
-if (true) return _dateprefix;
+_stampedname = __c.DateTime.Date(__c.DateTime.getNow())+_typeletter+_suffix;
+if (true) return _stampedname;
 return "";
 }
-public String  _makedatedname(String _myname,boolean _datesonly) throws Exception{
-String _n = "";
-_n = "";
+public String  _makedatedname(String _basepath,boolean _datesonly) throws Exception{
+String _path = "";
+_path = "";
 if (_datesonly==__c.False) { 
 __c.DateTime.setDateFormat("HHmmss");
-_n = _myname+__c.DateTime.Date(__c.DateTime.getNow())+_sharedmod.pathSep();
+_path = _basepath+__c.DateTime.Date(__c.DateTime.getNow())+_sharedmod.pathSep();
  }else {
 __c.DateTime.setDateFormat("yyyyMMdd");
-_n = _myname+__c.DateTime.Date(__c.DateTime.getNow())+_sharedmod.pathSep();
+_path = _basepath+__c.DateTime.Date(__c.DateTime.getNow())+_sharedmod.pathSep();
  };
-if (true) return _n;
+if (true) return _path;
 return "";
 }
 @Override
