@@ -26,7 +26,7 @@ public class draganddropx extends B4AClass.ImplB4AClass implements BA.SubDelegat
 
 public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4j.objects.JFX _jfx = null;
-// TransferMode.COPY_OR_MOVE, handed to drageventx._acceptTransferModes in the DragOver subs
+// TransferMode.COPY_OR_MOVE, handed to drageventx.acceptTransferModes in the DragOver subs
 public anywheresoftware.b4j.object.JavaObject _transfermode_copy_or_move = null;
 public b4j.example.dateutils _dateutils = null;
 public b4j.example.main _main = null;
@@ -39,7 +39,6 @@ return "";
 }
 public String  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{
 innerInitialize(_ba);
-_transfermode_copy_or_move = new anywheresoftware.b4j.object.JavaObject();
 _transfermode_copy_or_move.setObject((Object)(javafx.scene.input.TransferMode.COPY_OR_MOVE));
 return "";
 }

@@ -31,13 +31,13 @@ public class drageventx extends B4AClass.ImplB4AClass implements BA.SubDelegator
     }
 public static HashMap<String, Method> htSubs;
     
-    public String _initialize(BA _ba,anywheresoftware.b4j.object.JavaObject _object) throws Exception {
+    public String _initialize(BA _ba,anywheresoftware.b4j.object.JavaObject _event) throws Exception {
 innerInitialize(_ba);
-_javaobject = _object;
+_javaobject = _event;
 return "";
 }
-public String  acceptTransferModes(Object _args) throws Exception{
-_javaobject.RunMethod("acceptTransferModes",new Object[]{_args});
+public String  acceptTransferModes(Object _transfermodes) throws Exception{
+_javaobject.RunMethod("acceptTransferModes",new Object[]{_transfermodes});
 return "";
 }
 public String  _class_globals() throws Exception{
