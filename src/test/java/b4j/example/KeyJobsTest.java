@@ -267,7 +267,7 @@ class KeyJobsTest {
         }
         assertFalse(Files.exists(base().resolve("Backup")));
         assertTrue(AppHarness.logRows().contains("Keys Backuped | Key Backup"));
-        // issue 8 item 6: the backup date survives a later save of main's settings
+        // the backup date survives a later save of main's settings
         fx(() -> main.configLib.saveSettings());
         assertTrue(Files.readString(base().resolve("MasterKey.ini")).matches("(?s).*KeyBackupLast=\\d{10,}.*"));
 
