@@ -41,7 +41,7 @@ public anywheresoftware.b4j.objects.ButtonWrapper _btemailmesclose = null;
 public anywheresoftware.b4j.objects.ButtonWrapper _btemailmessapply = null;
 public b4j.example.dateutils _dateutils = null;
 public b4j.example.main _main = null;
-public b4j.example.clslargefileencr _largefileencr = null;
+public b4j.example.clslargefileencr _clslargefileencr = null;
 public b4j.example.sharedmod _sharedmod = null;
 public String  _applymestimer_tick() throws Exception{
  // one-shot: stops itself and disables the Apply button

@@ -28,7 +28,7 @@ public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4j.objects.JFX _jfx = null;
 public b4j.example.dateutils _dateutils = null;
 public b4j.example.main _main = null;
-public b4j.example.clslargefileencr _largefileencr = null;
+public b4j.example.clslargefileencr _clslargefileencr = null;
 public b4j.example.sharedmod _sharedmod = null;
 public boolean  _ensuredirectory(String _dirpath) throws Exception{
 boolean _resp = false;

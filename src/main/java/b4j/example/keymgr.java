@@ -70,7 +70,7 @@ public anywheresoftware.b4j.objects.LabelWrapper _lbpwdlabel = null;
 public anywheresoftware.b4j.objects.TextInputControlWrapper.TextFieldWrapper _txtpwdpwd = null;
 public b4j.example.dateutils _dateutils = null;
 public b4j.example.main _main = null;
-public b4j.example.clslargefileencr _clslargefileencryptor = null;
+public b4j.example.clslargefileencr _clslargefileencr = null;
 public b4j.example.sharedmod _sharedmod = null;
 public String  _asigncompanyselect(Object[] _companyoptions) throws Exception{
 _selectedcompanyid = BA.ObjectToString(_companyoptions[(int) (0)]);
