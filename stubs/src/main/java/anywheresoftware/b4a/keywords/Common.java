@@ -27,18 +27,14 @@ public class Common {
     public static final Bit Bit = new Bit();
     public static final DateTime DateTime = new DateTime();
 
-    private static double density = 1;
-
     public static void Log(String text) { System.out.println(text); }
 
     public static void LogDebug(String text) { System.out.println(text); }
 
-    /** Screen scale (dpi / 96), set once at start. */
-    public static void setDensity(double dpi) { density = dpi / 96.0; }
+    /** Screen scale, set once at start; the stand-in does not scale. */
+    public static void setDensity(double dpi) { }
 
     public static boolean Not(boolean b) { return !b; }
-
-    public static long Round(double d) { return Math.round(d); }
 
     public static double Min(double a, double b) { return Math.min(a, b); }
 

@@ -188,8 +188,8 @@ public class FTPWrapper {
 
         void sendCommand(BA eventBa, String command, String param) {
             boolean success = false;
-            int code = 0;
-            String replyText = "";
+            int code;
+            String replyText;
             try {
                 FTPClient c = connected();
                 if (c instanceof FTPSClient && command.equalsIgnoreCase("PROT")) {

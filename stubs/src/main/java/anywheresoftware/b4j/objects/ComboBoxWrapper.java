@@ -7,10 +7,9 @@ import javafx.scene.control.ComboBox;
 public class ComboBoxWrapper extends NodeWrapper<ComboBox<Object>> {
 
     /** A List over the combo box's own items: Add / Clear act on the control. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public List getItems() {
         List l = new List();
-        l.setObject((java.util.List) getObject().getItems());
+        l.setObject(getObject().getItems());
         return l;
     }
 

@@ -69,14 +69,14 @@ public class JFX {
         return onFxThread(() -> {
             ArrayList<ButtonType> buttons = new ArrayList<>();
             ButtonType bPositive = add(buttons, positive, ButtonData.OK_DONE);
-            ButtonType bCancel = add(buttons, cancel, ButtonData.CANCEL_CLOSE);
+            add(buttons, cancel, ButtonData.CANCEL_CLOSE);
             ButtonType bNegative = add(buttons, negative, ButtonData.NO);
             Alert.AlertType type = Alert.AlertType.NONE;
             if (icon != null) {
                 try {
                     type = Alert.AlertType.valueOf(String.valueOf(icon).toUpperCase(java.util.Locale.ROOT));
                 } catch (IllegalArgumentException e) {
-                    type = Alert.AlertType.NONE;
+                    // not a MSGBOX_ kind: no icon
                 }
             }
             Alert alert = new Alert(type, String.valueOf(message), buttons.toArray(new ButtonType[0]));

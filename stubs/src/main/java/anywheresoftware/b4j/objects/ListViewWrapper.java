@@ -8,10 +8,9 @@ import javafx.scene.control.ListView;
 public class ListViewWrapper extends NodeWrapper<ListView<Object>> {
 
     /** A List over the list view's own items: Add / Clear / RemoveAt act on the control. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public List getItems() {
         List l = new List();
-        l.setObject((java.util.List) getObject().getItems());
+        l.setObject(getObject().getItems());
         return l;
     }
 

@@ -49,7 +49,7 @@ public class ArchiverForB4A {
         }
     }
 
-    private static void addFolder(ZipOutputStream out, File dir, String prefix, File skip1, File skip2) throws IOException {
+    private static void addFolder(ZipOutputStream out, File dir, String prefix, File zipFile, File partFile) throws IOException {
         out.putNextEntry(new ZipEntry(prefix));
         out.closeEntry();
         File[] children = dir.listFiles();
@@ -58,10 +58,10 @@ public class ArchiverForB4A {
         java.util.Arrays.sort(children);
         for (File f : children) {
             if (f.isDirectory()) {
-                addFolder(out, f, prefix + f.getName() + "/", skip1, skip2);
+                addFolder(out, f, prefix + f.getName() + "/", zipFile, partFile);
             } else {
                 File c = f.getCanonicalFile();
-                if (c.equals(skip1) || c.equals(skip2))
+                if (c.equals(zipFile) || c.equals(partFile))
                     continue;   // the zip being written inside the folder it holds
                 ZipEntry entry = new ZipEntry(prefix + f.getName());
                 entry.setTime(f.lastModified());

@@ -66,7 +66,7 @@ public class File {
         String[] names = isAssets(dir) ? null : new java.io.File(dir).list();
         if (names == null) return l;
         Arrays.sort(names);
-        l.setObject(new ArrayList<Object>(Arrays.asList((Object[]) names)));
+        l.setObject(new ArrayList<Object>(Arrays.asList(names)));
         return l;
     }
 
