@@ -176,7 +176,7 @@ class FileJobsTest {
             ClipboardContent c = new ClipboardContent();
             c.putFiles(Arrays.stream(files).map(Path::toFile).collect(Collectors.toList()));
             db.setContent(c);
-            Node n = (Node) icon.getObject();
+            Node n = icon.getObject();
             for (var type : List.of(DragEvent.DRAG_OVER, DragEvent.DRAG_DROPPED)) {
                 Event.fireEvent(n, new DragEvent(n, n, type, db, 5, 5, 5, 5, TransferMode.COPY, null, n, null));
             }
