@@ -77,7 +77,6 @@ public class main extends Application{
 	public static String[] invalidNameChars = null;
 	public static List errorFileList = null;
 	public static boolean cleanupEnabled = false;
-	public static Timer mainTimer = null;
 	public static List pendingFiles = null;
 	public static Timer notificationTimer = null;
 	public static draganddropx decryptDropHandler = null;
@@ -2138,21 +2137,13 @@ return "";
         }
     }
 
-	public static Form secondForm;
-	public static String forwardEncPath;
-	public static String decryptPath;
-	public static String encryptStatus;
 	public static String presetValue;
-	public static String keyPath;
-	public static String presetName;
-	public static String presetPath;
 	public static String maxFileSizeMb;
 	public static boolean sizeLimitExceeded;
 	public static Timer unHanTimer;
 	public static boolean licensed;
 	public static String licenseStatus;
 	public static String licenseMessage;
-	public static String inputFileName;
 	public static String _extension1;
 	public static String _secretcode;
 
@@ -2164,8 +2155,6 @@ return "";
 		_keyname = BA.__b(new byte[]{}, 565342);
 		baseDir = "";
 		licenseCode = "";
-		forwardEncPath = "";
-		decryptPath = "";
 		encryptedExtension = BA.__b(new byte[]{}, 709208);
 		masterKeyExtension = ".mke";
 		encryptedMessageDir = "";
@@ -2173,7 +2162,6 @@ return "";
 		_extension1 = ".mkl";
 		_secretcode = "";
 		_backupbasename = "";
-		encryptStatus = "";
 		configFileName = "MasterKey.ini";
 		configLib = new clsconfiglib();
 		_stremail_log = BA.__b(new byte[]{}, 859300);
@@ -2205,7 +2193,6 @@ return "";
 		lastLogLine = "";
 		lastStatus = "";
 		selectedKeyFile = "";
-		inputFileName = "";
 		keyLibrary = "";
 		_lbstatus = new LabelWrapper();
 		_miclose = new MenuItemWrapper.ConcreteMenuItemWrapper();
