@@ -154,7 +154,7 @@ String _fname = "";
 _importdir = __c.File.GetFileParent(_importfilepath);
 _fname = __c.File.GetName(_importfilepath);
 if (_getfieldvalue("pw",_readencryptedfile(_importdir,_fname,_main._keyname)).contains("ERROR")) { 
-if (_getfieldvalue("pw",_readencryptedfile(_importdir,__c.File.GetName(_importfilepath),_txtimppassword.getText())).contains("ERROR")) { 
+if (_getfieldvalue("pw",_readencryptedfile(_importdir,_fname,_txtimppassword.getText())).contains("ERROR")) { 
 _pwd = "ERROR";
  }else {
 _pwd = _txtimppassword.getText();
@@ -162,7 +162,7 @@ _pwd = _txtimppassword.getText();
  }else {
 _pwd = _main._keyname;
  };
-_checkpwd = _getfieldvalue("pw",_readencryptedfile(_importdir,__c.File.GetName(_importfilepath),_pwd));
+_checkpwd = _getfieldvalue("pw",_readencryptedfile(_importdir,_fname,_pwd));
 if (_checkpwd.contains("ERROR")) { 
 _txtimppassword.setText("");
 _lbimpincorrectpw.setVisible(__c.True);
